@@ -1,0 +1,24 @@
+package com.brilabex.aura.analytics.providers;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class ZoomMenuInfinarioProvider extends MapNaviInfinarioProvider {
+	private final String mType;
+
+	public ZoomMenuInfinarioProvider(Context context, String type) {
+		super();
+
+		mType = type;
+	}
+
+	@Override
+	public void fillAttributes(Map<String, Object> attrs) {
+		super.fillAttributes(attrs);
+
+		// Written after the superclass fill, so this value wins for the "type" key.
+		attrs.put("type",  mType);
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.brilabex.aura.views.behavior;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cz.talriria.bor3.offlinemaps.R;
+
+/**
+ * Anchors the zoom controls to the reporting button. It uses the same offsets as
+ * ZoomControlsMapBehavior.
+ */
+public class ZoomControlsFreeDriveBehavior extends ZoomControlsBaseBehavior {
+
+    public ZoomControlsFreeDriveBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int getButtonId() {
+        return R.id.reportingButton;
+    }
+
+    @Override
+    protected int getOffsetX() {
+        return R.dimen.zoomControlMapAndFreeDriveOffsetX;
+    }
+
+    @Override
+    protected int getOffsetY() {
+        return R.dimen.zoomControlMapAndFreeDriveOffsetY;
+    }
+}

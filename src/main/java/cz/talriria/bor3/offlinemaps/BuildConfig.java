@@ -1,0 +1,5 @@
+package cz.talriria.bor3.offlinemaps;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
