@@ -1,0 +1,99 @@
+/*
+ * The native engine's stand-in for BorApplication's native methods (Robolectric shadow): they act on
+ * the world in Engine and call back into the application as the engine does.
+ */
+package engine;
+
+import android.os.Bundle;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Method;
+
+import cz.talriria.bor3.BorApplication;
+
+@Implements(BorApplication.class)
+public class ShadowBorApplication extends ShadowApplication {
+
+	@RealObject
+	private BorApplication realApplication;
+
+	@Implementation
+	protected void natConfigureDataPaths(String mandatoryDir, String dataDir) {
+		Engine.mandatoryDir = mandatoryDir;
+		Engine.dataDir = dataDir;
+	}
+
+	@Implementation
+	protected void natInitBorAppINI() {
+		Engine.iniLoaded = Engine.dataDir != null;
+	}
+
+	@Implementation
+	protected int natGetOrientationFromINI() {
+		return Engine.iniOrientation;
+	}
+
+	@Implementation
+	protected int natGetAutoRotationFromINI() {
+		return Engine.iniAutoRotation;
+	}
+
+	@Implementation
+	protected boolean natConfigureScreenSize(int width, int height) {
+		Engine.screenWidth = width;
+		Engine.screenHeight = height;
+		return width > 0 && height > 0;
+	}
+
+	/** The engine starts its main thread, then tells the host that its initialization finished. */
+	@Implementation
+	protected void natStartBorApp() {
+		Engine.running = true;
+		callBack("appInitialized");
+	}
+
+	@Implementation
+	protected void natQuitApp() {
+		Engine.running = false;
+	}
+
+	@Implementation
+	protected void natJoinMainAppThread() {
+		Engine.running = false;
+	}
+
+	@Implementation
+	protected void natApplicationStateChanged(int state) {
+		Engine.applicationState = state;
+	}
+
+	@Implementation
+	protected void natSendEventMessage(Bundle message) {
+		Engine.events.add(new Bundle(message));
+	}
+
+	@Implementation
+	protected int natNewGeoIntent(String geoUrl) {
+		Engine.geoTargets.add(geoUrl);
+		return 0;
+	}
+
+	@Implementation
+	protected void natSetContactListResult(String contactList) {
+		Engine.contactList = contactList;
+	}
+
+	private void callBack(String name) {
+		try {
+			Method method = BorApplication.class.getDeclaredMethod(name);
+			method.setAccessible(true);
+			method.invoke(realApplication);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
