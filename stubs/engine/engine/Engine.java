@@ -6,8 +6,17 @@ package engine;
 
 import android.os.Bundle;
 
+import com.brilabex.aura.data.LongPosition;
+import com.brilabex.aura.map.data.map_selection.MapSelection;
+import com.brilabex.aura.poi.fuelprices.FuelInfo;
+import com.brilabex.aura.search.fts.data.SimpleSearchResult;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public final class Engine {
 
@@ -30,6 +39,158 @@ public final class Engine {
 	public static final List<String> geoTargets = new ArrayList<>();
 	public static String contactList;
 
+	// --- frame: the window manager (auto-close timer, toasts, map selection) ---
+	/** Length of a full auto-close countdown and the ticks from which it is shown to the user. */
+	public static int wndAutoCloseLength = 10;
+	public static int wndAutoCloseVisibleThreshold = 5;
+	/** Ticks left of the running countdown, -1 while none runs. */
+	public static int wndAutoCloseTicksLeft = -1;
+	public static boolean wndCanShowToast = true;
+	/** The selection shown on the map (pin and bubble), null when none. */
+	public static Object wndMapSelection;
+
+	// --- services: settings, licence, account, network, map store, texts ---
+	/** Engine settings by SettingsManager.ESettingsType name: 1 on, 0 off. */
+	public static final Map<String, Integer> settings = new HashMap<>();
+	/** The settings as last written to the engine's storage (nativeFlushSettings). */
+	public static final Map<String, Integer> savedSettings = new HashMap<>();
+	public static boolean muted;
+	public static boolean firstRun;
+	public static boolean onlineServicesStarted;
+	public static boolean initClientDone;
+	public static boolean debugEnabled;
+	/** Miles and feet instead of kilometres and metres. */
+	public static boolean imperialUnits;
+	/** ISO codes of the app language and of the voice guidance; null when none is chosen. */
+	public static String languageIso;
+	public static String voiceLanguageIso;
+	/** Translations of the app's texts by key (resource name); a missing key keeps the app's text. */
+	public static final Map<String, String> texts = new HashMap<>();
+	/** "%product%": null gives the app's name. */
+	public static String productName;
+	/** "%tmcVendor%": the traffic data provider, empty without one. */
+	public static String tmcVendor;
+	public static String helpUrl;
+	/** Date (yyyyMMdd) of the speed-camera data, empty before the first update. */
+	public static String speedcamsVersion;
+	public static int licenceChecks;
+	/** Premium licence bought. */
+	public static boolean premium;
+	/** End of the trial (ms since the epoch); 0 when no trial was started. */
+	public static long trialEnd;
+	/** Licences bought one by one: "traffic", "speedcam", "locationShare", "fuelPrices", "blackbox", "osm". */
+	public static final Set<String> licences = new HashSet<>();
+	/** The engine reaches its online services. */
+	public static boolean online;
+	/** E-mail of the logged-in account, null when logged out. */
+	public static String accountEmail;
+	/** The user's e-mail set in the settings. */
+	public static String userMail;
+	/** Newsletter sign-ups sent: {email, name, source}. */
+	public static final List<String[]> newsletter = new ArrayList<>();
+	/** A/B tests of this user: test name to variant. */
+	public static final Map<String, String> abTests = new HashMap<>();
+	/** The map store: folders and components. */
+	public static final List<StoreItem> store = new ArrayList<>();
+	/** Country (ISO) the engine finds the device in; its maps are the preselected ones. */
+	public static String countryIso;
+	/** Location fixes are coming (BrilabexMain.OnGpsStatus). */
+	public static boolean gpsStatus;
+
+
+	// --- core: position, places, memos, route, demonstration and map view (CoreWorld, Shadow*Manager) ---
+	/** Where the vehicle is (core coordinates: degrees x 100000); null while there is no fix. */
+	public static LongPosition position;
+	/** The last position that was valid; null before the first fix. */
+	public static LongPosition lastValidPosition;
+	/** The fix is not out of date. */
+	public static boolean positionFresh;
+	public static boolean gpsSignalStrong;
+	/** Speed of the vehicle and limit of its road, km/h (0: no limit known). */
+	public static double vehicleSpeed;
+	public static int speedLimit;
+	/** Average speeds a route is timed with, km/h. */
+	public static double carSpeed;
+	public static double pedestrianSpeed;
+	/** Places the engine knows (addresses, POIs, city centres). */
+	public static final List<CoreWorld.Place> places = new ArrayList<>();
+	/** Remembered places: home, work, favourites, recent destinations. */
+	public static final List<CoreWorld.Memo> memos = new ArrayList<>();
+	public static int nextMemoId;
+	public static final List<CoreWorld.SpeedCam> speedCams = new ArrayList<>();
+	public static final List<CoreWorld.TrafficJam> trafficJams = new ArrayList<>();
+	/** The route: its points from start to destination (empty: no route), mode (ordinal) and result. */
+	public static final List<LongPosition> routePoints = new ArrayList<>();
+	public static int routeMode;
+	public static boolean routeComputing;
+	/** Length (m) and time (s) of the route, 0 without one. */
+	public static long routeLength;
+	public static int routeTime;
+	public static boolean trafficProcessed;
+	public static int trafficDelay;
+	public static int trafficLevel;
+	/** ISO codes of the countries the route must avoid. */
+	public static final Set<String> avoidedCountries = new HashSet<>();
+	public static boolean navigating;
+	/** Index of the route point driven to next while navigating. */
+	public static int nextRoutePoint;
+	/** The route kept by nativeSaveItinerar: its points and mode. */
+	public static final List<LongPosition> savedItinerary = new ArrayList<>();
+	public static int savedItineraryMode;
+	public static boolean demoRunning;
+	public static boolean demoPaused;
+	public static int demoSpeed;
+	/** The map view: centre, camera distance (m), rotation, tilt (degrees), 2D, vehicle lock (0/1/2). */
+	public static LongPosition viewPosition;
+	public static float viewDistance;
+	public static float viewRotation;
+	public static float viewTilt;
+	public static boolean view2D;
+	public static int vehicleLockedState;
+	public static boolean mapFlying;
+	public static boolean mapViewEnabled;
+	/** 1 walking, 2 driving. */
+	public static int naviType;
+	public static int mapProfile;
+	public static int poiFilter;
+	public static boolean voiceInstructions;
+	public static boolean routeSelectionMapClick;
+	/** The pin shown on the map and its POI category, null when none. */
+	public static MapSelection pin;
+	public static int pinCategory;
+	/** Search results shown as pins. */
+	public static final List<SimpleSearchResult> shownSearchResults = new ArrayList<>();
+
+	// --- screens I: incident reports, the scout, route sharing, online POIs, the device's sensors ---
+	/** Incidents the user reported: {type (ReportingItem.TYPE_*), where the vehicle was (null: no fix)}. */
+	public static final List<Object[]> incidentReports = new ArrayList<>();
+	/** The scout route the user switched to: {route index, sub-index}; null when none. */
+	public static int[] selectedScoutRoute;
+	/** Setting: address of the route-sharing service; null while none is set (sharing cannot start). */
+	public static String shareServer;
+	/** Id of the route sharing running; null while none runs. */
+	public static String shareId;
+	public static int nextShareId;
+	/** Online POI searches by handle: the places found. */
+	public static final Map<Long, List<CoreWorld.Place>> poiSearches = new HashMap<>();
+	/** Ratings of online POIs by POI id: {rating 0-5, votes}. */
+	public static final Map<Long, float[]> poiRatings = new HashMap<>();
+	/** Fuel prices of filling stations by POI id. */
+	public static final Map<Long, FuelInfo[]> fuelPrices = new HashMap<>();
+	/** The device's GPS receiver: on, satellites in view and used in the fix. */
+	public static boolean deviceGpsEnabled;
+	public static int satellitesInView;
+	public static int satellitesInFix;
+	/** The device's compass heading (degrees) and acceleration (m/s2, x y z). */
+	public static float deviceAzimuth;
+	public static final float[] deviceAcceleration = new float[3];
+
+	static {
+		resetServices();
+		resetCore();
+		resetScreens1();
+	}
+
 	private Engine() {
 	}
 
@@ -47,5 +208,116 @@ public final class Engine {
 		events.clear();
 		geoTargets.clear();
 		contactList = null;
+		// frame
+		wndAutoCloseLength = 10;
+		wndAutoCloseVisibleThreshold = 5;
+		wndAutoCloseTicksLeft = -1;
+		wndCanShowToast = true;
+		wndMapSelection = null;
+		// services
+		resetServices();
+		// core
+		resetCore();
+		// screens I
+		resetScreens1();
+	}
+
+	private static void resetServices() {
+		settings.clear();
+		settings.put("eVoiceInstr", 1);
+		settings.put("eStreets", 1);
+		settings.put("eBatteryBack", 0);
+		savedSettings.clear();
+		muted = false;
+		firstRun = true;
+		onlineServicesStarted = false;
+		initClientDone = false;
+		debugEnabled = false;
+		imperialUnits = false;
+		languageIso = null;
+		voiceLanguageIso = null;
+		texts.clear();
+		productName = null;
+		tmcVendor = "";
+		helpUrl = null;
+		speedcamsVersion = "";
+		licenceChecks = 0;
+		premium = false;
+		trialEnd = 0;
+		licences.clear();
+		online = false;
+		accountEmail = null;
+		userMail = null;
+		newsletter.clear();
+		abTests.clear();
+		store.clear();
+		countryIso = null;
+		gpsStatus = false;
+	}
+
+	private static void resetCore() {
+		position = null;
+		lastValidPosition = null;
+		positionFresh = true;
+		gpsSignalStrong = true;
+		vehicleSpeed = 0;
+		speedLimit = 0;
+		carSpeed = 50;
+		pedestrianSpeed = 5;
+		places.clear();
+		memos.clear();
+		nextMemoId = 1;
+		speedCams.clear();
+		trafficJams.clear();
+		routePoints.clear();
+		routeMode = 0;
+		routeComputing = false;
+		routeLength = 0;
+		routeTime = 0;
+		trafficProcessed = false;
+		trafficDelay = 0;
+		trafficLevel = 0;
+		avoidedCountries.clear();
+		navigating = false;
+		nextRoutePoint = 0;
+		savedItinerary.clear();
+		savedItineraryMode = 0;
+		demoRunning = false;
+		demoPaused = false;
+		demoSpeed = 100;
+		viewPosition = null;
+		viewDistance = 1000;
+		viewRotation = 0;
+		viewTilt = 0;
+		view2D = false;
+		vehicleLockedState = 1;
+		mapFlying = false;
+		mapViewEnabled = true;
+		naviType = 2;
+		mapProfile = 0;
+		poiFilter = 0;
+		voiceInstructions = true;
+		routeSelectionMapClick = false;
+		pin = null;
+		pinCategory = 0;
+		shownSearchResults.clear();
+	}
+
+	private static void resetScreens1() {
+		incidentReports.clear();
+		selectedScoutRoute = null;
+		shareServer = null;
+		shareId = null;
+		nextShareId = 0;
+		poiSearches.clear();
+		poiRatings.clear();
+		fuelPrices.clear();
+		deviceGpsEnabled = false;
+		satellitesInView = 0;
+		satellitesInFix = 0;
+		deviceAzimuth = 0;
+		deviceAcceleration[0] = 0;
+		deviceAcceleration[1] = 0;
+		deviceAcceleration[2] = 0;
 	}
 }

@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Method;
 
+import com.brilabex.aura.helper.BrilabexHelper;
+
 import cz.talriria.bor3.BorApplication;
 
 @Implements(BorApplication.class)
@@ -49,11 +51,12 @@ public class ShadowBorApplication extends ShadowApplication {
 		return width > 0 && height > 0;
 	}
 
-	/** The engine starts its main thread, then tells the host that its initialization finished. */
+	/** The engine starts its main thread, then tells the host and the UI core that its initialization finished. */
 	@Implementation
 	protected void natStartBorApp() {
 		Engine.running = true;
 		callBack("appInitialized");
+		BrilabexHelper.onInitCoreDone();
 	}
 
 	@Implementation

@@ -1,34 +1,147 @@
 package com.brilabex.aura.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import com.brilabex.aura.actionbar.DrawerIF;
+import com.brilabex.aura.activity.utils.Fragments;
+import com.brilabex.aura.dashboard.navigationDrawer.NavigationDrawer;
+import com.brilabex.aura.drive.smart_bluetooth.SmartBluetoothUtils;
+import com.brilabex.aura.events.core.InitCoreListener;
+import com.brilabex.aura.fragments.InfinarioDialog;
+import com.brilabex.aura.fragments.interfaces.FragmentResultCallback;
+import com.brilabex.aura.frw.FrwDownloadHelper;
+import com.brilabex.aura.helper.BrilabexHelper;
+import com.brilabex.aura.helper.CrashlyticsHelper;
+import com.brilabex.aura.helper.EventReceivers.ComponentEventsReceiver;
 import com.brilabex.aura.helper.interfaces.BackPressedListener;
+import com.brilabex.aura.map.data.map_selection.MapSelection;
+import com.brilabex.aura.map.fragment.MapFragment;
+import com.brilabex.aura.map.fragment.RestoreRouteFragment;
+import com.brilabex.aura.poi.detail.PoiDetailActions;
+import com.brilabex.aura.poi.detail.PoiDetailFragmentResultCallback;
+import com.brilabex.aura.route.RouteManager;
+import com.brilabex.aura.route.RouteSummary;
+import com.brilabex.aura.route.data.RouteNavigateData;
+import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
+import com.brilabex.aura.route.fragment.RouteSelectionFragmentSourceCallback;
+import com.brilabex.aura.settings.data.SettingsManager;
+import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardStartNaviFragment;
+import com.brilabex.aura.store.data.ComponentEntry;
+import com.brilabex.aura.utils.DownloadProgressManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cz.talriria.bor3.BorActivity;
 import cz.talriria.bor3.BorApplication;
 import cz.talriria.bor3.offlinemaps.R;
 
 /**
  * The app's main screen: the engine's map view with the fragment layers of the UI over it
  * (layer_base, layer_dashboard, layer_overlay, layer_top_overlay, bottom to top).
+ * Once the engine's core is initialized it opens the first screen: the map (or the offer to
+ * restore an interrupted route), with the first-run wizard over it while the wizard is due.
  */
-public class NaviNativeActivity extends BorActivity {
+public class NaviNativeActivity extends CoreListenersActivity implements InitCoreListener, DrawerIF,
+		FragmentResultCallback, PoiDetailFragmentResultCallback, RouteSelectionFragmentSourceCallback {
+
+	/** Action of the intent that starts the app when a car's Bluetooth device connects. */
+	public static final String ACTION_BT_DEVICE_CONNECTED = "bt_device_connected";
+	/** Local broadcast sent when this activity is gone (a data move waits for it). */
+	public static final String ACTION_ON_DESTROY_FINISHED = "on_destroy_finished";
+
+	private static final String TAG = NaviNativeActivity.class.getSimpleName();
 
 	private final List<BackPressedListener> mBackPressedListeners = new ArrayList<>();
+	private boolean mCoreInitialized;
+	private Intent mPendingBluetoothIntent;
+	private FrwDownloadHelper mFrwDownloadHelper;
+	private DownloadProgressManager mDownloadProgressManager;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// The theme colours the map screens' views read (item, compass and quick menu colours).
+		getTheme().applyStyle(R.style.NaviScreenAttrs, true);
 		super.onCreate(savedInstanceState);
 		addContentView(getLayoutInflater().inflate(R.layout.navi_native_layers, null),
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		if (savedInstanceState == null) {
+			handleIntentAction(getIntent());
+		}
+		BrilabexHelper.registerInitCoreListener(this);
+	}
+
+	@Override
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		handleIntentAction(intent);
+	}
+
+	private void handleIntentAction(Intent intent) {
+		if (intent != null && ACTION_BT_DEVICE_CONNECTED.equals(intent.getAction())) {
+			// The running navigation may switch to driving; the offer to drive home or to work
+			// needs the engine.
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_BT_DEVICE_CONNECTED));
+			if (mCoreInitialized) {
+				SmartBluetoothUtils.handleAutoStart(this, intent);
+			} else {
+				mPendingBluetoothIntent = intent;
+			}
+		}
+	}
+
+	/** Called on the engine's thread. */
+	@Override
+	public void onInitCoreDone() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isFinishing() || mCoreInitialized) {
+					return;
+				}
+				mCoreInitialized = true;
+				showFirstScreen();
+				InfinarioDialog.showDialogIfNeeded(PreferenceManager.getDefaultSharedPreferences(NaviNativeActivity.this),
+						getSupportFragmentManager());
+				if (mPendingBluetoothIntent != null) {
+					final Intent intent = mPendingBluetoothIntent;
+					mPendingBluetoothIntent = null;
+					SmartBluetoothUtils.handleAutoStart(NaviNativeActivity.this, intent);
+				}
+			}
+		});
+	}
+
+	/** Opens the first screen unless the activity restored its screens. */
+	private void showFirstScreen() {
+		if (getSupportFragmentManager().findFragmentById(R.id.layer_base) != null) {
+			return;
+		}
+		if (RouteManager.nativeIsComputing() || RouteManager.nativeExistValidRoute()) {
+			Fragments.getBuilder(this, R.id.layer_base)
+					.forClass(RestoreRouteFragment.class)
+					.withTag("fragment_restore_route_tag")
+					.replace();
+		} else {
+			Fragments.getBuilder(this, R.id.layer_base)
+					.forClass(MapFragment.class)
+					.withTag("fragment_walk_map")
+					.replace();
+		}
+		if (SettingsManager.nativeShowFirstRunWizard()[0]) {
+			Fragments.getBuilder(this, R.id.layer_dashboard)
+					.forClass(FirstRunWizardStartNaviFragment.class)
+					.withTag("fragment_frw_start_tag")
+					.replace();
+		}
 	}
 
 	public void registerBackPressedListener(BackPressedListener listener) {
@@ -50,6 +163,90 @@ public class NaviNativeActivity extends BorActivity {
 			}
 		}
 		super.onBackPressed();
+	}
+
+	/** The menu button of the map screens opens or closes the dashboard. */
+	@Override
+	public void toggleDrawer() {
+		NavigationDrawer.toggleDashboard(this);
+	}
+
+	/**
+	 * A place chosen in a search result or POI detail: route selection opens to drive there, to
+	 * demonstrate the drive, to travel via it or to start from it.
+	 */
+	@Override
+	public void onPoiDetailFragmentResult(PoiDetailActions action, MapSelection selection) {
+		if (action == null || selection == null || isFinishing()) {
+			return;
+		}
+		final RouteNavigateData routeData = RouteNavigateData.getInstance(this);
+		final Bundle args = new Bundle();
+		args.putString("source", "search");
+		switch (action) {
+			case ACTION_DRIVE_TO:
+			case ACTION_DEMONSTRATE:
+				routeData.clearRouteWaypoints(this);
+				RouteSummary.nativeCancelRoute();
+				routeData.updateRouteNaviData(new MapSelection[] { selection }, this);
+				args.putBoolean("demo", action == PoiDetailActions.ACTION_DEMONSTRATE);
+				break;
+			case ACTION_TRAVEL_VIA:
+				args.putParcelable("waypoint", selection);
+				break;
+			case ACTION_SET_AS_START:
+				routeData.changeStart(selection, this);
+				break;
+			default:
+				// Home and work are set through the result callbacks of the search screens.
+				return;
+		}
+		Fragments.getBuilder(this, R.id.layer_base)
+				.forClass(RouteSelectionBaseFragment.getActiveRouteSelectionClass())
+				.withTag("fragment_route_selection_tag")
+				.setData(args)
+				.replace();
+	}
+
+	@Override
+	public void onObtainSource(String source) {
+		CrashlyticsHelper.logDebug(TAG, "route selection opened from " + source);
+	}
+
+	/** The first-run wizard's map downloads. */
+	public FrwDownloadHelper getFrwDownloadHelper() {
+		if (mFrwDownloadHelper == null) {
+			mFrwDownloadHelper = new FrwDownloadHelper(this);
+		}
+		return mFrwDownloadHelper;
+	}
+
+	/** Shows the download of the maps in the notification bar until they are installed. */
+	public void registerDownloadProgressNotification(ArrayList<ComponentEntry> entriesToInstall, boolean showProgressInfo,
+			String infinarioEvent, long downloadSize) {
+		if (mDownloadProgressManager == null) {
+			mDownloadProgressManager = new DownloadProgressManager(this, entriesToInstall, showProgressInfo, infinarioEvent, downloadSize);
+			ComponentEventsReceiver.registerEventsListener(mDownloadProgressManager);
+		} else {
+			mDownloadProgressManager.add(entriesToInstall, showProgressInfo, infinarioEvent, downloadSize);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		BrilabexHelper.unregisterInitCoreListener(this);
+		mBackPressedListeners.clear();
+		if (mFrwDownloadHelper != null) {
+			mFrwDownloadHelper.destroy();
+			mFrwDownloadHelper = null;
+		}
+		if (mDownloadProgressManager != null) {
+			ComponentEventsReceiver.unregisterEventsListener(mDownloadProgressManager);
+			mDownloadProgressManager.clearNotification();
+			mDownloadProgressManager = null;
+		}
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_ON_DESTROY_FINISHED));
 	}
 
 	public static void hideKeyboard(View view) {

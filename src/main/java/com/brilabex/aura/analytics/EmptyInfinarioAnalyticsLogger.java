@@ -23,6 +23,9 @@ class EmptyInfinarioAnalyticsLogger implements InfinarioLoggerInterface{
     public void initAppProperties(Context context) {}
 
     @Override
+    public void updateAppLanguage() {}
+
+    @Override
     public void updateAppProperties(Context context) {}
 
     @Override

@@ -25,6 +25,7 @@ public final class InfinarioAnalyticsLogger implements InfinarioLoggerInterface 
     private static final String INFINARIO_URL = "https://analytics-api.example";
     private static InfinarioLoggerInterface sInstance;
 
+    private final Context mContext;
     private final Infinario mInfinario;
     private final Handler mWorkerHandler;
     private final Pools.Pool<TrackInfinarioRunnable> mRunnablePool;
@@ -75,6 +76,7 @@ public final class InfinarioAnalyticsLogger implements InfinarioLoggerInterface 
     }
 
     private InfinarioAnalyticsLogger(Context context, String token) {
+        mContext = context;
         // start() must come before getLooper(), otherwise getLooper returns null.
         final HandlerThread workerThread = new HandlerThread("Infinario_logger", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         workerThread.start();
@@ -116,6 +118,11 @@ public final class InfinarioAnalyticsLogger implements InfinarioLoggerInterface 
         Map<String, Object> attributes = new HashMap<>();
         attributes.put("updated from bor old", hasFolder);
         updateAppProperties(context, attributes);
+    }
+
+    @Override
+    public void updateAppLanguage() {
+        updateAppProperties(mContext);
     }
 
     @Override

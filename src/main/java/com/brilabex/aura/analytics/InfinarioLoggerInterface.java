@@ -16,6 +16,9 @@ public interface InfinarioLoggerInterface {
 
     void updateAppProperties(Context context);
 
+    /** Sends the app and device languages again, after the app language changed. */
+    void updateAppLanguage();
+
     void updateFrwCountryDetection(final Context context);
 
     void updateEmail(Context context, String eMail) ;

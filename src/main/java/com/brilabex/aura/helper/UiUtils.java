@@ -1,5 +1,7 @@
 package com.brilabex.aura.helper;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -23,6 +25,7 @@ import android.support.design.widget.TabLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatDrawableManager;
 import android.text.Spannable;
@@ -329,6 +332,59 @@ public final class UiUtils {
     public static boolean isRtl(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
                 context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** True when the view is laid out right to left. */
+    public static boolean isRtl(View view) {
+        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** Makes the view visible and fades it in over the duration (ms). */
+    public static void fadeInView(View view, int duration) {
+        view.animate().cancel();
+        if (view.getVisibility() != View.VISIBLE) {
+            view.setAlpha(0f);
+            view.setVisibility(View.VISIBLE);
+        }
+        view.animate().alpha(1f).setDuration(duration).setListener(null);
+    }
+
+    /**
+     * Fades the view out over the duration (ms), then hides it (GONE when gone, else INVISIBLE)
+     * and gives it back its full alpha; the listener, if any, follows the fade.
+     */
+    public static void fadeOutView(final View view, int duration, final Animator.AnimatorListener listener, final boolean gone) {
+        view.animate().cancel();
+        view.animate().alpha(0f).setDuration(duration).setListener(new AnimatorListenerAdapter() {
+            private boolean mCanceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                if (listener != null) {
+                    listener.onAnimationStart(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
+                if (listener != null) {
+                    listener.onAnimationCancel(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.animate().setListener(null);
+                if (!mCanceled) {
+                    view.setVisibility(gone ? View.GONE : View.INVISIBLE);
+                    view.setAlpha(1f);
+                }
+                if (listener != null) {
+                    listener.onAnimationEnd(animation);
+                }
+            }
+        });
     }
 
     /**

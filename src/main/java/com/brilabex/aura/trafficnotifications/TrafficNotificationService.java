@@ -37,13 +37,20 @@ import retrofit.client.Response;
  */
 public class TrafficNotificationService extends IntentService {
 
-    private final RestAdapter mTomTomRestAdapter;
+    private RestAdapter mTomTomRestAdapter;
 
     public TrafficNotificationService() {
         super("TrafficNotifications");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
         // The base URL ends at calculateRoute, so TomTomApi only appends the point pair and the
-        // query.
-        mTomTomRestAdapter = new RestAdapter.Builder().setEndpoint("https://api.tomtom.com/routing/1/calculateRoute").setClient(new OkClient(new OkHttpClient())).build();
+        // query. The server address is a setting.
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        String endpoint = sp.getString(getString(R.string.settings_route_traffic_notifications_server), getString(R.string.traffic_notifications_server_default));
+        mTomTomRestAdapter = new RestAdapter.Builder().setEndpoint(endpoint).setClient(new OkClient(new OkHttpClient())).build();
     }
 
     @Override
@@ -138,7 +145,7 @@ public class TrafficNotificationService extends IntentService {
         mTomTomRestAdapter.create(TomTomApi.class).getRouteSummary(
                 PlacePoint.getStringPositionOfPoint(startLocation.getLatitude(), startLocation.getLongitude()),
                 PlacePoint.getStringPositionOfPoint(endLocation.getLatitude(), endLocation.getLongitude()),
-                true, "car", "YOUR_TOMTOM_API_KEY", tomTomRouteSummaryCallback);
+                true, "car", sp.getString(getString(R.string.settings_route_traffic_notifications_server_key), ""), tomTomRouteSummaryCallback);
     }
 
     private void showNotification(int travelTime, int trafficDelay, Location endLocation) {

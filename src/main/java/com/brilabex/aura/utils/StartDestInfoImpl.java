@@ -34,6 +34,16 @@ public class StartDestInfoImpl extends JourneyInfinarioProvider.StartDestInfo {
         );
     }
 
+    /**
+     * The same parts whether or not the start is the current position: its address parts are the
+     * position's.
+     */
+    @NonNull
+    public static StartDestInfoImpl from(final boolean isStartPointCurrentPosition, final ListItem[] listStartItems,
+                                         final ListItem[] listDestItem) {
+        return from(listStartItems, listDestItem);
+    }
+
     private StartDestInfoImpl(String startCountry, String startCity, String startStreet,
                               String startIso, String endCountry, String endCity,
                               String endStreet, String endIso) {

@@ -65,6 +65,13 @@ public class QuickMenuView extends LinearLayout implements AutoCloseListener, Ba
 	private boolean mQuickMenuOpen;
 	private boolean mIsReporting;
 	private boolean mIsInSubMenu;
+	private final List<OnStateChangedCallback> mOnStateChangedCallbacks = new ArrayList<>();
+	private float mCurrentSlideOffset;
+
+	/** Told when the sheet settles in a new state. */
+	public interface OnStateChangedCallback {
+		void onStateChanged(int newState);
+	}
 
 	public QuickMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -219,10 +226,14 @@ public class QuickMenuView extends LinearLayout implements AutoCloseListener, Ba
 					}
 				}
 				mState = newState;
+				for (OnStateChangedCallback stateChangedCallback : mOnStateChangedCallbacks) {
+					stateChangedCallback.onStateChanged(newState);
+				}
 			}
 
 			@Override
 			public void onSlide(@NonNull View bottomSheet, float slideOffset) {
+				mCurrentSlideOffset = Math.min(Math.max(slideOffset, 0), 1);
 				if (mGreyLayerView != null) {
 					// The overlay fades along with the sheet's slide offset.
 					mGreyLayerView.setAlpha(slideOffset);
@@ -268,6 +279,17 @@ public class QuickMenuView extends LinearLayout implements AutoCloseListener, Ba
             mQuickMenuTitle = R.string.anui_quickMenu_base_title;
         }
         mFlipBannerView.setMainText(ResourceManager.getCoreString(getContext(), mQuickMenuTitle));
+	}
+
+	public void addOnStateChangedCallback(OnStateChangedCallback callback) {
+		if (!mOnStateChangedCallbacks.contains(callback)) {
+			mOnStateChangedCallbacks.add(callback);
+		}
+	}
+
+	/** How far the sheet is open: 0 collapsed to 1 expanded. */
+	public float getCurrentSlideOffset() {
+		return mCurrentSlideOffset;
 	}
 
 	public BottomSheetBehavior getSheetBehavior() {

@@ -42,7 +42,7 @@ public class SAutoCloseButton extends LinearLayout {
         init(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    protected void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         inflate(context, R.layout.layout_resume_button_content, this);
         // One attribute is requested, so its value sits at index 0 of the TypedArray.
         final int[] attrsArray = new int[] {

@@ -59,6 +59,11 @@ public abstract class JourneyInfinarioProvider implements InfinarioAnalyticsLogg
 		map.put("calculated duration (s)", getCalculatedTime());
 		map.put("route waypoints", getRouteWaypointsCount());
 
+		final String source = getSource();
+		if (null != source) {
+			map.put("source", source);
+		}
+
 		final TrafficItem traffic = getTraffic();
 		if (null != traffic) {
 			// Divides the delay by 60 for the minutes key. With an integer delay the remainder is
@@ -76,6 +81,13 @@ public abstract class JourneyInfinarioProvider implements InfinarioAnalyticsLogg
 	protected abstract String getStatus();
 
 	protected abstract StartDestInfo getStartDestInfo();
+
+	/**
+	 * Where the journey was planned from. Null by default, and then the source key is omitted.
+	 */
+	protected String getSource() {
+		return null;
+	}
 
 	/**
 	 * Null by default, so the traffic key is omitted unless a subclass overrides this.

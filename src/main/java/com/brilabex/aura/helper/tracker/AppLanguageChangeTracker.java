@@ -3,6 +3,7 @@ package com.brilabex.aura.helper.tracker;
 import android.content.Context;
 
 import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;
+import com.brilabex.aura.analytics.InfinarioLoggerInterface;
 import com.brilabex.aura.analytics.providers.AppLanguageChangeInfinarioProvider;
 
 /**
@@ -17,7 +18,7 @@ public class AppLanguageChangeTracker {
 	}
 
 	public void trackLangChanged(String oldLang, String newLang) {
-		final InfinarioAnalyticsLogger infinarioAnalyticsLogger = InfinarioAnalyticsLogger.getInstance(mContext);
+		final InfinarioLoggerInterface infinarioAnalyticsLogger = InfinarioAnalyticsLogger.getInstance(mContext);
 		// The old and new language strings go into the provider as given.
 		infinarioAnalyticsLogger.track("App language changed", new AppLanguageChangeInfinarioProvider(oldLang, newLang));
 	}

@@ -3,6 +3,7 @@ package com.brilabex.aura.helper.tracker;
 import android.content.Context;
 
 import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;
+import com.brilabex.aura.analytics.InfinarioLoggerInterface;
 
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import java.util.Map;
  */
 public class HomeWorkTracker {
     public static void trackNavigate(Context context, final String type, final String source) {
-        InfinarioAnalyticsLogger infinario = InfinarioAnalyticsLogger.getInstance(context);
+        InfinarioLoggerInterface infinario = InfinarioAnalyticsLogger.getInstance(context);
 
         infinario.track("Navigate click", new InfinarioAnalyticsLogger.AttributeProvider() {
             @Override
@@ -24,7 +25,7 @@ public class HomeWorkTracker {
     }
 
     public static void trackGoingToSet(Context context, final String type) {
-        InfinarioAnalyticsLogger infinario = InfinarioAnalyticsLogger.getInstance(context);
+        InfinarioLoggerInterface infinario = InfinarioAnalyticsLogger.getInstance(context);
 
         // This event shares the name "Search entry screen" with trackDismissed. Only the "action"
         // value tells set and dismiss apart.
@@ -38,7 +39,7 @@ public class HomeWorkTracker {
     }
 
     public static void trackDismissed(Context context, final String type) {
-        InfinarioAnalyticsLogger infinario = InfinarioAnalyticsLogger.getInstance(context);
+        InfinarioLoggerInterface infinario = InfinarioAnalyticsLogger.getInstance(context);
 
         // The "dismiss" action separates this event from trackGoingToSet's "set".
         infinario.track("Search entry screen", new InfinarioAnalyticsLogger.AttributeProvider() {

@@ -3,6 +3,7 @@ package com.brilabex.aura.helper.tracker;
 import android.content.Context;
 
 import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;
+import com.brilabex.aura.analytics.InfinarioLoggerInterface;
 import com.brilabex.aura.analytics.providers.SimpleRouteInfoInfinarioProvider;
 
 import java.util.Map;
@@ -25,7 +26,7 @@ public class PoiDetailAnalyticsTracker {
 
     public void trackAction(final String action)
     {
-        InfinarioAnalyticsLogger infinario = InfinarioAnalyticsLogger.getInstance(mContext);
+        InfinarioLoggerInterface infinario = InfinarioAnalyticsLogger.getInstance(mContext);
 
         infinario.track("POI detail", new SimpleRouteInfoInfinarioProvider() {
             @Override
@@ -43,7 +44,7 @@ public class PoiDetailAnalyticsTracker {
 
     public void trackDetailTapped(final String detail)
     {
-        InfinarioAnalyticsLogger infinario = InfinarioAnalyticsLogger.getInstance(mContext);
+        InfinarioLoggerInterface infinario = InfinarioAnalyticsLogger.getInstance(mContext);
 
         infinario.track("POI detail", new SimpleRouteInfoInfinarioProvider() {
             @Override

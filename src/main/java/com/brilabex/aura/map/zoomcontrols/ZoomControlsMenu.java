@@ -49,6 +49,14 @@ public class ZoomControlsMenu extends ViewGroup implements SharedPreferences.OnS
     private boolean mMenuOpened;
     private boolean mIsRtl = false;
     private boolean mIsMenuOpening;
+    private OnStateChangedCallback mOnStateChangedCallback;
+
+    /** Told when the menu starts opening and when it has closed. */
+    public interface OnStateChangedCallback {
+        void onOpen();
+
+        void onClose();
+    }
 
     public ZoomControlsMenu(Context context) {
         super(context);
@@ -251,6 +259,10 @@ public class ZoomControlsMenu extends ViewGroup implements SharedPreferences.OnS
     public void onAutoCloseReset() {
     }
 
+    public void setOnStateChangedCallback(OnStateChangedCallback callback) {
+        mOnStateChangedCallback = callback;
+    }
+
     @Override
     public void toggleMenu() {
         toggle(true);
@@ -272,6 +284,9 @@ public class ZoomControlsMenu extends ViewGroup implements SharedPreferences.OnS
                     .track("Map item actions", new MapItemsInfinarioProvider(getContext(),
                             "zoom menu open"));
             setMiddleScreenViewsVisibility(false);
+            if (mOnStateChangedCallback != null) {
+                mOnStateChangedCallback.onOpen();
+            }
             if (UiUtils.canHandleAnimatedVectors()) {
                 runMenuAnimation(mOpenAnimation, mCloseAnimation);
             } else {
@@ -357,6 +372,9 @@ public class ZoomControlsMenu extends ViewGroup implements SharedPreferences.OnS
                     // The middle-screen views come back only after all hides have been posted and
                     // run. On open they are hidden at once.
                     setMiddleScreenViewsVisibility(true);
+                    if (mOnStateChangedCallback != null) {
+                        mOnStateChangedCallback.onClose();
+                    }
                 }
             }, (counter + 1) * mAnimationDelayPerItem);
 

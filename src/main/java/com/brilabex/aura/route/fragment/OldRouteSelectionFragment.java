@@ -340,10 +340,10 @@ public class OldRouteSelectionFragment extends RouteSelectionBaseFragment {
 
     private String getLicenceStatus() {
         // A trial that has not expired gives trial_valid, an expired trial gives trial_expired,
-        // and anything else gives paid. Each value is cast to Boolean and unboxed.
-        return (((Boolean) (LicenseInfo.nativeIsTrial().getValue()))
-                && !((Boolean) LicenseInfo.nativeIsTrialExpired().getValue())) ? "trial_valid"
-                : ((Boolean) LicenseInfo.nativeIsTrialExpired().getValue()) ? "trial_expired" : "paid";
+        // and anything else gives paid.
+        return (LicenseInfo.nativeIsTrial()
+                && !LicenseInfo.nativeIsTrialExpired()) ? "trial_valid"
+                : LicenseInfo.nativeIsTrialExpired() ? "trial_expired" : "paid";
     }
 
     @Override

@@ -270,7 +270,7 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 		// Bluetooth.
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && BrilabexFeatures.FEATURE_SMART_BLUETOOTH
 				&& !sharedPreferences.getBoolean(getString(R.string.smart_bluetooth_promo_dialog), false)
-				&& !(Boolean) LicenseInfo.nativeIsTrialExpired().getValue() && BrilabexHelper.hasLocationPermission() && BrilabexHelper.isGPSEnabled()
+				&& !LicenseInfo.nativeIsTrialExpired() && BrilabexHelper.hasLocationPermission() && BrilabexHelper.isGPSEnabled()
 				&& (memoType == MemoItem.EMemoType.memoHome
 					|| memoType == MemoItem.EMemoType.memoWork
 					|| bluetoothAdapter != null && bluetoothAdapter.isEnabled());

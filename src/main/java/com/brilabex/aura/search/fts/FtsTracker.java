@@ -47,6 +47,25 @@ public final class FtsTracker
         }, new SuccessfulRealmTransaction(realm), new ErrorRealmTransaction(realm, errorString));
     }
 
+    /**
+     * The tracking Realm on this thread, set up on first use like executeAsyncTransaction does;
+     * null when it cannot be opened. The caller closes it.
+     */
+    public static Realm getRealm(Context context)
+    {
+        try {
+            return Realm.getDefaultInstance();
+        } catch (final IllegalStateException e) {
+            try {
+                Realm.init(context.getApplicationContext());
+                Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
+                return Realm.getDefaultInstance();
+            } catch (final RuntimeException failed) {
+                return null;
+            }
+        }
+    }
+
     public static void trackSearchResult(Context context, final SearchTrackingData result) {
         RealmOperation operation = new RealmOperation() {
             @Override

@@ -1,6 +1,7 @@
 package com.brilabex.aura.log.gcm.service;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -19,6 +20,8 @@ import com.brilabex.aura.helper.CrashlyticsHelper;
 import com.brilabex.aura.search.fts.SearchTrackingData;
 import com.brilabex.aura.utils.RealmString;
 import com.brilabex.aura.utils.Utils;
+
+import cz.talriria.bor3.offlinemaps.R;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -107,7 +110,7 @@ public class SearchLoggingService extends GcmTaskService {
             }
             final RequestBody body = RequestBody.create(MediaType.parse("application/json"), bodyJSON.toString());
             final Request request = new Request.Builder()
-                    .url("https://events-hub.example/sdata/messages")
+                    .url(getUploadUrl())
                     .addHeader("Authorization", "SharedAccessSignature sr=events-hub.example&sig=YOUR_SIGNATURE&se=2420642413&skn=Sender")
                     .addHeader("FormatVersion", "v1")
                     .post(body)
@@ -145,6 +148,13 @@ public class SearchLoggingService extends GcmTaskService {
                 realm.close();
             }
         }
+    }
+
+    /**
+     * The events hub address is a setting.
+     */
+    private String getUploadUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.settings_search_logging_server), getString(R.string.search_logging_server_default));
     }
 
     private JSONObject trackingDataToJSON(SearchTrackingData data) throws JSONException {

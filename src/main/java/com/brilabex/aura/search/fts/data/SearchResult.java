@@ -91,6 +91,11 @@ public abstract class SearchResult implements Parcelable {
 		return null;
 	}
 
+	/** How far the place is, as shown; null when the result does not tell. */
+	public String getDistanceString() {
+		return null;
+	}
+
 	// maps a POI category id to the online search type
 	int getCategoryOnlineType(int categoryId) {
 		final int onlineType;

@@ -1,0 +1,62 @@
+package com.brilabex.aura.dashboard;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.brilabex.aura.dashboard.fragment.DashboardFragment;
+import com.brilabex.aura.helper.ParcelableStringSparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One tile of the dashboard, bound to the widget item it shows.
+ */
+public abstract class DashboardPlugin {
+
+    protected WidgetItem mWidgetItem;
+
+    protected DashboardPlugin(WidgetItem widgetItem) {
+        mWidgetItem = widgetItem;
+    }
+
+    public WidgetItem getWidgetItem() {
+        return mWidgetItem;
+    }
+
+    public abstract int getPluginImage();
+
+    public abstract String getPluginLabel(Resources resources);
+
+    /**
+     * Runs when the tile is tapped.
+     */
+    public abstract void performAction(DashboardFragment dashboardFragment);
+
+    /**
+     * Adds this plugin's label to the list kept under its widget type (ordinal) in the array.
+     */
+    public void addToSparseArray(Resources resources, ParcelableStringSparseArray pluginNamesSparseArray) {
+        final int key = mWidgetItem.getType().ordinal();
+        List<String> names = pluginNamesSparseArray.get(key);
+        if (names == null) {
+            names = new ArrayList<>();
+            pluginNamesSparseArray.append(key, names);
+        }
+        names.add(getPluginLabel(resources));
+    }
+
+    /**
+     * Called when the memo the tile shows was removed. Returns true when the tile goes away with
+     * it; tiles that stay (home, work) clear themselves and return false.
+     */
+    public boolean memoRemoved(Context context) {
+        return true;
+    }
+
+    /**
+     * Forgets any state taken from a removed memo.
+     */
+    public void clear() {
+    }
+}

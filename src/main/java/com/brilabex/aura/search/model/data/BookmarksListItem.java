@@ -1,0 +1,49 @@
+package com.brilabex.aura.search.model.data;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.brilabex.aura.map.PositionInfo;
+import com.brilabex.aura.map.data.map_selection.MapSelection;
+
+/**
+ * A bookmarked place (home, work, a favourite): its name, address summary, memo id and kind
+ * (MemoItem.EMemoType value), POI category and order in the list.
+ */
+public class BookmarksListItem extends FavoritesItem {
+
+	private final String mSummary;
+	private final int mMemoType;
+	private final int mPoiCategory;
+	private final int mOrder;
+
+	public BookmarksListItem(String title, String summary, MapSelection mapSel, int memoId, int memoType, int poiCategory, int order) {
+		super(title, mapSel, memoId);
+		mSummary = summary;
+		mMemoType = memoType;
+		mPoiCategory = poiCategory;
+		mOrder = order;
+	}
+
+	/**
+	 * The summary given, or the address of the place when there is none.
+	 */
+	public String getAddressSummary(Context context) {
+		if (!TextUtils.isEmpty(mSummary)) {
+			return mSummary;
+		}
+		return PositionInfo.nativeGetPositionString(context, getLongPosition());
+	}
+
+	public int getMemoType() {
+		return mMemoType;
+	}
+
+	public int getPoiCategory() {
+		return mPoiCategory;
+	}
+
+	public int getOrder() {
+		return mOrder;
+	}
+}

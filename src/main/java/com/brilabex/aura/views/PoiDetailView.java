@@ -1,0 +1,246 @@
+package com.brilabex.aura.views;
+
+import android.content.Context;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.CoordinatorLayout;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilabex.aura.helper.tracker.PoiDetailAnalyticsTracker;
+import com.brilabex.aura.map.MapControlsManager;
+import com.brilabex.aura.map.data.map_selection.MapSelection;
+import com.brilabex.aura.search.fts.SearchDetail;
+import com.brilabex.aura.views.behavior.SaferBottomSheetBehavior;
+
+import cz.talriria.bor3.offlinemaps.R;
+
+/**
+ * Bottom sheet with the detail of one place: its title and address lines in the head and the main
+ * action button. It is its own sheet (it installs a bottom-sheet behaviour when it gets
+ * CoordinatorLayout params); the head's paddings and button follow the slide. By default each
+ * newly shown place gets the map pin and collapses an expanded sheet.
+ */
+public class PoiDetailView extends BaseHeadWithButtonView {
+
+    public interface OnButtonClickedListener {
+        void onClicked(MapSelection selection);
+    }
+
+    /** Told when the sheet settles in a new state. */
+    public interface BottomSheetOnStateChangedCallback {
+        void OnBottomSheetStateChanged(int newState);
+    }
+
+    /** Decides whether a place whose sheet was closed opens again when it is selected again. */
+    public interface ReopenStrategy {
+        boolean shouldReopenSelection(MapSelection lastSelection);
+    }
+
+    /** A place to show: title, selection, address (lines separated by new lines), its search detail and online type. */
+    public static class Data {
+        final String mTitle;
+        final MapSelection mSelection;
+        final String mAddress;
+        final SearchDetail mDetail;
+        final int mOnlineType;
+
+        public Data(String title, MapSelection selection, String address, SearchDetail detail, int onlineType) {
+            mTitle = title;
+            mSelection = selection;
+            mAddress = address;
+            mDetail = detail;
+            mOnlineType = onlineType;
+        }
+    }
+
+    protected MapSelection mCurrentSelection;
+    protected TextView mSheetAddressLine1;
+    protected TextView mSheetAddressLine2;
+    protected TextView mSheetAddressLine3;
+
+    private SaferBottomSheetBehavior<PoiDetailView> mBehavior;
+    private BottomSheetOnStateChangedCallback mOnStateChangedCallback;
+    private OnButtonClickedListener mMainButtonListener;
+    private ReopenStrategy mReopenStrategy;
+    private PoiDetailAnalyticsTracker mTracker;
+    private boolean mPinControl = true;
+    private boolean mAutoCollapsing = true;
+    private float mCurrentSlideOffset;
+    private boolean mPeekValuesSet;
+
+    public PoiDetailView(Context context) {
+        super(context);
+    }
+
+    public PoiDetailView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    public PoiDetailView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void initInternal(Context context, AttributeSet attrs) {
+        super.initInternal(context, attrs);
+        // The head is what screens tap to expand or collapse the sheet.
+        mSheetHead.setId(R.id.poiBottomSheetHead);
+        mInflater.inflate(R.layout.layout_poidetail_address_internal, (ViewGroup) mSheetHead, true);
+        mSheetAddressLine1 = (TextView) findViewById(R.id.poiBottomSheetAddressLine1);
+        mSheetAddressLine2 = (TextView) findViewById(R.id.poiBottomSheetAddressLine2);
+        mSheetAddressLine3 = (TextView) findViewById(R.id.poiBottomSheetAddressLine3);
+        setOnMainButtonClickedListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mMainButtonListener != null) {
+                    mMainButtonListener.onClicked(mCurrentSelection);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        super.setLayoutParams(params);
+        if (params instanceof CoordinatorLayout.LayoutParams) {
+            if (mBehavior == null) {
+                mBehavior = new SaferBottomSheetBehavior<>();
+                mBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+                    @Override
+                    public void onStateChanged(View bottomSheet, int newState) {
+                        onSheetStateChanged(newState);
+                    }
+
+                    @Override
+                    public void onSlide(View bottomSheet, float slideOffset) {
+                        mCurrentSlideOffset = Math.min(Math.max(slideOffset, 0), 1);
+                        onBottomSheetSlide(mCurrentSlideOffset);
+                    }
+                });
+            }
+            ((CoordinatorLayout.LayoutParams) params).setBehavior(mBehavior);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (!mPeekValuesSet && !isInEditMode() && getHeight() > 0) {
+            mPeekValuesSet = true;
+            updatePeekValues();
+            refreshLayoutParams(getResources().getConfiguration());
+            if (mBehavior != null) {
+                mBehavior.setPeekHeight(getPeekHeightPortrait());
+            }
+        }
+    }
+
+    private void onSheetStateChanged(int newState) {
+        if (newState == BottomSheetBehavior.STATE_EXPANDED && mTracker != null) {
+            mTracker.trackAction("expand");
+        }
+        if (newState == BottomSheetBehavior.STATE_HIDDEN && mPinControl) {
+            MapControlsManager.nativeShowPin(null);
+        }
+        if (mOnStateChangedCallback != null) {
+            mOnStateChangedCallback.OnBottomSheetStateChanged(newState);
+        }
+    }
+
+    public void setupMainButton(int iconRes, int textRes, OnButtonClickedListener listener) {
+        setupMainButton(iconRes, textRes);
+        mMainButtonListener = listener;
+    }
+
+    public void setTracker(PoiDetailAnalyticsTracker tracker) {
+        mTracker = tracker;
+    }
+
+    public void setReopenStrategy(ReopenStrategy reopenStrategy) {
+        mReopenStrategy = reopenStrategy;
+    }
+
+    /** The screen shows its own pin; the sheet leaves the map pin alone. */
+    public void disablePinControl() {
+        mPinControl = false;
+    }
+
+    /** A newly shown place keeps an expanded sheet expanded. */
+    public void disableAutoCollapsing() {
+        mAutoCollapsing = false;
+    }
+
+    public boolean isOnStateChangedCallbackSet() {
+        return mOnStateChangedCallback != null;
+    }
+
+    public void setOnStateChangedCallback(BottomSheetOnStateChangedCallback callback) {
+        mOnStateChangedCallback = callback;
+    }
+
+    /** 0 collapsed to 1 expanded. */
+    public float getCurrentSlideOffset() {
+        return mCurrentSlideOffset;
+    }
+
+    /** Shows a place tapped on the map. */
+    public void toggleSelection(String address, MapSelection selection) {
+        toggleSelection(new Data(address, selection, null, null, 1));
+    }
+
+    /**
+     * Shows the place. The place already shown stays as it is; one whose sheet was closed opens
+     * again when the reopen strategy (if any) allows it.
+     */
+    public void toggleSelection(Data data) {
+        final boolean same = data.mSelection != null && data.mSelection.equals(mCurrentSelection);
+        final int state = getState();
+        if (same && state != BottomSheetBehavior.STATE_HIDDEN) {
+            return;
+        }
+        if (same && mReopenStrategy != null && !mReopenStrategy.shouldReopenSelection(mCurrentSelection)) {
+            return;
+        }
+        mCurrentSelection = data.mSelection;
+        setTitle(data.mTitle);
+        showAddress(data.mAddress);
+        if (mPinControl) {
+            MapControlsManager.nativeShowPin(mCurrentSelection);
+        }
+        if (mBehavior != null && (state == BottomSheetBehavior.STATE_HIDDEN
+                || (mAutoCollapsing && state == BottomSheetBehavior.STATE_EXPANDED))) {
+            mBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        }
+    }
+
+    private void showAddress(String address) {
+        final String[] lines = TextUtils.isEmpty(address) ? new String[0] : address.split("\n");
+        final TextView[] views = {mSheetAddressLine1, mSheetAddressLine2, mSheetAddressLine3};
+        for (int i = 0; i < views.length; i++) {
+            final String line = i < lines.length ? lines[i].trim() : "";
+            views[i].setText(line);
+            views[i].setVisibility(line.isEmpty() ? GONE : VISIBLE);
+        }
+    }
+
+    public void toggleExpanded() {
+        if (mBehavior != null) {
+            mBehavior.setState(getState() == BottomSheetBehavior.STATE_EXPANDED
+                    ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+        }
+    }
+
+    /** Hides the sheet (the behaviour must be hideable); the place can be reopened. */
+    public void closeSheet() {
+        if (mBehavior != null) {
+            mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        }
+    }
+
+    private int getState() {
+        return mBehavior != null ? mBehavior.getState() : BottomSheetBehavior.STATE_COLLAPSED;
+    }
+}

@@ -1,0 +1,53 @@
+/*
+ * The native engine's stand-in for LocationService's native methods (Robolectric shadow): the
+ * device's fixes, GPS status and sensor readings reach the world in Engine (the vehicle's position
+ * and speed come from the fixes).
+ */
+package engine;
+
+import com.brilabex.aura.data.LongPosition;
+import com.brilabex.aura.feature.gps.LocationService;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(LocationService.class)
+public class ShadowLocationService {
+
+	@Implementation
+	protected static void nativeOnLocationChanged(double latitude, double longitude, double altitude, float speed,
+			float bearing, float accuracy, long time, boolean fromGps) {
+		LongPosition position = new LongPosition((int) Math.round(longitude * 100000), (int) Math.round(latitude * 100000));
+		if (!position.isValid()) {
+			return;
+		}
+		Engine.position = position;
+		Engine.lastValidPosition = position;
+		Engine.positionFresh = true;
+		Engine.vehicleSpeed = speed * 3.6;
+	}
+
+	@Implementation
+	protected static void nativeOnGpsEnabled(boolean enabled) {
+		Engine.deviceGpsEnabled = enabled;
+	}
+
+	@Implementation
+	protected static void nativeOnSatellites(int inView, int inFix) {
+		Engine.satellitesInView = inView;
+		Engine.satellitesInFix = inFix;
+		Engine.gpsSignalStrong = inFix >= 4;
+	}
+
+	@Implementation
+	protected static void nativeOnOrientation(float azimuth, float pitch, float roll) {
+		Engine.deviceAzimuth = azimuth;
+	}
+
+	@Implementation
+	protected static void nativeOnAcceleration(float x, float y, float z) {
+		Engine.deviceAcceleration[0] = x;
+		Engine.deviceAcceleration[1] = y;
+		Engine.deviceAcceleration[2] = z;
+	}
+}

@@ -1,0 +1,55 @@
+/*
+ * The native engine's stand-in for WndManager's native methods (Robolectric shadow): the auto-close
+ * countdown, engine toasts and the map selection kept in Engine; the engine's callbacks go to
+ * WndEventsReceiver as the engine sends them.
+ */
+package engine;
+
+import com.brilabex.aura.helper.EventReceivers.WndEventsReceiver;
+import com.brilabex.aura.views.helper.WndManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(WndManager.class)
+public class ShadowWndManager {
+
+	@Implementation
+	protected static int nativeGetUserVisibleAutoCloseThreshold() {
+		return Math.min(Engine.wndAutoCloseVisibleThreshold, Engine.wndAutoCloseLength);
+	}
+
+	@Implementation
+	protected static void nativeResetAutoCloseTimer() {
+		Engine.wndAutoCloseTicksLeft = Engine.wndAutoCloseLength;
+		WndEventsReceiver.onAutoCloseReset();
+	}
+
+	@Implementation
+	protected static void nativeCanShowToast(boolean canShow) {
+		Engine.wndCanShowToast = canShow;
+	}
+
+	@Implementation
+	protected static void nativeClearMapSelection() {
+		Engine.wndMapSelection = null;
+	}
+
+	@Implementation
+	protected static String nativeGetLogParams() {
+		return "screen=" + Engine.screenWidth + "x" + Engine.screenHeight
+				+ ";state=" + Engine.applicationState
+				+ ";running=" + Engine.running;
+	}
+
+	/** One second of the engine's clock: the running countdown goes down by one and is reported. */
+	public static void tick() {
+		if (Engine.wndAutoCloseTicksLeft >= 0) {
+			Engine.wndAutoCloseTicksLeft--;
+			WndEventsReceiver.onAutoClose(Engine.wndAutoCloseTicksLeft);
+			if (Engine.wndAutoCloseTicksLeft <= 0) {
+				Engine.wndAutoCloseTicksLeft = -1;
+			}
+		}
+	}
+}
