@@ -1,0 +1,37 @@
+package fenronor.pd.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J32: the car's location is unknown; the message's one button closes the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NoParkingMessageTest {
+
+    @Test
+    public void messageClosesTheScreenWithItsButton() {
+        NoParkingMessage screen = Robolectric.buildActivity(NoParkingMessage.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ShadowAlertDialog shown = shadowOf(dialog);
+        assertFalse(shown.getTitle().toString().isEmpty());
+        assertFalse(shown.getMessage().toString().isEmpty());
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().isEmpty());
+        assertFalse(screen.isFinishing());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(screen.isFinishing());
+    }
+}
