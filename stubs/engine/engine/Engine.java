@@ -30,6 +30,65 @@ public final class Engine {
 	public static final List<String> geoTargets = new ArrayList<>();
 	public static String contactList;
 
+	/** Speed camera reports the user confirmed or withdrew in the report toast. */
+	public static int speedcamCommits;
+	public static int speedcamAborts;
+	/** Premium offers: purchases asked for, and whether the user turned the premium dialog off. */
+	public static int premiumPurchases;
+	public static boolean premiumDialogDisabled;
+	/** HUD mirror state kept in the engine's INI. */
+	public static int hudFlipState;
+
+	/** Position fixes the GPS bridge handed over, oldest first, and the last known coarse one. */
+	public static final List<Fix> fixes = new ArrayList<>();
+	public static Fix lastKnownLocation;
+	/** GpsStatus events, the satellites of the latest sky view and how many of them are used. */
+	public static final List<Integer> gpsStatusEvents = new ArrayList<>();
+	public static final List<Satellite> satellites = new ArrayList<>();
+	public static int usedSatellites;
+	/** Every application state the host reported, oldest first (applicationState is the last). */
+	public static final List<Integer> applicationStates = new ArrayList<>();
+
+	/** A fix as the engine receives it; flags say which values are there: 1 accuracy, 2 altitude, 4 bearing, 8 speed. */
+	public static final class Fix {
+		public final double latitude;
+		public final double longitude;
+		public final double altitude;
+		public final double bearing;
+		public final double accuracy;
+		public final float speed;
+		public final long time;
+		public final byte flags;
+
+		public Fix(double latitude, double longitude, double altitude, double bearing, double accuracy, float speed,
+				long time, byte flags) {
+			this.latitude = latitude;
+			this.longitude = longitude;
+			this.altitude = altitude;
+			this.bearing = bearing;
+			this.accuracy = accuracy;
+			this.speed = speed;
+			this.time = time;
+			this.flags = flags;
+		}
+	}
+
+	public static final class Satellite {
+		public final int prn;
+		public final int azimuth;
+		public final int elevation;
+		public final int snr;
+		public final boolean usedInFix;
+
+		public Satellite(int prn, int azimuth, int elevation, int snr, boolean usedInFix) {
+			this.prn = prn;
+			this.azimuth = azimuth;
+			this.elevation = elevation;
+			this.snr = snr;
+			this.usedInFix = usedInFix;
+		}
+	}
+
 	private Engine() {
 	}
 
@@ -47,5 +106,16 @@ public final class Engine {
 		events.clear();
 		geoTargets.clear();
 		contactList = null;
+		speedcamCommits = 0;
+		speedcamAborts = 0;
+		premiumPurchases = 0;
+		premiumDialogDisabled = false;
+		hudFlipState = 0;
+		fixes.clear();
+		lastKnownLocation = null;
+		gpsStatusEvents.clear();
+		satellites.clear();
+		usedSatellites = 0;
+		applicationStates.clear();
 	}
 }

@@ -69,6 +69,7 @@ public class ShadowBorApplication extends ShadowApplication {
 	@Implementation
 	protected void natApplicationStateChanged(int state) {
 		Engine.applicationState = state;
+		Engine.applicationStates.add(state);
 	}
 
 	@Implementation
@@ -85,6 +86,31 @@ public class ShadowBorApplication extends ShadowApplication {
 	@Implementation
 	protected void natSetContactListResult(String contactList) {
 		Engine.contactList = contactList;
+	}
+
+	@Implementation
+	protected void natCommitSpeedcamReport() {
+		Engine.speedcamCommits++;
+	}
+
+	@Implementation
+	protected void natAbortSpeedcamReport() {
+		Engine.speedcamAborts++;
+	}
+
+	@Implementation
+	protected void natPurchasePremium() {
+		Engine.premiumPurchases++;
+	}
+
+	@Implementation
+	protected void natDisablePremiumDialog() {
+		Engine.premiumDialogDisabled = true;
+	}
+
+	@Implementation
+	protected int natGetHUDFlipState() {
+		return Engine.hudFlipState;
 	}
 
 	private void callBack(String name) {

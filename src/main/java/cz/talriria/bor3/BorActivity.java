@@ -66,6 +66,9 @@ public class BorActivity extends FragmentActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
+        // Results of requests made by fragments go back to those fragments.
+        super.onActivityResult(requestCode, resultCode, data);
+
         switch (requestCode)
         {
             // The error box quits the app whatever its result.
@@ -77,7 +80,7 @@ public class BorActivity extends FragmentActivity
                 if(resultCode == RESULT_OK)
                     loadDataManager();
                 else
-                    application.quitApp(1);
+                    application.quitApp(BorApplication.APPLICATION_QUIT);
                 break;
             case MSG_PURCHASE_PRODUCT:
                 // The result goes to the requester stored by sendPurchaseIntent.
@@ -359,6 +362,9 @@ public class BorActivity extends FragmentActivity
     @Override
     public void onNewIntent(Intent intent)
     {
+        // The engine reads the target back through BorApplication.getGeoIntentString().
+        setIntent(intent);
+
         // Intent containing "geo:" URI query
         if (application.checkGeoIntent(intent))
         {

@@ -22,6 +22,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -911,6 +912,8 @@ public class BorApplication extends Application implements UncaughtExceptionHand
 		final Intent intent = pm.getLaunchIntentForPackage(packageName);
 
 		try {
+			// A package that is not installed has no launch intent.
+			if (intent == null) throw new ActivityNotFoundException();
 			this.activity.startActivity(intent);
 		} catch (ActivityNotFoundException anf) {
 			this.printErrorMessage("Activity " + packageName + " not found");
@@ -1264,12 +1267,12 @@ public class BorApplication extends Application implements UncaughtExceptionHand
 	 * Set the audio stream type used for sound output and for the activity volume control.
 	 */
 	public void setSoundStreamType( int streamType ) {
-		mixerControl.setStreamType( streamType );
+		getMixerControl().setStreamType( streamType );
 		activity.setSoundStreamControl( streamType );
 	}
 	
 	@Override
-	public int getSoundStreamType() { return mixerControl.getStreamType(); }
+	public int getSoundStreamType() { return getMixerControl().getStreamType(); }
 
 	/**
 	 * Send current battery state as a system event.
@@ -1374,7 +1377,7 @@ public class BorApplication extends Application implements UncaughtExceptionHand
 			read = mandatoryReader.read( possible );
 			mandatoryReader.close();
 			mandatoryRtn = this.getFileVersion();
-			final String usedVersion = new String( possible, 0, read );
+			final String usedVersion = new String( possible, 0, Math.max( read, 0 ) );
 
 			if( mandatoryRtn.equals( usedVersion ) ) {
 				sLog.d( "Mandatory data are up-to-date" );
@@ -1675,6 +1678,17 @@ public class BorApplication extends Application implements UncaughtExceptionHand
 	 * Pop up dialog telling the user Google Play Services are not available.
 	 */
 	public void showGooglePlayMissingDialog() {
+		// The engine calls from its own thread; the dialog is built on the main thread.
+		if( Looper.myLooper() != Looper.getMainLooper() ) {
+			this.handler.post( new Runnable() {
+
+				@Override
+				public void run() {
+					BorApplication.this.showGooglePlayMissingDialog();
+				}
+			});
+			return;
+		}
 
 		// The dialog needs the activity as context. An application context cannot host a window.
 		final AlertDialog.Builder builder = new AlertDialog.Builder( this.getActivity() );

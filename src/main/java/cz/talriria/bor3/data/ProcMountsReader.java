@@ -1,6 +1,7 @@
 package cz.talriria.bor3.data;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
@@ -41,7 +42,15 @@ public class ProcMountsReader {
 	 * @throws FileNotFoundException if /proc/mounts cannot be opened.
 	 */
 	public ProcMountsReader() throws FileNotFoundException {
-		mReader = new BufferedReader(new FileReader(PROC_MOUNTS));
+		this(new File(PROC_MOUNTS));
+	}
+	
+	/**
+	 * Opens a file in the format of /proc/mounts.
+	 * @throws FileNotFoundException if the file cannot be opened.
+	 */
+	ProcMountsReader(File file) throws FileNotFoundException {
+		mReader = new BufferedReader(new FileReader(file));
 	}
 	
 	/**

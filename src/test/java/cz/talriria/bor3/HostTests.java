@@ -1,0 +1,149 @@
+package cz.talriria.bor3;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.brilabex.aura.activity.NaviNativeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import cz.talriria.bor3.offlinemaps.R;
+import engine.Engine;
+
+/**
+ * What the host tests share: a freshly installed app on a device with mounted shared storage, the
+ * main screen started from the launcher, the APK's assets, calls from the engine's thread and
+ * waiting for the work the app does off the main thread.
+ */
+final class HostTests {
+
+	private HostTests() {
+	}
+
+	static BorApplication application() {
+		return (BorApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** A fresh engine; the device's shared storage is mounted. */
+	static void freshDevice() {
+		Engine.reset();
+		for (File dir : application().getExternalFilesDirs("")) {
+			ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
+		}
+	}
+
+	/** The map data directory, as left by an earlier run, on the device's shared storage. */
+	static File installMapData() {
+		File dir = new File(application().getExternalFilesDirs("")[0], application().getString(R.string.default_dir));
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** The main screen as the launcher starts it, once the engine runs. */
+	static ActivityController<NaviNativeActivity> startMainScreen() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		ActivityController<NaviNativeActivity> controller = Robolectric.buildActivity(NaviNativeActivity.class, launch).setup();
+		await(() -> Engine.running && application().isInitialized(), "the engine did not start");
+		return controller;
+	}
+
+	/** Runs the main looper until the condition holds; the app does some of its work on other threads. */
+	static void await(BooleanSupplier condition, String failure) {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail(failure);
+	}
+
+	/** Waits for the work the app handed to AsyncTask so far; its tasks run one after another. */
+	static void awaitBackgroundWork() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		try {
+			assertTrue(done.await(5, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs a call as the engine makes it: on the engine's own thread, here until it returns. */
+	static void onEngineThread(Runnable call) {
+		Throwable[] failure = new Throwable[1];
+		Thread engine = new Thread(() -> {
+			try {
+				call.run();
+			} catch (Throwable t) {
+				failure[0] = t;
+			}
+		}, "engine");
+		engine.start();
+		try {
+			engine.join(5000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		if (failure[0] != null) {
+			throw new AssertionError("the engine's call failed", failure[0]);
+		}
+	}
+
+	/** The event messages the engine got of the given type, oldest first. */
+	static List<Bundle> events(EventMessageType type) {
+		List<Bundle> found = new ArrayList<>();
+		for (Bundle event : Engine.events) {
+			if (event.getInt("type") == type.getCode()) {
+				found.add(event);
+			}
+		}
+		return found;
+	}
+
+	/** The APK's assets: each file holds its own name. */
+	static void installApkAssets(String... names) throws IOException {
+		File apk = File.createTempFile("assets", ".apk");
+		apk.deleteOnExit();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+			for (String name : names) {
+				out.putNextEntry(new ZipEntry("assets/" + name));
+				out.write(name.getBytes(StandardCharsets.UTF_8));
+				out.closeEntry();
+			}
+		}
+		AssetManager assets = application().getAssets();
+		ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getAbsolutePath()));
+		assertNotNull(assets.open(names[0]));
+	}
+}
