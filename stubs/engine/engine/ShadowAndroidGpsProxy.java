@@ -1,7 +1,8 @@
 /*
  * The native engine's stand-in for AndroidGpsProxy's native methods (Robolectric shadow): the
- * fixes Android delivers become the vehicle's position and speed in Engine. While navigating, a
- * fix at the next point of the route reaches it, and the engine tells the app as it does.
+ * fixes, GPS status events and satellites the bridge hands over are kept in Engine, and the fixes
+ * become the vehicle's position and speed. While navigating, a fix at the next point of the route
+ * reaches it, and the engine tells the app as it does.
  */
 package engine;
 
@@ -29,6 +30,8 @@ public class ShadowAndroidGpsProxy {
 	@Implementation
 	protected static void natLastKnownCoarseLocationReceived(double altitude, double longitude, double latitude,
 															 double bearing, double horizontalAccuracy, float speed, long time, byte valuesAvailable) {
+		Engine.lastKnownLocation = new Engine.Fix(latitude, longitude, altitude, bearing, horizontalAccuracy, speed,
+				time, valuesAvailable);
 		if (Engine.lastValidPosition == null) {
 			LongPosition position = toPosition(longitude, latitude);
 			if (position.isValid()) {
@@ -40,6 +43,8 @@ public class ShadowAndroidGpsProxy {
 	@Implementation
 	protected static void natOnLocationReceived(double altitude, double longitude, double latitude,
 												double bearing, double horizontalAccuracy, float speed, long time, byte valuesAvailable) {
+		Engine.fixes.add(new Engine.Fix(latitude, longitude, altitude, bearing, horizontalAccuracy, speed, time,
+				valuesAvailable));
 		LongPosition position = toPosition(longitude, latitude);
 		if (!position.isValid()) {
 			return;
@@ -76,9 +81,25 @@ public class ShadowAndroidGpsProxy {
 
 	@Implementation
 	protected static void natOnStatusChanged(int event) {
+		Engine.gpsStatusEvents.add(event);
 		if (event == GPS_EVENT_STOPPED) {
 			Engine.positionFresh = false;
 		}
+	}
+
+	/** A satellite with prn -1 starts a new sky view. */
+	@Implementation
+	protected static void natAddSatData(int azimuth, int elevation, int prn, int snr, boolean usedInFix) {
+		if (prn == -1) {
+			Engine.satellites.clear();
+		} else {
+			Engine.satellites.add(new Engine.Satellite(prn, azimuth, elevation, snr, usedInFix));
+		}
+	}
+
+	@Implementation
+	protected static void natSetUsedSatelliteCount(int value) {
+		Engine.usedSatellites = value;
 	}
 
 	private static LongPosition toPosition(double longitude, double latitude) {

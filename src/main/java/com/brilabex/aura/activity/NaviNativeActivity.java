@@ -101,7 +101,9 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 	/** Called on the engine's thread. */
 	@Override
 	public void onInitCoreDone() {
-		runOnUiThread(new Runnable() {
+		// Posted through the window's view: the screens' views (the quick menu) must be attached to
+		// the window before they are set up.
+		getWindow().getDecorView().post(new Runnable() {
 			@Override
 			public void run() {
 				if (isFinishing() || mCoreInitialized) {
