@@ -70,6 +70,9 @@ public class AppStartTest {
 		awaitEngineStart();
 		assertTrue(Engine.running);
 		assertNotNull(Engine.dataDir);
+		ShadowLooper.idleMainLooper();
+		assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.layer_base));
+		print("Main screen", main);
 	}
 
 	/** The data directory is looked for off the main thread; waits for the activity that follows. */
