@@ -23,8 +23,6 @@ public class ShadowMapControlsManager {
 	private static final float MIN_DISTANCE = 50;
 	private static final float MAX_DISTANCE = 10000000;
 
-	private static float sTouchX = Float.NaN;
-	private static float sTouchY = Float.NaN;
 	private static boolean sMoved;
 
 	// vehicle
@@ -294,31 +292,25 @@ public class ShadowMapControlsManager {
 		BubbleEventsReceiver.onShowBubble(new BubbleInfo(place != null ? place.poiId : 0, label, selection));
 	}
 
+	/**
+	 * The raw touches: the map itself moves only by the swipes the gesture detector reports
+	 * (nativeMoveMapOnSwipe), and a fly goes on until nativeStopMapFly.
+	 */
 	@Implementation
 	protected static void nativeOnActionDown(float x, float y) {
-		sTouchX = x;
-		sTouchY = y;
 		sMoved = false;
-		Engine.mapFlying = false;
 	}
 
 	@Implementation
 	protected static void nativeOnActionDown(float x, float y, boolean twoFingers) {
-		nativeOnActionDown(x, y);
 	}
 
 	@Implementation
 	protected static void nativeOnActionMove(float x, float y) {
-		if (!Float.isNaN(sTouchX)) {
-			pan(sTouchX - x, sTouchY - y);
-			sTouchX = x;
-			sTouchY = y;
-		}
 	}
 
 	@Implementation
 	protected static void nativeOnActionUp(float x, float y) {
-		nativeOnActionMove(x, y);
 		endTouch();
 	}
 
@@ -328,8 +320,6 @@ public class ShadowMapControlsManager {
 	}
 
 	private static void endTouch() {
-		sTouchX = Float.NaN;
-		sTouchY = Float.NaN;
 		if (sMoved) {
 			sMoved = false;
 			MapEventsReceiver.onMapMoveDone();
