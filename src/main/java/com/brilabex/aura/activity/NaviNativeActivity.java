@@ -190,7 +190,8 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 			case ACTION_DEMONSTRATE:
 				routeData.clearRouteWaypoints(this);
 				RouteSummary.nativeCancelRoute();
-				routeData.updateRouteNaviData(new MapSelection[] { selection }, this);
+				// The place is the destination; the route starts at the current position.
+				routeData.insertNewWaypoint(0, selection, this);
 				args.putBoolean("demo", action == PoiDetailActions.ACTION_DEMONSTRATE);
 				break;
 			case ACTION_TRAVEL_VIA:
