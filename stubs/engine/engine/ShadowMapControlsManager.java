@@ -162,9 +162,14 @@ public class ShadowMapControlsManager {
 		return Engine.viewRotation;
 	}
 
+	/** The map turns; the engine tells the screens its new rotation. */
 	@Implementation
 	protected static void nativeSetViewRotation(float angle) {
-		Engine.viewRotation = ((angle % 360) + 360) % 360;
+		float rotation = ((angle % 360) + 360) % 360;
+		if (rotation != Engine.viewRotation) {
+			Engine.viewRotation = rotation;
+			MapEventsReceiver.onRotationChanged(rotation);
+		}
 	}
 
 	@Implementation
@@ -209,7 +214,7 @@ public class ShadowMapControlsManager {
 	protected static void nativeSetMapView2D(boolean northUp) {
 		nativeSetMapView2D();
 		if (northUp) {
-			Engine.viewRotation = 0;
+			nativeSetViewRotation(0);
 		}
 	}
 

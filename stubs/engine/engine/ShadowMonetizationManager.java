@@ -33,7 +33,7 @@ public class ShadowMonetizationManager {
 	};
 
 	/** The last request's source, as the engine logs it. */
-	static String lastSource;
+	public static String lastSource;
 
 	@Implementation
 	protected static void RequestMonetization(String fromValue, boolean bval) {

@@ -188,9 +188,10 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 		switch (action) {
 			case ACTION_DRIVE_TO:
 			case ACTION_DEMONSTRATE:
+				// From the current position to the place.
 				routeData.clearRouteWaypoints(this);
 				RouteSummary.nativeCancelRoute();
-				routeData.updateRouteNaviData(new MapSelection[] { selection }, this);
+				routeData.insertNewWaypoint(0, selection, this);
 				args.putBoolean("demo", action == PoiDetailActions.ACTION_DEMONSTRATE);
 				break;
 			case ACTION_TRAVEL_VIA:
