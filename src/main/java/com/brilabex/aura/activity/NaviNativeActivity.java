@@ -188,9 +188,9 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 		switch (action) {
 			case ACTION_DRIVE_TO:
 			case ACTION_DEMONSTRATE:
+				// From the current position to the place.
 				routeData.clearRouteWaypoints(this);
 				RouteSummary.nativeCancelRoute();
-				// The place is the destination; the route starts at the current position.
 				routeData.insertNewWaypoint(0, selection, this);
 				args.putBoolean("demo", action == PoiDetailActions.ACTION_DEMONSTRATE);
 				break;
