@@ -152,6 +152,7 @@ public class MapControlsTest {
 	private static void dragMap() {
 		MapControlsManager.nativeOnActionDown(100, 100);
 		MapControlsManager.nativeOnActionMove(100, 200);
+		MapControlsManager.nativeMoveMapOnSwipe(100, 200, 0, -100);
 		MapControlsManager.nativeOnActionUp(100, 200);
 		idle(100);
 	}

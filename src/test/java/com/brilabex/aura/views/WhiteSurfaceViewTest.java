@@ -46,10 +46,11 @@ public class WhiteSurfaceViewTest {
 
 		mScreen.send(500, ACTION_DOWN, 150, 200);
 		assertFalse("a touch stops the fly", Engine.mapFlying);
+		float distance = Engine.viewDistance;
 		mScreen.send(50, ACTION_UP, 150, 200);
 		mScreen.send(50, ACTION_DOWN, 150, 200);
 		mScreen.send(50, ACTION_UP, 150, 200);
-		assertEquals(1000 / 3f, Engine.viewDistance, 0.5f);
+		assertEquals(distance / 3f, Engine.viewDistance, 0.5f);
 
 		mScreen.send(500, ACTION_DOWN, 150, 200);
 		mScreen.send(50, ACTION_UP, 150, 200);
