@@ -591,8 +591,9 @@ public class BumpsDetectorService extends Service implements
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		// An intent without this extra leaves the logging state unchanged.
-		if (intent.hasExtra("LOGGING"))
+		// An intent without this extra, or none (the system restarting the service after its
+		// process was killed), leaves the logging state unchanged.
+		if (intent != null && intent.hasExtra("LOGGING"))
 		{
 			mLogging = intent.getBooleanExtra("LOGGING", false);
 

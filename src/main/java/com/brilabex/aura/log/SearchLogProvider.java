@@ -48,7 +48,7 @@ public class SearchLogProvider extends ContentProvider {
 
     static {
         uriMatcher.addURI("cz.talriria.bor3.offlinemaps", "search_logs", SEARCH_LOGS);
-        uriMatcher.addURI("cz.talriria.bor3.offlinemaps", "search_logs/#", SEARCH_LOG_ID);
+        uriMatcher.addURI("cz.talriria.bor3.offlinemaps", "search_logs/*", SEARCH_LOG_ID);
 
         SEARCH_URI = Uri.withAppendedPath(SearchLogProviderContract.AUTHORITY_URI, "search_logs");
     }

@@ -54,8 +54,14 @@ public class BlackBoxFragment extends AbstractFragment {
 		mCameraView.setRecordSound(preferences.getBoolean(getString(R.string.settings_blackbox_record_sound), false));
 		mCameraView.addCallback(new SimpleCameraView.Callback() {
 			@Override
+			public void onCameraSurfaceTextureAvailable() {
+				// Camera API 1 opens the camera at once, before this, and reports no opening.
+				startRecordingIfOpened();
+			}
+
+			@Override
 			public void onCameraOpened(SimpleCameraView cameraView) {
-				cameraView.startRecording();
+				startRecordingIfOpened();
 			}
 
 			@Override
@@ -115,6 +121,7 @@ public class BlackBoxFragment extends AbstractFragment {
 		String[] missing = getMissingPermissions();
 		if (missing.length == 0) {
 			mCameraView.cameraPermissionGranted();
+			startRecordingIfOpened();
 		} else {
 			requestPermissions(missing, REQUEST_PERMISSIONS);
 		}
@@ -155,6 +162,13 @@ public class BlackBoxFragment extends AbstractFragment {
 			}
 		}
 		mCameraView.cameraPermissionGranted();
+		startRecordingIfOpened();
+	}
+
+	private void startRecordingIfOpened() {
+		if (mCameraView != null && mCameraView.isCameraOpened() && !mCameraView.isRecording()) {
+			mCameraView.startRecording();
+		}
 	}
 
 	private void showRecordingState(boolean recording) {

@@ -12,13 +12,16 @@ import android.widget.TimePicker;
 
 import com.brilabex.aura.trafficnotifications.TrafficAlarmReciever;
 
+import cz.talriria.bor3.offlinemaps.R;
+
 import java.util.Calendar;
 
 /**
  * Time of a commute traffic alert. The hour and minute are kept as ints under the keys the
- * subclass sets; saving a new time sets the alarm again.
+ * subclass sets; saving a new time, or switching the alert of this direction on or off, sets the
+ * alarm again. The time shown before one is picked is stored when the alert is switched on.
  */
-public abstract class HWTrafficAlertTimeBasePreference extends DialogPreference {
+public abstract class HWTrafficAlertTimeBasePreference extends DialogPreference implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     protected String mHourSettingsKey;
     protected String mMinuteSettingsKey;
@@ -34,6 +37,37 @@ public abstract class HWTrafficAlertTimeBasePreference extends DialogPreference 
     protected abstract int getDefaultHour();
 
     protected abstract int getDefaultMinute();
+
+    @Override
+    protected void onAttachedToHierarchy(PreferenceManager preferenceManager) {
+        super.onAttachedToHierarchy(preferenceManager);
+        getPrefs().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onPrepareForRemoval() {
+        getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+        super.onPrepareForRemoval();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (getActiveSettingsKey().equals(key)) {
+            if (!sharedPreferences.contains(mHourSettingsKey)) {
+                sharedPreferences.edit().putInt(mHourSettingsKey, getHour()).putInt(mMinuteSettingsKey, getMinute()).apply();
+            }
+            TrafficAlarmReciever.setAlarm(getContext(), getTrafficAction());
+        }
+    }
+
+    /**
+     * The switch of this direction's alert, as TrafficAlarmReciever reads it.
+     */
+    private String getActiveSettingsKey() {
+        return getContext().getString("ACTION_TRAFFIC_HOME_TO_WORK".equals(getTrafficAction())
+                ? R.string.settings_route_traffic_notifications_home_to_work
+                : R.string.settings_route_traffic_notifications_work_to_home);
+    }
 
     private SharedPreferences getPrefs() {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
