@@ -244,10 +244,17 @@ public final class Engine {
 	public static float deviceAzimuth;
 	public static final float[] deviceAcceleration = new float[3];
 
+	// --- screens I, search: the searches the app created (CoreSearch) ---
+	/** Live searches by handle. */
+	public static final Map<Long, CoreSearch.Session> searches = new HashMap<>();
+	/** The last handle given (not reset, so a search of an earlier engine never gets a live handle). */
+	public static long lastSearchHandle;
+
 	static {
 		resetServices();
 		resetCore();
 		resetScreens1();
+		resetSearch();
 	}
 
 	private Engine() {
@@ -290,6 +297,7 @@ public final class Engine {
 		resetCore();
 		// screens I
 		resetScreens1();
+		resetSearch();
 	}
 
 	private static void resetServices() {
@@ -389,5 +397,11 @@ public final class Engine {
 		deviceAcceleration[0] = 0;
 		deviceAcceleration[1] = 0;
 		deviceAcceleration[2] = 0;
+	}
+
+	private static void resetSearch() {
+		synchronized (searches) {
+			searches.clear();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * The native engine's stand-in for BrilabexHelper's native method (Robolectric shadow): the
- * full-text search works over the installed maps of Engine.store, so it is there once a map is.
+ * full-text search works over the installed maps of Engine.store that carry its index, so it is
+ * there once such a map is.
  */
 package engine;
 
@@ -14,6 +15,11 @@ public class ShadowBrilabexHelper {
 
 	@Implementation
 	protected static boolean nativeIsFTSAvailable() {
-		return ShadowComponentManager.installedMapCount() > 0;
+		for (StoreItem item : Engine.store) {
+			if (item.isMap() && (item.installed || item.updateAvailable) && item.fullText) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

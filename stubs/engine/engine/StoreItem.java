@@ -24,6 +24,8 @@ public final class StoreItem {
 	public boolean installed;
 	public boolean updateAvailable;
 	public boolean downloading;
+	/** A map that carries the full-text search index (true for every map unless a test says otherwise). */
+	public boolean fullText = true;
 
 	private StoreItem(String id, String title, String parentId, boolean folder, int index, long size, String region, boolean mandatory) {
 		this.id = id;

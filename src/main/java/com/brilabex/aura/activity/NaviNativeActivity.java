@@ -183,6 +183,9 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 			return;
 		}
 		final RouteNavigateData routeData = RouteNavigateData.getInstance(this);
+		// A place found by route selection's own search (a waypoint or the start) only changes the
+		// route's points: route selection computes the route again once the search closes.
+		final boolean inRouteSelection = getSupportFragmentManager().findFragmentById(R.id.layer_base) instanceof RouteSelectionBaseFragment;
 		final Bundle args = new Bundle();
 		args.putString("source", "search");
 		switch (action) {
@@ -190,14 +193,22 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 			case ACTION_DEMONSTRATE:
 				routeData.clearRouteWaypoints(this);
 				RouteSummary.nativeCancelRoute();
-				routeData.updateRouteNaviData(new MapSelection[] { selection }, this);
+				// The route goes from the current position (set by the clear) to the place.
+				routeData.insertNewWaypoint(0, selection, this);
 				args.putBoolean("demo", action == PoiDetailActions.ACTION_DEMONSTRATE);
 				break;
 			case ACTION_TRAVEL_VIA:
+				if (inRouteSelection) {
+					routeData.insertNewWaypoint(routeData.getWaypointsCount() - 1, selection, this);
+					return;
+				}
 				args.putParcelable("waypoint", selection);
 				break;
 			case ACTION_SET_AS_START:
 				routeData.changeStart(selection, this);
+				if (inRouteSelection) {
+					return;
+				}
 				break;
 			default:
 				// Home and work are set through the result callbacks of the search screens.

@@ -130,6 +130,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
     private boolean mWasLoadedBefore;
     private boolean mStartVoiceSearch;
     private boolean mSelectFromMapSearch = false;
+    private boolean mSettingStart;
     private boolean mHasInstalledMap = true;
     private MemoItem.EMemoType mLocationType;
     private String mPrefilledText;
@@ -193,6 +194,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
         final Bundle arguments = getArguments();
         if (arguments != null) {
             mSelectFromMapSearch = arguments.getBoolean("select_from_map_search");
+            mSettingStart = arguments.getBoolean("setting_start");
             mLocationType = (MemoItem.EMemoType) arguments.getParcelable("location_type");
             mStartVoiceSearch = arguments.getBoolean("start_voice_search");
         }
@@ -912,7 +914,8 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
         Fragments.FragmentBuilder builder = Fragments.getBuilder(getActivity(), R.id.layer_overlay);
         // In select-from-map mode the result goes to this fragment's own caller, not to this
         // fragment.
-        builder.forClass(mSelectFromMapSearch ? SelectLocationFromMapFragmentNew.class : FTSFragmentFactory.getFTSResultFragment())
+        builder.forClass(mSelectFromMapSearch ? SelectLocationFromMapFragmentNew.class
+                : mSettingStart ? SetAsStartResultFragment.class : FTSFragmentFactory.getFTSResultFragment())
                 .withTag("full_text_search_result")
                 .setData(args)
                 .addToBackStack(true)

@@ -1,0 +1,149 @@
+package com.brilabex.aura.search.fragment;
+
+import static com.brilabex.aura.search.fragment.SearchTests.BRNO;
+import static com.brilabex.aura.search.fragment.SearchTests.PRAHA;
+import static com.brilabex.aura.search.fragment.SearchTests.await;
+import static com.brilabex.aura.search.fragment.SearchTests.fragmentOn;
+import static com.brilabex.aura.search.fragment.SearchTests.near;
+import static com.brilabex.aura.search.fragment.SearchTests.place;
+import static com.brilabex.aura.search.fragment.SearchTests.row;
+import static com.brilabex.aura.search.fragment.SearchTests.rows;
+import static com.brilabex.aura.search.fragment.SearchTests.tapSearchField;
+import static com.brilabex.aura.search.fragment.SearchTests.texts;
+import static com.brilabex.aura.search.fragment.SearchTests.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.brilabex.aura.activity.NaviNativeActivity;
+import com.brilabex.aura.data.LongPosition;
+import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
+import com.brilabex.aura.search.fts.FtsTracker;
+import com.brilabex.aura.search.fts.SearchTrackingData;
+import com.brilabex.aura.views.font_specials.SToolbar;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cz.talriria.bor3.offlinemaps.R;
+import engine.CoreWorld;
+import engine.Engine;
+import io.realm.Realm;
+import io.realm.Sort;
+
+/**
+ * The screens a search result opens (B J5-J7, J11, J12): the places of a POI category, a place
+ * added to the planned route, and the record of a picked result kept for the search log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultScreensTest {
+
+	@Before
+	public void setUp() {
+		SearchTests.freshDevice(true);
+	}
+
+	/** J6: a category of the POI panel lists its places nearest first and pins them; one is shown and driven to. */
+	@Test
+	public void panelCategoryListsItsPlacesNearestFirst() {
+		place("Pizza Roma", "Husova 1", "Brno", near(800, 0), 21);
+		CoreWorld.Place bistro = place("Bistro Lipa", "Lipova 2", "Brno", near(300, 0), 22);
+		NaviNativeActivity main = SearchTests.startMainScreen();
+		Fragment search = tapSearchField(main);
+		await(() -> rows(search, R.id.recycler).size() == 3, "the search screen is not shown");
+
+		((View) SearchTests.withText(search.getView(), "Food").getParent()).performClick();
+		Fragment results = fragmentOn(main, R.id.layer_overlay);
+		assertTrue(results instanceof DriveMultipleResultsFragment);
+		assertEquals(Arrays.asList("Bistro Lipa | Lipova 2, Brno", "Pizza Roma | Husova 1, Brno"), rows(results, R.id.resultsList));
+		assertEquals(2, Engine.shownSearchResults.size());
+
+		row(results, R.id.resultsList, "Bistro Lipa").performClick();
+		assertEquals(Arrays.asList("Bistro Lipa", "Lipova 2, Brno"), texts(results.getView().findViewById(R.id.poiBottomSheet)));
+		assertEquals(bistro.position, Engine.viewPosition);
+		results.getView().findViewById(R.id.poiBottomSheetButton).performClick();
+		assertTrue(fragmentOn(main, R.id.layer_base) instanceof RouteSelectionBaseFragment);
+		assertEquals(Arrays.asList(BRNO, bistro.position), Engine.routePoints);
+	}
+
+	/** J7, J5: a place found while adding a waypoint to the planned route is added to it. */
+	@Test
+	public void foundPlaceIsAddedToThePlannedRoute() {
+		place("Old Town Square", null, "Praha", PRAHA, 9);
+		CoreWorld.Place hotel = place("Linden Hotel", "Husova 5", "Brno", near(500, 0), 8);
+		NaviNativeActivity main = SearchTests.startMainScreen();
+		pick(main, tapSearchField(main), "old town", "Old Town Square").findViewById(R.id.poiBottomSheetButton).performClick();
+		await(() -> Engine.routePoints.equals(Arrays.asList(BRNO, PRAHA)), "no route was planned");
+
+		SToolbar toolbar = (SToolbar) fragmentOn(main, R.id.layer_base).getView().findViewById(R.id.toolbar);
+		toolbar.getMenu().performIdentifierAction(R.id.action_add_waypoint, 0);
+		Fragment search = fragmentOn(main, R.id.layer_overlay);
+		View result = pick(main, search, "linden", "Linden Hotel");
+		assertTrue(fragmentOn(main, R.id.layer_overlay) instanceof TravelViaSingleResultFragment);
+		result.findViewById(R.id.poiBottomSheetButtonTravelVia).performClick();
+		assertTrue(fragmentOn(main, R.id.layer_base) instanceof RouteSelectionBaseFragment);
+		assertEquals(Arrays.asList(BRNO, hotel.position, PRAHA), Engine.routePoints);
+	}
+
+	/** J5: a place found while setting the start of the planned route becomes its start. */
+	@Test
+	public void foundPlaceBecomesTheStartOfThePlannedRoute() {
+		place("Old Town Square", null, "Praha", PRAHA, 9);
+		CoreWorld.Place hotel = place("Linden Hotel", "Husova 5", "Brno", near(500, 0), 8);
+		NaviNativeActivity main = SearchTests.startMainScreen();
+		pick(main, tapSearchField(main), "old town", "Old Town Square").findViewById(R.id.poiBottomSheetButton).performClick();
+		await(() -> Engine.routePoints.equals(Arrays.asList(BRNO, PRAHA)), "no route was planned");
+
+		SToolbar toolbar = (SToolbar) fragmentOn(main, R.id.layer_base).getView().findViewById(R.id.toolbar);
+		toolbar.getMenu().performIdentifierAction(R.id.action_set_start, 0);
+		View result = pick(main, fragmentOn(main, R.id.layer_overlay), "linden", "Linden Hotel");
+		assertTrue(fragmentOn(main, R.id.layer_overlay) instanceof SetAsStartResultFragment);
+		result.findViewById(R.id.poiBottomSheetButton).performClick();
+		assertTrue(fragmentOn(main, R.id.layer_base) instanceof RouteSelectionBaseFragment);
+		assertEquals(Arrays.asList(hotel.position, PRAHA), Engine.routePoints);
+	}
+
+	/** Types the text in the search screen and taps the result with the title; the result's screen. */
+	private static View pick(NaviNativeActivity main, Fragment search, String text, String title) {
+		type(search, R.id.edit, text);
+		await(() -> rows(search, R.id.recycler).toString().contains(title), title + " was not found");
+		row(search, R.id.recycler, title).performClick();
+		return fragmentOn(main, R.id.layer_overlay).getView();
+	}
+
+	/** J11, J12: a picked result is recorded with what the engine knows; driving to it marks the record navigating. */
+	@Test
+	public void pickedResultIsRecordedForTheSearchLog() {
+		place("Linden Hotel", "Husova 5", "Brno", near(500, 0), 8);
+		NaviNativeActivity main = SearchTests.startMainScreen();
+		Fragment search = tapSearchField(main);
+		type(search, R.id.edit, "linden ho");
+		await(() -> rows(search, R.id.recycler).contains("Linden Hotel | Husova 5, Brno"), "the hotel was not found");
+
+		row(search, R.id.recycler, "Linden Hotel").performClick();
+		await(() -> "linden ho".equals(newestRecord(main).getInputString()), "the pick was not recorded");
+		SearchTrackingData record = newestRecord(main);
+		assertEquals("Linden Hotel, Husova 5, Brno, Czech Republic", record.getResultTitle());
+		assertEquals("hint", record.getResultSource());
+		assertEquals("CZ", record.getResultISO());
+		assertEquals(BRNO, new LongPosition(record.getActualPositionX(), record.getActualPositionY()));
+		assertEquals("CZ", record.getMapISOs().get(0).toString());
+		fragmentOn(main, R.id.layer_overlay).getView().findViewById(R.id.poiBottomSheetButton).performClick();
+		await(() -> newestRecord(main).navigationStarted(), "the drive was not recorded");
+	}
+
+	private static SearchTrackingData newestRecord(NaviNativeActivity main) {
+		Realm realm = FtsTracker.getRealm(main);
+		try {
+			return realm.where(SearchTrackingData.class).findAllSorted("mTimestamp", Sort.DESCENDING).first();
+		} finally {
+			realm.close();
+		}
+	}
+}
