@@ -243,6 +243,8 @@ public final class Engine {
 	/** The device's compass heading (degrees) and acceleration (m/s2, x y z). */
 	public static float deviceAzimuth;
 	public static final float[] deviceAcceleration = new float[3];
+	/** The vehicle goes at driving speed (DRIVING_SPEED km/h or more). */
+	public static boolean driving;
 
 	static {
 		resetServices();
@@ -389,5 +391,6 @@ public final class Engine {
 		deviceAcceleration[0] = 0;
 		deviceAcceleration[1] = 0;
 		deviceAcceleration[2] = 0;
+		driving = false;
 	}
 }

@@ -2,13 +2,16 @@
  * The native engine's stand-in for AndroidGpsProxy's native methods (Robolectric shadow): the
  * fixes, GPS status events and satellites the bridge hands over are kept in Engine, and the fixes
  * become the vehicle's position and speed. While navigating, a fix at the next point of the route
- * reaches it, and the engine tells the app as it does.
+ * reaches it, and the engine tells the app as it does. The engine also tells the street the
+ * vehicle is in, that driving started (driving speed reached on the walking map) and turns an
+ * auto-rotating map to the heading.
  */
 package engine;
 
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.EventReceivers.MapEventsReceiver;
 import com.brilabex.aura.helper.EventReceivers.RouteEventsReceiver;
+import com.brilabex.aura.map.MapControlsManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,11 +21,14 @@ import cz.talriria.bor3.AndroidGpsProxy;
 @Implements(AndroidGpsProxy.class)
 public class ShadowAndroidGpsProxy {
 
-	/** Flags of a fix (AndroidGpsProxy): accuracy and speed given. */
+	/** Flags of a fix (AndroidGpsProxy): accuracy, bearing and speed given. */
 	private static final int HAS_ACCURACY = 1;
+	private static final int HAS_BEARING = 4;
 	private static final int HAS_SPEED = 8;
 	/** A fix more accurate than this (m) is a strong enough signal. */
 	private static final double STRONG_SIGNAL = 50;
+	/** From this speed (km/h) on, the vehicle is driving. */
+	private static final double DRIVING_SPEED = 25;
 	/** GpsStatus.GPS_EVENT_STOPPED. */
 	private static final int GPS_EVENT_STOPPED = 2;
 
@@ -49,14 +55,34 @@ public class ShadowAndroidGpsProxy {
 		if (!position.isValid()) {
 			return;
 		}
+		boolean strong = (valuesAvailable & HAS_ACCURACY) == 0 || horizontalAccuracy <= STRONG_SIGNAL;
+		fix(position, (valuesAvailable & HAS_SPEED) != 0 ? speed * 3.6 : 0,
+				(valuesAvailable & HAS_BEARING) != 0 ? bearing : Double.NaN, strong);
+	}
+
+	/**
+	 * The engine's part of a fix, whichever way it came: the vehicle's position and speed (km/h),
+	 * the map turned to the heading (NaN: none) while it auto-rotates, the signal (null: not
+	 * known from the fix), the street it is in, driving started and the points of the route reached.
+	 */
+	static void fix(LongPosition position, double speed, double bearing, Boolean strong) {
 		Engine.position = position;
 		Engine.lastValidPosition = position;
 		Engine.positionFresh = true;
-		Engine.vehicleSpeed = (valuesAvailable & HAS_SPEED) != 0 ? speed * 3.6 : 0;
-		boolean strong = (valuesAvailable & HAS_ACCURACY) == 0 || horizontalAccuracy <= STRONG_SIGNAL;
-		if (strong != Engine.gpsSignalStrong) {
+		Engine.vehicleSpeed = speed;
+		if (strong != null && strong != Engine.gpsSignalStrong) {
 			Engine.gpsSignalStrong = strong;
 			MapEventsReceiver.onGpsAccuracyChanged(strong);
+		}
+		CoreWorld.Place place = CoreWorld.nearestPlace(position, CoreWorld.ADDRESS_RADIUS);
+		RouteEventsReceiver.onCurrentStreetChange(place == null || place.street == null ? "" : place.street);
+		boolean driving = Engine.vehicleSpeed >= DRIVING_SPEED;
+		if (driving && !Engine.driving && !Engine.navigating && Engine.naviType == MapControlsManager.NAVI_TYPE_PEDESTRIAN) {
+			MapEventsReceiver.onDrivingStarted();
+		}
+		Engine.driving = driving;
+		if (Engine.vehicleLockedState == 2 && !Double.isNaN(bearing)) {
+			ShadowMapControlsManager.nativeSetViewRotation((float) bearing);
 		}
 		if (Engine.navigating && CoreWorld.hasRoute()) {
 			reachRoutePoints(position);

@@ -5,6 +5,7 @@
 package engine;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,6 +17,7 @@ import java.lang.reflect.Method;
 import com.brilabex.aura.helper.BrilabexHelper;
 
 import cz.talriria.bor3.BorApplication;
+import cz.talriria.bor3.EventMessageType;
 
 @Implements(BorApplication.class)
 public class ShadowBorApplication extends ShadowApplication {
@@ -75,9 +77,30 @@ public class ShadowBorApplication extends ShadowApplication {
 		Engine.applicationStates.add(state);
 	}
 
+	/** A finger dragged over the map view moves the map (and unlocks a map that follows the vehicle). */
 	@Implementation
 	protected void natSendEventMessage(Bundle message) {
 		Engine.events.add(new Bundle(message));
+		if (message.getInt("type") == EventMessageType.TOUCH_EVENT.getCode()) {
+			float x = message.getFloat("rawX");
+			float y = message.getFloat("rawY");
+			switch (message.getInt("action")) {
+				case MotionEvent.ACTION_DOWN:
+					ShadowMapControlsManager.nativeOnActionDown(x, y);
+					break;
+				case MotionEvent.ACTION_MOVE:
+					ShadowMapControlsManager.nativeOnActionMove(x, y);
+					break;
+				case MotionEvent.ACTION_UP:
+					ShadowMapControlsManager.nativeOnActionUp(x, y);
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					ShadowMapControlsManager.nativeOnActionCancel();
+					break;
+				default:
+					break;
+			}
+		}
 	}
 
 	@Implementation

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(ImageRatingPoiAdapter.class)
-public class ShadowImageRatingPoiAdapter {
+public class ShadowImageRatingPoiAdapter extends ShadowOnlinePoiAdapter {
 
 	@Implementation
 	protected static float nativeGetRating(long poiId) {

@@ -1,7 +1,7 @@
 /*
  * The native engine's stand-in for LocationService's native methods (Robolectric shadow): the
- * device's fixes, GPS status and sensor readings reach the world in Engine (the vehicle's position
- * and speed come from the fixes).
+ * device's fixes, GPS status and sensor readings reach the world in Engine (a fix is taken as the
+ * engine takes the GPS bridge's: ShadowAndroidGpsProxy.fix).
  */
 package engine;
 
@@ -21,10 +21,7 @@ public class ShadowLocationService {
 		if (!position.isValid()) {
 			return;
 		}
-		Engine.position = position;
-		Engine.lastValidPosition = position;
-		Engine.positionFresh = true;
-		Engine.vehicleSpeed = speed * 3.6;
+		ShadowAndroidGpsProxy.fix(position, speed * 3.6, bearing, null);
 	}
 
 	@Implementation

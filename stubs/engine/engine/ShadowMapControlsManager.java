@@ -49,10 +49,15 @@ public class ShadowMapControlsManager {
 		lock(2);
 	}
 
+	/** The map follows the vehicle again; the screens hear of it when the lock changed. */
 	private static void lock(int state) {
+		boolean changed = Engine.vehicleLockedState != state;
 		Engine.vehicleLockedState = state;
 		if (Engine.lastValidPosition != null) {
 			Engine.viewPosition = Engine.lastValidPosition;
+		}
+		if (changed) {
+			MapEventsReceiver.onLockNavi(state == 2);
 		}
 	}
 
@@ -162,9 +167,14 @@ public class ShadowMapControlsManager {
 		return Engine.viewRotation;
 	}
 
+	/** The compass hears of every turn of the map. */
 	@Implementation
 	protected static void nativeSetViewRotation(float angle) {
-		Engine.viewRotation = ((angle % 360) + 360) % 360;
+		float rotation = ((angle % 360) + 360) % 360;
+		if (rotation != Engine.viewRotation) {
+			Engine.viewRotation = rotation;
+			MapEventsReceiver.onRotationChanged(rotation);
+		}
 	}
 
 	@Implementation

@@ -12,11 +12,12 @@ import com.brilabex.aura.search.model.data.OnlinePoiListItem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBaseAdapter;
 
 import java.util.List;
 
 @Implements(OnlinePoiAdapter.class)
-public class ShadowOnlinePoiAdapter {
+public class ShadowOnlinePoiAdapter extends ShadowBaseAdapter {
 
 	@Implementation
 	protected static int nativeGetCount(long searchObject) {

@@ -10,11 +10,12 @@ import com.brilabex.aura.search.model.data.PoiListItem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBaseAdapter;
 
 import java.util.List;
 
 @Implements(PoiAdapter.class)
-public class ShadowPoiAdapter {
+public class ShadowPoiAdapter extends ShadowBaseAdapter {
 
 	@Implementation
 	protected static int nativeGetCount(long searchObject) {

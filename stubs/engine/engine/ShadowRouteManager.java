@@ -9,6 +9,7 @@ import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.EventReceivers.MapEventsReceiver;
 import com.brilabex.aura.helper.EventReceivers.RouteEventsReceiver;
 import com.brilabex.aura.helper.interfaces.RouteDurationListener;
+import com.brilabex.aura.map.data.LaneAssistItem;
 import com.brilabex.aura.map.data.SignpostItem;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.route.RouteManager;
@@ -29,6 +30,9 @@ import java.util.Set;
 
 @Implements(RouteManager.class)
 public class ShadowRouteManager {
+
+	/** Flag of a lane the route takes. */
+	private static final int LANE_TO_TAKE = 1 << 17;
 
 	@Implementation
 	protected static boolean nativeExistValidRoute() {
@@ -94,11 +98,15 @@ public class ShadowRouteManager {
 		CoreWorld.clearRoute();
 	}
 
-	/** The next manoeuvre: the turn at the next point, or the destination. */
+	/**
+	 * The next manoeuvre: the turn at the next point, or the destination. Before a turn the road
+	 * has two lanes, the one going straight on and the one to take for the turn.
+	 */
 	@Implementation
 	protected static void nativeUpdateDirection() {
 		if (!Engine.navigating || !CoreWorld.hasRoute()) {
 			RouteEventsReceiver.onDirectionChange(new DirectionStatus(false, 0, 0, 0));
+			MapEventsReceiver.onLaneAssistChange(new ArrayList<LaneAssistItem>());
 			return;
 		}
 		List<LongPosition> points = Engine.routePoints;
@@ -127,6 +135,30 @@ public class ShadowRouteManager {
 		}
 		int distance = (int) Math.round(CoreWorld.distance(from, target));
 		RouteEventsReceiver.onDirectionChange(new DirectionStatus(true, instruction, 0, distance));
+		MapEventsReceiver.onLaneAssistChange(lanesFor(instruction));
+	}
+
+	/** Lane arrows: 1 straight, 2 4 8 easy, plain and sharp right, 128 64 32 the same to the left. */
+	private static ArrayList<LaneAssistItem> lanesFor(int instruction) {
+		int turn;
+		if (instruction == Direction.DIRECTION_EASY_RIGHT) {
+			turn = 2;
+		} else if (instruction == Direction.DIRECTION_RIGHT) {
+			turn = 4;
+		} else if (instruction == Direction.DIRECTION_SHARP_RIGHT) {
+			turn = 8;
+		} else if (instruction == Direction.DIRECTION_EASY_LEFT) {
+			turn = 128;
+		} else if (instruction == Direction.DIRECTION_LEFT) {
+			turn = 64;
+		} else if (instruction == Direction.DIRECTION_SHARP_LEFT) {
+			turn = 32;
+		} else {
+			return new ArrayList<>();
+		}
+		LaneAssistItem turnLane = new LaneAssistItem(turn | LANE_TO_TAKE);
+		LaneAssistItem straightLane = new LaneAssistItem(1);
+		return new ArrayList<>(turn < 16 ? Arrays.asList(straightLane, turnLane) : Arrays.asList(turnLane, straightLane));
 	}
 
 	/** The sign ahead names the city of the next point. */

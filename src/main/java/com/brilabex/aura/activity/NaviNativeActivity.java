@@ -32,6 +32,7 @@ import com.brilabex.aura.route.RouteSummary;
 import com.brilabex.aura.route.data.RouteNavigateData;
 import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
 import com.brilabex.aura.route.fragment.RouteSelectionFragmentSourceCallback;
+import com.brilabex.aura.search.model.data.ListItem;
 import com.brilabex.aura.settings.data.SettingsManager;
 import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardStartNaviFragment;
 import com.brilabex.aura.store.data.ComponentEntry;
@@ -128,6 +129,7 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 			return;
 		}
 		if (RouteManager.nativeIsComputing() || RouteManager.nativeExistValidRoute()) {
+			restoreRouteDestination();
 			Fragments.getBuilder(this, R.id.layer_base)
 					.forClass(RestoreRouteFragment.class)
 					.withTag("fragment_restore_route_tag")
@@ -143,6 +145,18 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 					.forClass(FirstRunWizardStartNaviFragment.class)
 					.withTag("fragment_frw_start_tag")
 					.replace();
+		}
+	}
+
+	/**
+	 * The destination of the route the engine kept from an earlier run becomes the destination of
+	 * the route data, so that route selection can plan that route again.
+	 */
+	private void restoreRouteDestination() {
+		final RouteNavigateData routeData = RouteNavigateData.getInstance(this);
+		final ListItem[] destination = RouteSummary.nativeGetEndSearchEntries();
+		if (routeData.getWaypointsCount() == 0 && destination != null && destination.length > 0) {
+			routeData.insertNewWaypoint(0, destination[destination.length - 1].getMapSel(), this);
 		}
 	}
 
@@ -175,7 +189,8 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 
 	/**
 	 * A place chosen in a search result or POI detail: route selection opens to drive there, to
-	 * demonstrate the drive, to travel via it or to start from it.
+	 * demonstrate the drive, to travel via it or to start from it; over route selection, the place
+	 * becomes a waypoint or the start of its route.
 	 */
 	@Override
 	public void onPoiDetailFragmentResult(PoiDetailActions action, MapSelection selection) {
@@ -183,6 +198,18 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 			return;
 		}
 		final RouteNavigateData routeData = RouteNavigateData.getInstance(this);
+		if (getSupportFragmentManager().findFragmentById(R.id.layer_base) instanceof RouteSelectionBaseFragment
+				&& (action == PoiDetailActions.ACTION_TRAVEL_VIA || action == PoiDetailActions.ACTION_SET_AS_START)) {
+			// Route selection opened the search: the place goes into its route, before the
+			// destination or as the start, and route selection computes the route again once the
+			// search closes.
+			if (action == PoiDetailActions.ACTION_TRAVEL_VIA) {
+				routeData.insertNewWaypoint(Math.max(0, routeData.getDestinationWaypointIndex()), selection, this);
+			} else {
+				routeData.changeStart(selection, this);
+			}
+			return;
+		}
 		final Bundle args = new Bundle();
 		args.putString("source", "search");
 		switch (action) {
@@ -190,7 +217,8 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 			case ACTION_DEMONSTRATE:
 				routeData.clearRouteWaypoints(this);
 				RouteSummary.nativeCancelRoute();
-				routeData.updateRouteNaviData(new MapSelection[] { selection }, this);
+				// The place is the destination; the route starts at the current position.
+				routeData.insertNewWaypoint(0, selection, this);
 				args.putBoolean("demo", action == PoiDetailActions.ACTION_DEMONSTRATE);
 				break;
 			case ACTION_TRAVEL_VIA:

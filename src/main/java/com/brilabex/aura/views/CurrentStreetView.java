@@ -78,9 +78,9 @@ public class CurrentStreetView extends STextView implements CurrentStreetChangeL
             setVisibility(GONE);
         } else {
             final boolean hasStreet = !TextUtils.isEmpty(currStreet);
-            UiUtils.makeViewVisible(this, hasStreet, true);
             if (hasStreet)
                 configureCurrentStreet(currStreet);
+            UiUtils.makeViewVisible(this, hasStreet, true);
         }
     }
 

@@ -1,0 +1,234 @@
+package com.brilabex.aura.route.fragment;
+
+import static com.brilabex.aura.MainScreen.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import com.brilabex.aura.activity.NaviNativeActivity;
+import com.brilabex.aura.drive.fragment.DriveNoRouteFragment;
+import com.brilabex.aura.drive.smart_bluetooth.SmartBluetoothTeasingDialogFragment;
+import com.brilabex.aura.favorites.fragment.FavoritesFragment;
+import com.brilabex.aura.generated.features.BrilabexFeatures;
+import com.brilabex.aura.map.data.map_selection.MapSelection;
+import com.brilabex.aura.map.fragment.MapFragment;
+import com.brilabex.aura.route.overview.RouteOverviewFragment;
+import com.brilabex.aura.search.model.data.RouteListItem;
+import com.brilabex.aura.share.ShareRouteFragment;
+import com.brilabex.aura.views.ExtendedFloatingActionButton;
+import com.brilabex.aura.walk.fragment.WalkWithRouteFragment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cz.talriria.bor3.offlinemaps.R;
+import engine.CoreWorld;
+import engine.Engine;
+
+/** Route selection (D J1-J9) as it opens after a search for home on the map screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteSelectionTest {
+
+	private NaviNativeActivity main;
+
+	@Before
+	public void setUp() {
+		freshWorld();
+		main = start();
+	}
+
+	@After
+	public void tearDown() {
+		BrilabexFeatures.FEATURE_ROUTE_SELECTION_BOTTOM_SHEET = false;
+	}
+
+	/** J1: from the walking map, a walking route from the position to home is planned and fitted under the toolbar. */
+	@Test
+	public void routeFromPositionToHomeIsPlanned() {
+		Fragment selection = routeHome(main);
+
+		assertTrue(selection instanceof OldRouteSelectionFragment);
+		assertEquals(asList(PRAGUE, BRNO), Engine.routePoints);
+		assertEquals(CoreWorld.travelTime(Engine.routeLength, 1), Engine.routeTime);
+		assertNotNull(withText(selection.getView(), "Route"));
+		assertFalse(Engine.voiceInstructions);
+		assertNotEquals(PRAGUE, Engine.viewPosition);
+	}
+
+	/** J1: without a position yet, route selection waits for one, then plans the route from it. */
+	@Test
+	public void routeWaitsForThePosition() {
+		Engine.position = null;
+		Engine.lastValidPosition = null;
+		tap(screen(main, R.id.layer_base).getView().findViewById(R.id.searchContainer));
+		await(() -> withText(screen(main, R.id.layer_overlay).getView(), "Home") != null, "the search shows no home");
+		tapText(screen(main, R.id.layer_overlay).getView(), "Home");
+		await(() -> main.getSupportFragmentManager().findFragmentByTag("GettingPositionDialog") != null, "not waiting for a position");
+
+		gpsFix(KOLIN, 0, 0);
+
+		await(CoreWorld::hasRoute, "no route from the new position");
+		assertEquals(asList(KOLIN, BRNO), Engine.routePoints);
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("GettingPositionDialog"));
+	}
+
+	/** J2: the driving toggle recomputes the route by car. */
+	@Test
+	public void drivingModeRecomputesByCar() {
+		Fragment selection = routeHome(main);
+
+		tapText(selection.getView(), "Driving mode");
+
+		await(() -> Engine.routeMode == 0 && !Engine.routeComputing, "not recomputed by car");
+		assertEquals(CoreWorld.travelTime(Engine.routeLength, 0), Engine.routeTime);
+	}
+
+	/** J3: a place the search opened by "Add waypoint" picks becomes a waypoint; the route is computed through it. */
+	@Test
+	public void waypointFromSearch() {
+		Fragment selection = routeHome(main);
+
+		addWaypoint(main, KOLIN);
+
+		assertSame(selection, screen(main, R.id.layer_base));
+		assertEquals(asList(PRAGUE, KOLIN, BRNO), Engine.routePoints);
+		assertFalse(Engine.routeSelectionMapClick);
+	}
+
+	/** J14: a saved route picked in the favourites opens with its own points and mode. */
+	@Test
+	public void savedRouteFromFavourites() throws IOException {
+		File trip = new File(main.getFilesDir(), "trip.itn");
+		Files.write(trip.toPath(), ("mode 1\n" + KOLIN.getX() + " " + KOLIN.getY() + "\n" + BRNO.getX() + " " + BRNO.getY())
+				.getBytes(StandardCharsets.UTF_8));
+		((Toolbar) screen(main, R.id.layer_base).getView().findViewById(R.id.toolbar)).getMenu()
+				.performIdentifierAction(R.id.action_bookmark, 0);
+		FavoritesFragment favourites = awaitScreen(main, R.id.layer_overlay, FavoritesFragment.class);
+
+		// The favourites list hands the saved route the user picks to the map screen.
+		favourites.finish(new RouteListItem("Trip", MapSelection.createSelectionFromPosition(BRNO), 5, trip.getPath()));
+
+		Fragment selection = awaitScreen(main, R.id.layer_base, OldRouteSelectionFragment.class);
+		await(() -> CoreWorld.hasRoute() && !Engine.routeComputing, "the saved route was not computed");
+		assertEquals(asList(KOLIN, BRNO), Engine.routePoints);
+		assertEquals(1, Engine.routeMode);
+		assertTrue(((Checkable) withText(selection.getView(), "Pedestrian mode")).isChecked());
+	}
+
+	/** J4: the overview names the destination and tells length and time. */
+	@Test
+	public void overviewTellsLengthAndTime() {
+		Fragment selection = routeHome(main);
+
+		tap(selection.getView().findViewById(R.id.routeInfoOverviewButton));
+
+		RouteOverviewFragment overview = awaitScreen(main, R.id.layer_overlay, RouteOverviewFragment.class);
+		assertEquals("Your position", text(overview, R.id.routeOverviewStart));
+		assertEquals("Náměstí Svobody, Brno", text(overview, R.id.routeOverviewDestination));
+		assertEquals("186.2 km · 37 h 14 min", text(overview, R.id.routeOverviewSummary));
+	}
+
+	/** J5: without the licence, sharing offers the premium licence; with it, the sharing screen opens. */
+	@Test
+	public void shareNeedsTheLicence() {
+		Fragment selection = routeHome(main);
+		View share = selection.getView().findViewById(R.id.shareButton);
+
+		tap(share);
+		await(() -> withText(main.getWindow().getDecorView(), "Sharing your route needs the premium licence.") != null, "no offer");
+		assertNull(screen(main, R.id.layer_overlay));
+		Engine.licences.add("locationShare");
+		tap(share);
+
+		awaitScreen(main, R.id.layer_overlay, ShareRouteFragment.class);
+	}
+
+	/** J6: a demonstration started in the overview runs in navigation with the route preview. */
+	@Test
+	public void demonstrationFromOverview() {
+		tap(routeHome(main).getView().findViewById(R.id.routeInfoOverviewButton));
+		RouteOverviewFragment overview = awaitScreen(main, R.id.layer_overlay, RouteOverviewFragment.class);
+
+		tap(overview.getView().findViewById(R.id.routeOverviewDemo));
+
+		WalkWithRouteFragment navigation = awaitScreen(main, R.id.layer_base, WalkWithRouteFragment.class);
+		assertTrue(Engine.demoRunning);
+		assertTrue(navigation.getView().findViewById(R.id.routePreviewControls).isShown());
+	}
+
+	/** J7: driving, the speed cameras and the traffic delay on the route are shown on their buttons. */
+	@Test
+	public void trafficAndSpeedCamerasOnTheRoute() {
+		Engine.online = true;
+		Engine.licences.add("traffic");
+		Engine.licences.add("speedcam");
+		Engine.speedCams.add(new CoreWorld.SpeedCam(HALFWAY, 90));
+		Engine.trafficJams.add(new CoreWorld.TrafficJam(HALFWAY, 20 * 60, 2));
+		chooseInQuickMenu(main, R.id.quickMenuButton, "Driving mode");
+		awaitScreen(main, R.id.layer_base, DriveNoRouteFragment.class);
+
+		Fragment selection = routeHome(main);
+
+		assertEquals(0, Engine.routeMode);
+		await(() -> withText(selection.getView(), "1x") != null && withText(selection.getView(), "20 min") != null,
+				"the buttons do not show the speed camera and the delay");
+	}
+
+	/** J8: on a trial, a route home offers Smart Bluetooth once. */
+	@Test
+	public void smartBluetoothIsOfferedOnce() {
+		Engine.trialEnd = System.currentTimeMillis() + 10L * 24 * 3600 * 1000;
+		routeHome(main);
+		await(() -> main.getSupportFragmentManager().findFragmentByTag(SmartBluetoothTeasingDialogFragment.TAG) != null,
+				"no Smart Bluetooth offer");
+		tap(((SmartBluetoothTeasingDialogFragment) main.getSupportFragmentManager()
+				.findFragmentByTag(SmartBluetoothTeasingDialogFragment.TAG)).getDialog().findViewById(R.id.dismiss_button));
+
+		main.onBackPressed();
+		awaitScreen(main, R.id.layer_base, MapFragment.class);
+		routeHome(main);
+
+		assertNull(main.getSupportFragmentManager().findFragmentByTag(SmartBluetoothTeasingDialogFragment.TAG));
+	}
+
+	/** J9: Back leaves route selection for the map and drops the route. */
+	@Test
+	public void backCancelsTheRoute() {
+		routeHome(main);
+
+		main.onBackPressed();
+
+		awaitScreen(main, R.id.layer_base, MapFragment.class);
+		assertFalse(CoreWorld.hasRoute());
+		assertTrue(Engine.voiceInstructions);
+	}
+
+	/** J1, J6: with the bottom sheet switched on, the sheet's button starts navigation. */
+	@Test
+	public void bottomSheetStartsNavigation() {
+		BrilabexFeatures.FEATURE_ROUTE_SELECTION_BOTTOM_SHEET = true;
+		Fragment selection = routeHome(main);
+		assertTrue(selection instanceof RouteSelectionBottomSheetFragment);
+
+		tap(find(selection.getView(), ExtendedFloatingActionButton.class));
+
+		awaitScreen(main, R.id.layer_base, WalkWithRouteFragment.class);
+	}
+
+	private static String text(Fragment fragment, int id) {
+		return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+	}
+}
