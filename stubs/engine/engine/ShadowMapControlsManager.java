@@ -47,10 +47,15 @@ public class ShadowMapControlsManager {
 		lock(2);
 	}
 
+	/** The map follows the vehicle again; the screens hear of it when the lock changed. */
 	private static void lock(int state) {
+		boolean changed = Engine.vehicleLockedState != state;
 		Engine.vehicleLockedState = state;
 		if (Engine.lastValidPosition != null) {
 			Engine.viewPosition = Engine.lastValidPosition;
+		}
+		if (changed) {
+			MapEventsReceiver.onLockNavi(state == 2);
 		}
 	}
 
