@@ -5,7 +5,6 @@
 package engine;
 
 import android.os.Bundle;
-import android.view.MotionEvent;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -82,24 +81,7 @@ public class ShadowBorApplication extends ShadowApplication {
 	protected void natSendEventMessage(Bundle message) {
 		Engine.events.add(new Bundle(message));
 		if (message.getInt("type") == EventMessageType.TOUCH_EVENT.getCode()) {
-			float x = message.getFloat("rawX");
-			float y = message.getFloat("rawY");
-			switch (message.getInt("action")) {
-				case MotionEvent.ACTION_DOWN:
-					ShadowMapControlsManager.nativeOnActionDown(x, y);
-					break;
-				case MotionEvent.ACTION_MOVE:
-					ShadowMapControlsManager.nativeOnActionMove(x, y);
-					break;
-				case MotionEvent.ACTION_UP:
-					ShadowMapControlsManager.nativeOnActionUp(x, y);
-					break;
-				case MotionEvent.ACTION_CANCEL:
-					ShadowMapControlsManager.nativeOnActionCancel();
-					break;
-				default:
-					break;
-			}
+			ShadowMapControlsManager.onHostTouch(message.getInt("action"), message.getFloat("rawX"), message.getFloat("rawY"));
 		}
 	}
 

@@ -5,6 +5,8 @@
  */
 package engine;
 
+import android.view.MotionEvent;
+
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.EventReceivers.BubbleEventsReceiver;
 import com.brilabex.aura.helper.EventReceivers.MapEventsReceiver;
@@ -24,6 +26,8 @@ public class ShadowMapControlsManager {
 	private static final float MAX_DISTANCE = 10000000;
 
 	private static boolean sMoved;
+	private static float sTouchX = Float.NaN;
+	private static float sTouchY = Float.NaN;
 
 	// vehicle
 
@@ -327,6 +331,39 @@ public class ShadowMapControlsManager {
 	@Implementation
 	protected static void nativeOnActionCancel() {
 		endTouch();
+	}
+
+	/**
+	 * The host's touch events on the engine's own map view (BorView): a finger dragged over the
+	 * map moves it after the finger.
+	 */
+	static void onHostTouch(int action, float x, float y) {
+		switch (action) {
+			case MotionEvent.ACTION_DOWN:
+				sTouchX = x;
+				sTouchY = y;
+				sMoved = false;
+				Engine.mapFlying = false;
+				break;
+			case MotionEvent.ACTION_MOVE:
+			case MotionEvent.ACTION_UP:
+				if (!Float.isNaN(sTouchX)) {
+					pan(sTouchX - x, sTouchY - y);
+					sTouchX = x;
+					sTouchY = y;
+				}
+				if (action == MotionEvent.ACTION_UP) {
+					sTouchX = Float.NaN;
+					endTouch();
+				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				sTouchX = Float.NaN;
+				endTouch();
+				break;
+			default:
+				break;
+		}
 	}
 
 	private static void endTouch() {
