@@ -89,6 +89,7 @@ public class ShadowBorApplication extends ShadowApplication {
 	@Implementation
 	protected void natSetContactListResult(String contactList) {
 		Engine.contactList = contactList;
+		ShadowContactsSearch.contactListReceived();
 	}
 
 	@Implementation

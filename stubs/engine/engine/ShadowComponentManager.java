@@ -31,6 +31,8 @@ public class ShadowComponentManager {
 
 	/** The list of the maps the engine offers for the country the device is in. */
 	static final String PRESELECTED_MAPS = "preselected-maps";
+	/** The list the first-run wizard offers the maps from: the store's top list. */
+	static final String WIZARD_MAPS = "-2";
 
 	@Implementation
 	protected static int nativeGetInstalledMapCount() {
@@ -111,6 +113,9 @@ public class ShadowComponentManager {
 	private static boolean requestList(String listId) {
 		if (!Engine.online) {
 			return false;
+		}
+		if (WIZARD_MAPS.equals(listId)) {
+			listId = null;
 		}
 		final ArrayList<StoreEntry> list = new ArrayList<>();
 		if (PRESELECTED_MAPS.equals(listId)) {

@@ -67,10 +67,11 @@ public class ShadowMonetizationManager {
 				title, availability, true);
 	}
 
+	/** A feature's details: its text is its title; it has no picture (null address). */
 	private static MonetizationFeature detailFeature(String title, String trackingCode) {
 		return construct(MonetizationFeature.class,
 				new Class<?>[]{String.class, String.class, int.class, String.class, String.class},
-				title, title, 0, "", trackingCode);
+				title, title, 0, null, trackingCode);
 	}
 
 	private static MonetizationScreenProduct product(String label, String productId, boolean selected) {

@@ -132,9 +132,13 @@ public class ShadowSettingsManager {
 		Engine.firstRun = firstRun;
 	}
 
+	/** The services first introduce the client to the engine's servers (init client). */
 	@Implementation
 	protected static void nativeStartOnlineServices() {
 		Engine.onlineServicesStarted = true;
+		if (!Engine.initClientDone) {
+			ShadowComponentManager.nativeRequestInitClient();
+		}
 	}
 
 	@Implementation

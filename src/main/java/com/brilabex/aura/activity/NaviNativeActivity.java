@@ -21,10 +21,14 @@ import com.brilabex.aura.frw.FrwDownloadHelper;
 import com.brilabex.aura.helper.BrilabexHelper;
 import com.brilabex.aura.helper.CrashlyticsHelper;
 import com.brilabex.aura.helper.EventReceivers.ComponentEventsReceiver;
+import com.brilabex.aura.helper.EventReceivers.NetworkEventsReceiver;
 import com.brilabex.aura.helper.interfaces.BackPressedListener;
+import com.brilabex.aura.helper.interfaces.MonetizationListener;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.map.fragment.MapFragment;
 import com.brilabex.aura.map.fragment.RestoreRouteFragment;
+import com.brilabex.aura.monetization.MonetizationScreen;
+import com.brilabex.aura.monetization.fragments.MonetizationFragment;
 import com.brilabex.aura.poi.detail.PoiDetailActions;
 import com.brilabex.aura.poi.detail.PoiDetailFragmentResultCallback;
 import com.brilabex.aura.route.RouteManager;
@@ -50,7 +54,7 @@ import cz.talriria.bor3.offlinemaps.R;
  * restore an interrupted route), with the first-run wizard over it while the wizard is due.
  */
 public class NaviNativeActivity extends CoreListenersActivity implements InitCoreListener, DrawerIF,
-		FragmentResultCallback, PoiDetailFragmentResultCallback, RouteSelectionFragmentSourceCallback {
+		FragmentResultCallback, PoiDetailFragmentResultCallback, RouteSelectionFragmentSourceCallback, MonetizationListener {
 
 	/** Action of the intent that starts the app when a car's Bluetooth device connects. */
 	public static final String ACTION_BT_DEVICE_CONNECTED = "bt_device_connected";
@@ -76,6 +80,7 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 			handleIntentAction(getIntent());
 		}
 		BrilabexHelper.registerInitCoreListener(this);
+		NetworkEventsReceiver.registerMonetizationListener(this);
 	}
 
 	@Override
@@ -234,9 +239,23 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 		}
 	}
 
+	/** The premium offer the engine loaded for a request from any screen is shown over them all. */
+	@Override
+	public void onMonetizationLoaded(ArrayList<MonetizationScreen> screens, String header, String description) {
+		if (!isFinishing()) {
+			MonetizationFragment.show(this, screens, header, null);
+		}
+	}
+
+	@Override
+	public void onMonetizationLoadingFailed(String error) {
+		CrashlyticsHelper.logDebug(TAG, "no premium offer: " + error);
+	}
+
 	@Override
 	protected void onDestroy() {
 		BrilabexHelper.unregisterInitCoreListener(this);
+		NetworkEventsReceiver.unregisterMonetizationListener(this);
 		mBackPressedListeners.clear();
 		if (mFrwDownloadHelper != null) {
 			mFrwDownloadHelper.destroy();

@@ -170,12 +170,14 @@ public class OnlineMapsAdapter extends RecyclerView.Adapter<OnlineMapsAdapter.Vi
 
     /**
      * Returns the first component with this id and its adapter position, or null if none matches.
-     * Every entry scanned before a match is cast to ComponentEntry, so a folder entry there throws
-     * ClassCastException.
+     * Folder entries are skipped.
      */
     public Pair<ComponentEntry, Integer> findEntry(String id) {
         ComponentEntry temp;
         for (int i = 0; i < getItemCount(); i++) {
+            if (!(mOnlineMaps.get(i) instanceof ComponentEntry)) {
+                continue;
+            }
             temp = (ComponentEntry) mOnlineMaps.get(i);
             if (temp.getId().equals(id)) {
                 return new Pair<>(temp, i);

@@ -67,13 +67,22 @@ public abstract class FavoritesAdapter<T extends FavoritesItem> extends ArrayAda
         }
     }
 
+    /**
+     * Searches for text. The listeners hear that loading started on the main thread's next turn,
+     * as they hear the results: a page may start its search before its views exist.
+     */
     public void query(String text) {
         mQuery = text == null ? "" : text;
         if (mSearch != null) {
             mNonEmptyTickSent = false;
-            for (LoadingStateListener listener : new ArrayList<>(mListeners)) {
-                listener.onLoadingStarted();
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (LoadingStateListener listener : new ArrayList<>(mListeners)) {
+                        listener.onLoadingStarted();
+                    }
+                }
+            });
             mSearch.search(mQuery);
         }
     }
