@@ -1,67 +1,122 @@
 /*
  * The native engine's stand-in for ContactsSearch's native methods (Robolectric shadow): the
- * contacts of the list the host last handed over (Engine.contactList: a contact a line, its name
- * and then its addresses, tab-separated) whose name or address the text matches (CoreSearch). A
- * new contacts search asks the host for a fresh list, as the engine does. A contact's id is its
- * line number.
+ * contacts with an address that the host handed over (Engine.contactList: a line per contact, its
+ * name then its addresses, tab-separated), those whose name holds the searched text (any case),
+ * each with its first address. A new search asks the host for a fresh list; a search made before
+ * the host handed them over is answered once they come, as the engine does.
  */
 package engine;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.brilabex.aura.search.fts.ContactsSearch;
 import com.brilabex.aura.search.fts.data.ContactResult;
 import com.brilabex.aura.search.fts.data.HighlightedText;
-import com.brilabex.aura.search.fts.data.SearchResult;
-
-import cz.talriria.bor3.BorApplication;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import cz.talriria.bor3.BorApplication;
 
 @Implements(ContactsSearch.class)
 public class ShadowContactsSearch {
 
+	/** The searches made, by their handle, and the texts of those waiting for the contacts. */
+	private static final Map<Long, ContactsSearch> sSearches = new HashMap<>();
+	private static final Map<Long, String> sWaiting = new HashMap<>();
+	private static long sNextHandle = 1;
+
 	@RealObject
-	private ContactsSearch mSearch;
+	private ContactsSearch realSearch;
 
 	@Implementation
 	protected long Create() {
 		BorApplication.getInstance().getContactListAsync(false);
-		return CoreSearch.create(mSearch);
+		synchronized (sSearches) {
+			final long handle = sNextHandle++;
+			sSearches.put(handle, realSearch);
+			return handle;
+		}
 	}
 
 	@Implementation
 	protected static void Destroy(long handle) {
-		CoreSearch.destroy(handle);
+		synchronized (sSearches) {
+			sSearches.remove(handle);
+			sWaiting.remove(handle);
+		}
 	}
 
 	@Implementation
-	protected static void Search(long handle, final String text) {
-		final String list = Engine.contactList;
-		CoreSearch.answer(handle, text, new CoreSearch.Answer() {
+	protected static void Search(long handle, String text) {
+		if (Engine.contactList == null) {
+			synchronized (sSearches) {
+				sWaiting.put(handle, text);
+			}
+			BorApplication.getInstance().getContactListAsync(false);
+			return;
+		}
+		answer(handle, text);
+	}
+
+	/** The host handed the contacts over: the searches waiting for them are answered. */
+	static void contactListReceived() {
+		final Map<Long, String> waiting;
+		synchronized (sSearches) {
+			waiting = new HashMap<>(sWaiting);
+			sWaiting.clear();
+		}
+		for (Map.Entry<Long, String> search : waiting.entrySet()) {
+			answer(search.getKey(), search.getValue());
+		}
+	}
+
+	private static void answer(long handle, final String text) {
+		final ContactsSearch search;
+		synchronized (sSearches) {
+			search = sSearches.get(handle);
+		}
+		if (search == null) {
+			return;
+		}
+		final String wanted = text == null ? "" : text.toLowerCase(Locale.ROOT);
+		final List<ContactResult> found = new ArrayList<>();
+		final String[] lines = Engine.contactList.split("\n");
+		for (int i = 0; i < lines.length; i++) {
+			final String[] fields = lines[i].split("\t");
+			final int at = fields[0].toLowerCase(Locale.ROOT).indexOf(wanted);
+			if (fields.length < 2 || at < 0) {
+				continue;
+			}
+			final int[] highlight = wanted.isEmpty() ? new int[0] : new int[]{at, wanted.length()};
+			found.add(contact(i + 1, new HighlightedText(fields[0], highlight), new String[]{fields[1]}));
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
-			public SearchResult[] find() {
-				String[] query = CoreSearch.words(text);
-				List<ContactResult> found = new ArrayList<>();
-				String[] lines = list == null ? new String[0] : list.split("\n");
-				for (int i = 0; i < lines.length; i++) {
-					String[] fields = lines[i].split("\t");
-					if (fields.length < 2 || !CoreSearch.matches(query, fields)) {
-						continue;
-					}
-					String[] addresses = Arrays.copyOfRange(fields, 1, fields.length);
-					found.add(ReflectionHelpers.callConstructor(ContactResult.class, ClassParameter.from(long.class, (long) i + 1),
-							ClassParameter.from(HighlightedText.class, CoreSearch.highlighted(fields[0], query)),
-							ClassParameter.from(String[].class, addresses)));
-				}
-				return found.toArray(new ContactResult[found.size()]);
+			public void run() {
+				search.onResults(text, found.toArray(new ContactResult[0]), true);
 			}
 		});
+	}
+
+	/** The engine builds its results over JNI: the constructor is not public. */
+	private static ContactResult contact(long id, HighlightedText name, String[] addresses) {
+		try {
+			final Constructor<ContactResult> constructor = ContactResult.class.getDeclaredConstructor(long.class,
+					HighlightedText.class, String[].class);
+			constructor.setAccessible(true);
+			return constructor.newInstance(id, name, addresses);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
