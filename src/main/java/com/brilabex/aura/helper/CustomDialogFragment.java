@@ -3,13 +3,13 @@ package com.brilabex.aura.helper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 
+import com.brilabex.aura.activity.utils.Fragments;
 import com.brilabex.aura.resources.ResourceManager;
 
 /**
@@ -140,19 +140,10 @@ public class CustomDialogFragment extends DialogFragment {
         }
 
         public CustomDialogFragment build() {
-            mDialog.mActivity = findActivity(mContext);
+            final Activity activity = Fragments.findActivity(mContext);
+            mDialog.mActivity = activity instanceof FragmentActivity ? (FragmentActivity) activity : null;
             mDialog.mBuilt = true;
             return mDialog;
-        }
-
-        private static FragmentActivity findActivity(Context context) {
-            while (context instanceof ContextWrapper) {
-                if (context instanceof Activity) {
-                    return context instanceof FragmentActivity ? (FragmentActivity) context : null;
-                }
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            return null;
         }
     }
 }

@@ -2,7 +2,6 @@ package com.brilabex.aura.navigate;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.ViewGroup;
 
 import com.brilabex.aura.activity.utils.Fragments;
@@ -46,7 +45,7 @@ public class SwitchToPedestrianControlHolder extends ActionControlHolder impleme
 
     @Override
     protected void onActionClicked() {
-        final Activity activity = findActivity(getContext());
+        final Activity activity = Fragments.findActivity(getContext());
         hide();
         if (activity == null) {
             return;
@@ -83,16 +82,6 @@ public class SwitchToPedestrianControlHolder extends ActionControlHolder impleme
             mRecomputeListener.unregister();
             mRecomputeListener = null;
         }
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     @Override

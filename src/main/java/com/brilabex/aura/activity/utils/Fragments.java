@@ -168,7 +168,8 @@ public class Fragments {
 		return false;
 	}
 
-	private static Activity findActivity(Context context) {
+	/** The activity a view's context belongs to, or null. */
+	public static Activity findActivity(Context context) {
 		while (context instanceof ContextWrapper) {
 			if (context instanceof Activity) {
 				return (Activity) context;
