@@ -10,22 +10,19 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.brilabex.aura.activity.utils.Fragments;
 import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;
 import com.brilabex.aura.fragments.AbstractScreenFragment;
-import com.brilabex.aura.helper.SToastError;
 import com.brilabex.aura.monetization.MonetizationScreen;
 import com.brilabex.aura.monetization.MonetizationScreenButtonInterface;
 import com.brilabex.aura.monetization.MonetizationScreenProduct;
 import com.brilabex.aura.monetization.adapters.MonetizationScreenAdapter;
+import com.brilabex.aura.store.fragment.MarketPlaceFragment;
 import com.brilabex.aura.views.font_specials.SToolbar;
 import com.brilabex.aura.views.viewgroup.ModernViewSwitcher;
 
 import cz.talriria.bor3.BorActivity;
-import cz.talriria.bor3.BorApplication;
 import cz.talriria.bor3.offlinemaps.R;
 
 import java.util.ArrayList;
@@ -143,26 +140,12 @@ public class MonetizationFragment extends AbstractScreenFragment implements Mone
         mPendingButton = button instanceof ModernViewSwitcher ? (ModernViewSwitcher) button : null;
         showButtonBusy(true);
 
-        final BorActivity activity = (BorActivity) getActivity();
-        new Thread(new Runnable() {
+        MarketPlaceFragment.purchasePremium(this, mHandler, new Runnable() {
             @Override
             public void run() {
-                final IInAppBillingService billing = activity.waitForBillingService();
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (billing == null) {
-                            showButtonBusy(false);
-                            if (getContext() != null) {
-                                SToastError.makeText(getContext(), R.string.anui_marketplace_billing_unavailable, Toast.LENGTH_LONG).show();
-                            }
-                        } else {
-                            BorApplication.getInstance().purchasePremium();
-                        }
-                    }
-                });
+                showButtonBusy(false);
             }
-        }, "MonetizationBilling").start();
+        });
     }
 
     private void showButtonBusy(boolean busy) {

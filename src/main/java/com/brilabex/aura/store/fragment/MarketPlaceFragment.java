@@ -2,6 +2,7 @@ package com.brilabex.aura.store.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -142,19 +143,32 @@ public class MarketPlaceFragment extends AbstractScreenFragment implements Licen
         if (!(getActivity() instanceof BorActivity)) {
             return;
         }
-        final BorActivity activity = (BorActivity) getActivity();
         setBuying(true);
+        purchasePremium(this, mHandler, new Runnable() {
+            @Override
+            public void run() {
+                setBuying(false);
+            }
+        });
+    }
+
+    /**
+     * Waits off the main thread for the store's billing service, then starts the premium purchase
+     * in the engine; without the service the fragment is told (onUnavailable) and a toast says so.
+     */
+    public static void purchasePremium(final Fragment fragment, final Handler handler, final Runnable onUnavailable) {
+        final BorActivity activity = (BorActivity) fragment.getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final IInAppBillingService billing = activity.waitForBillingService();
-                mHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (billing == null) {
-                            setBuying(false);
-                            if (getContext() != null) {
-                                SToastError.makeText(getContext(), R.string.anui_marketplace_billing_unavailable, Toast.LENGTH_LONG).show();
+                            onUnavailable.run();
+                            if (fragment.getContext() != null) {
+                                SToastError.makeText(fragment.getContext(), R.string.anui_marketplace_billing_unavailable, Toast.LENGTH_LONG).show();
                             }
                         } else {
                             BorApplication.getInstance().purchasePremium();
@@ -162,7 +176,7 @@ public class MarketPlaceFragment extends AbstractScreenFragment implements Licen
                     }
                 });
             }
-        }, "MarketPlaceBilling").start();
+        }, "Billing").start();
     }
 
     private void checkLicence() {
