@@ -25,7 +25,7 @@ public class PeriodicTask extends Task {
 		return mFlex;
 	}
 
-	public static class Builder extends Task.Builder {
+	public static class Builder extends Task.Builder<Builder> {
 		private long mPeriod = -1;
 		private long mFlex = -1;
 
@@ -40,38 +40,7 @@ public class PeriodicTask extends Task {
 		}
 
 		@Override
-		public Builder setService( Class<? extends GcmTaskService> service ) {
-			mServiceName = service.getName();
-			return this;
-		}
-
-		@Override
-		public Builder setTag( String tag ) {
-			mTag = tag;
-			return this;
-		}
-
-		@Override
-		public Builder setUpdateCurrent( boolean updateCurrent ) {
-			mUpdateCurrent = updateCurrent;
-			return this;
-		}
-
-		@Override
-		public Builder setPersisted( boolean persisted ) {
-			mPersisted = persisted;
-			return this;
-		}
-
-		@Override
-		public Builder setRequiredNetwork( int requiredNetwork ) {
-			mRequiredNetwork = requiredNetwork;
-			return this;
-		}
-
-		@Override
-		public Builder setExtras( Bundle extras ) {
-			mExtras = extras;
+		Builder self() {
 			return this;
 		}
 

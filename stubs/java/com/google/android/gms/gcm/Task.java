@@ -19,7 +19,7 @@ public abstract class Task {
 	private final int mRequiredNetwork;
 	private final Bundle mExtras;
 
-	Task( Builder builder ) {
+	Task( Builder<?> builder ) {
 		if( builder.mServiceName == null ) {
 			throw new IllegalArgumentException( "Must provide a GcmTaskService to run the task" );
 		}
@@ -58,7 +58,8 @@ public abstract class Task {
 		return mExtras;
 	}
 
-	public abstract static class Builder {
+	/** The settings both kinds of task share; each setter returns the concrete builder. */
+	public abstract static class Builder<B extends Builder<B>> {
 		String mServiceName;
 		String mTag;
 		boolean mUpdateCurrent;
@@ -66,17 +67,37 @@ public abstract class Task {
 		int mRequiredNetwork = NETWORK_STATE_CONNECTED;
 		Bundle mExtras;
 
-		public abstract Builder setService( Class<? extends GcmTaskService> service );
+		abstract B self();
 
-		public abstract Builder setTag( String tag );
+		public B setService( Class<? extends GcmTaskService> service ) {
+			mServiceName = service.getName();
+			return self();
+		}
 
-		public abstract Builder setUpdateCurrent( boolean updateCurrent );
+		public B setTag( String tag ) {
+			mTag = tag;
+			return self();
+		}
 
-		public abstract Builder setPersisted( boolean persisted );
+		public B setUpdateCurrent( boolean updateCurrent ) {
+			mUpdateCurrent = updateCurrent;
+			return self();
+		}
 
-		public abstract Builder setRequiredNetwork( int requiredNetwork );
+		public B setPersisted( boolean persisted ) {
+			mPersisted = persisted;
+			return self();
+		}
 
-		public abstract Builder setExtras( Bundle extras );
+		public B setRequiredNetwork( int requiredNetwork ) {
+			mRequiredNetwork = requiredNetwork;
+			return self();
+		}
+
+		public B setExtras( Bundle extras ) {
+			mExtras = extras;
+			return self();
+		}
 
 		public abstract Task build();
 	}
