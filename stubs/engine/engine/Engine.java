@@ -104,18 +104,14 @@ public final class Engine {
 	public static int wndAutoCloseVisibleThreshold = 5;
 	/** Ticks left of the running countdown, -1 while none runs. */
 	public static int wndAutoCloseTicksLeft = -1;
-	public static boolean wndCanShowToast = true;
 	/** The selection shown on the map (pin and bubble), null when none. */
 	public static Object wndMapSelection;
 
 	// --- services: settings, licence, account, network, map store, texts ---
 	/** Engine settings by SettingsManager.ESettingsType name: 1 on, 0 off. */
 	public static final Map<String, Integer> settings = new HashMap<>();
-	/** The settings as last written to the engine's storage (nativeFlushSettings). */
-	public static final Map<String, Integer> savedSettings = new HashMap<>();
 	public static boolean muted;
 	public static boolean firstRun;
-	public static boolean onlineServicesStarted;
 	public static boolean initClientDone;
 	public static boolean debugEnabled;
 	/** Miles and feet instead of kilometres and metres. */
@@ -193,9 +189,8 @@ public final class Engine {
 	public static boolean navigating;
 	/** Index of the route point driven to next while navigating. */
 	public static int nextRoutePoint;
-	/** The route kept by nativeSaveItinerar: its points and mode. */
+	/** The route kept by nativeSaveItinerar: its points. */
 	public static final List<LongPosition> savedItinerary = new ArrayList<>();
-	public static int savedItineraryMode;
 	public static boolean demoRunning;
 	public static boolean demoPaused;
 	public static int demoSpeed;
@@ -207,24 +202,18 @@ public final class Engine {
 	public static boolean view2D;
 	public static int vehicleLockedState;
 	public static boolean mapFlying;
-	public static boolean mapViewEnabled;
 	/** 1 walking, 2 driving. */
 	public static int naviType;
 	public static int mapProfile;
 	public static int poiFilter;
 	public static boolean voiceInstructions;
 	public static boolean routeSelectionMapClick;
-	/** The pin shown on the map and its POI category, null when none. */
+	/** The pin shown on the map, null when none. */
 	public static MapSelection pin;
-	public static int pinCategory;
 	/** Search results shown as pins. */
 	public static final List<SimpleSearchResult> shownSearchResults = new ArrayList<>();
 
 	// --- screens I: incident reports, the scout, route sharing, online POIs, the device's sensors ---
-	/** Incidents the user reported: {type (ReportingItem.TYPE_*), where the vehicle was (null: no fix)}. */
-	public static final List<Object[]> incidentReports = new ArrayList<>();
-	/** The scout route the user switched to: {route index, sub-index}; null when none. */
-	public static int[] selectedScoutRoute;
 	/** Setting: address of the route-sharing service; null while none is set (sharing cannot start). */
 	public static String shareServer;
 	/** Id of the route sharing running; null while none runs. */
@@ -236,8 +225,7 @@ public final class Engine {
 	public static final Map<Long, float[]> poiRatings = new HashMap<>();
 	/** Fuel prices of filling stations by POI id. */
 	public static final Map<Long, FuelInfo[]> fuelPrices = new HashMap<>();
-	/** The device's GPS receiver: on, satellites in view and used in the fix. */
-	public static boolean deviceGpsEnabled;
+	/** The device's GPS receiver: satellites in view and used in the fix. */
 	public static int satellitesInView;
 	public static int satellitesInFix;
 	/** The device's compass heading (degrees) and acceleration (m/s2, x y z). */
@@ -291,7 +279,6 @@ public final class Engine {
 		wndAutoCloseLength = 10;
 		wndAutoCloseVisibleThreshold = 5;
 		wndAutoCloseTicksLeft = -1;
-		wndCanShowToast = true;
 		wndMapSelection = null;
 		// services
 		resetServices();
@@ -307,10 +294,8 @@ public final class Engine {
 		settings.put("eVoiceInstr", 1);
 		settings.put("eStreets", 1);
 		settings.put("eBatteryBack", 0);
-		savedSettings.clear();
 		muted = false;
 		firstRun = true;
-		onlineServicesStarted = false;
 		initClientDone = false;
 		debugEnabled = false;
 		imperialUnits = false;
@@ -361,7 +346,6 @@ public final class Engine {
 		navigating = false;
 		nextRoutePoint = 0;
 		savedItinerary.clear();
-		savedItineraryMode = 0;
 		demoRunning = false;
 		demoPaused = false;
 		demoSpeed = 100;
@@ -372,27 +356,22 @@ public final class Engine {
 		view2D = false;
 		vehicleLockedState = 1;
 		mapFlying = false;
-		mapViewEnabled = true;
 		naviType = 2;
 		mapProfile = 0;
 		poiFilter = 0;
 		voiceInstructions = true;
 		routeSelectionMapClick = false;
 		pin = null;
-		pinCategory = 0;
 		shownSearchResults.clear();
 	}
 
 	private static void resetScreens1() {
-		incidentReports.clear();
-		selectedScoutRoute = null;
 		shareServer = null;
 		shareId = null;
 		nextShareId = 0;
 		poiSearches.clear();
 		poiRatings.clear();
 		fuelPrices.clear();
-		deviceGpsEnabled = false;
 		satellitesInView = 0;
 		satellitesInFix = 0;
 		deviceAzimuth = 0;

@@ -25,11 +25,6 @@ public class ShadowLocationService {
 	}
 
 	@Implementation
-	protected static void nativeOnGpsEnabled(boolean enabled) {
-		Engine.deviceGpsEnabled = enabled;
-	}
-
-	@Implementation
 	protected static void nativeOnSatellites(int inView, int inFix) {
 		Engine.satellitesInView = inView;
 		Engine.satellitesInFix = inFix;

@@ -235,13 +235,11 @@ public class ShadowMapControlsManager {
 	@Implementation
 	protected static void nativeShowPin(MapSelection selection) {
 		Engine.pin = selection == null || MapSelection.EMPTY.equals(selection) ? null : selection;
-		Engine.pinCategory = 0;
 	}
 
 	@Implementation
 	protected static void nativeShowCategoryPin(MapSelection selection, int categoryId, int color, int selType) {
 		nativeShowPin(selection);
-		Engine.pinCategory = Engine.pin == null ? 0 : categoryId;
 	}
 
 	/** Centres the route and sets the distance so that it fits between the margins. */

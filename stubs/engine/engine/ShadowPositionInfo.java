@@ -122,14 +122,4 @@ public class ShadowPositionInfo {
 	static double metresPerPixel() {
 		return Engine.viewDistance / Math.max(1, Engine.screenHeight);
 	}
-
-	@Implementation
-	protected static void nativeDisableMapView() {
-		Engine.mapViewEnabled = false;
-	}
-
-	@Implementation
-	protected static void nativeEnableMapViewPost() {
-		Engine.mapViewEnabled = true;
-	}
 }

@@ -81,7 +81,6 @@ public class ShadowRouteManager {
 	protected static void nativeSaveItinerar() {
 		Engine.savedItinerary.clear();
 		Engine.savedItinerary.addAll(Engine.routePoints);
-		Engine.savedItineraryMode = Engine.routeMode;
 	}
 
 	@Implementation

@@ -18,7 +18,6 @@ public class ShadowScoutActionControlHolder {
 		if (!CoreWorld.hasRoute()) {
 			return;
 		}
-		Engine.selectedScoutRoute = new int[]{routeIndex, routeSubIndex};
 		RouteEventsReceiver.invalidateScoutViews();
 	}
 }

@@ -135,7 +135,6 @@ public class ShadowSettingsManager {
 	/** The services first introduce the client to the engine's servers (init client). */
 	@Implementation
 	protected static void nativeStartOnlineServices() {
-		Engine.onlineServicesStarted = true;
 		if (!Engine.initClientDone) {
 			ShadowComponentManager.nativeRequestInitClient();
 		}
@@ -155,12 +154,6 @@ public class ShadowSettingsManager {
 	protected static void nativeCheckLicence() {
 		Engine.licenceChecks++;
 		LicenseEventsReceiver.onLicenseUpdated();
-	}
-
-	@Implementation
-	protected static void nativeFlushSettings() {
-		Engine.savedSettings.clear();
-		Engine.savedSettings.putAll(Engine.settings);
 	}
 
 	@Implementation

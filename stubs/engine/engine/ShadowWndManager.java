@@ -26,11 +26,6 @@ public class ShadowWndManager {
 	}
 
 	@Implementation
-	protected static void nativeCanShowToast(boolean canShow) {
-		Engine.wndCanShowToast = canShow;
-	}
-
-	@Implementation
 	protected static void nativeClearMapSelection() {
 		Engine.wndMapSelection = null;
 	}

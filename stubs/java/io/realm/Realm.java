@@ -166,10 +166,6 @@ public class Realm implements Closeable {
 		}
 	}
 
-	public boolean isClosed() {
-		return mClosed;
-	}
-
 	@Override
 	public void close() {
 		if( mSnapshot != null ) {

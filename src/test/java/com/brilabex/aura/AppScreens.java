@@ -1,5 +1,6 @@
 package com.brilabex.aura;
 
+import static com.brilabex.aura.CoreTests.await;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import com.brilabex.aura.settings.fragments.SettingsFragment;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -134,22 +134,6 @@ public final class AppScreens {
 	/** The list of the main settings screen. */
 	public static ListView settingsList(NaviNativeActivity main) {
 		return (ListView) shown(main, SettingsFragment.class).getView().findViewById(R.id.settingsList);
-	}
-
-	/** Runs the main looper until the condition holds; the app does some of its work on other threads. */
-	public static void await(BooleanSupplier condition, String failure) {
-		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail(failure);
 	}
 
 	/** The screen of that class once it is shown (its view made). */

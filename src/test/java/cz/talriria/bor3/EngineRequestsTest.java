@@ -1,12 +1,12 @@
 package cz.talriria.bor3;
 
 import static cz.talriria.bor3.HostTests.application;
-import static cz.talriria.bor3.HostTests.await;
+import static com.brilabex.aura.CoreTests.await;
 import static cz.talriria.bor3.HostTests.awaitBackgroundWork;
 import static cz.talriria.bor3.HostTests.events;
 import static cz.talriria.bor3.HostTests.installApkAssets;
 import static cz.talriria.bor3.HostTests.installMapData;
-import static cz.talriria.bor3.HostTests.onEngineThread;
+import static com.brilabex.aura.CoreTests.onEngineThread;
 import static cz.talriria.bor3.HostTests.startMainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,24 +16,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brilabex.aura.activity.NaviNativeActivity;
+import com.brilabex.aura.search.fragment.DeviceContacts;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import java.io.File;
@@ -79,7 +75,7 @@ public class EngineRequestsTest {
 	public void setUp() {
 		HostTests.freshDevice();
 		installMapData();
-		PostalAddresses.rows.clear();
+		DeviceContacts.clear();
 	}
 
 	/** J10: tapping the report confirms it; the undo button withdraws it. */
@@ -254,11 +250,10 @@ public class EngineRequestsTest {
 	/** J17: the contacts with a postal address, one per line, name and addresses tab-separated. */
 	@Test
 	public void engineGetsTheContactAddresses() {
-		Robolectric.setupContentProvider(PostalAddresses.class, ContactsContract.AUTHORITY);
-		PostalAddresses.rows.add(new Object[] { 1L, "Alice Smith", "Main Street 1\nSpringfield" });
-		PostalAddresses.rows.add(new Object[] { 2L, "Bob Jones", "High Road 5\nLeeds" });
-		PostalAddresses.rows.add(new Object[] { 2L, "Bob Jones", "Dock 2\tHull" });
-		PostalAddresses.rows.add(new Object[] { 3L, "Carol White", null });
+		DeviceContacts.add(1, "Alice Smith", "Main Street 1\nSpringfield");
+		DeviceContacts.add(2, "Bob Jones", "High Road 5\nLeeds");
+		DeviceContacts.add(2, "Bob Jones", "Dock 2\tHull");
+		DeviceContacts.add(3, "Carol White", null);
 
 		assertTrue(application().getContactListAsync(false));
 		assertFalse(application().getContactListAsync(false));
@@ -270,19 +265,18 @@ public class EngineRequestsTest {
 	/** J17: the list last read is given again when the cache is asked for or the device has none now. */
 	@Test
 	public void contactListIsKeptWhenTheDeviceGivesNone() {
-		Robolectric.setupContentProvider(PostalAddresses.class, ContactsContract.AUTHORITY);
-		PostalAddresses.rows.add(new Object[] { 1L, "Alice Smith", "Main Street 1" });
+		DeviceContacts.add(1, "Alice Smith", "Main Street 1");
 		application().getContactListAsync(false);
 		await(() -> Engine.contactList != null, "no contact list reached the engine");
 		String first = Engine.contactList;
 
-		PostalAddresses.rows.clear();
+		DeviceContacts.clear();
 		Engine.contactList = null;
 		application().getContactListAsync(false);
 		await(() -> Engine.contactList != null, "no contact list reached the engine");
 		assertEquals(first, Engine.contactList);
 
-		PostalAddresses.rows.add(new Object[] { 4L, "Dan Brown", "Elm Street 9" });
+		DeviceContacts.add(4, "Dan Brown", "Elm Street 9");
 		Engine.contactList = null;
 		application().getContactListAsync(true);
 		await(() -> Engine.contactList != null, "no contact list reached the engine");
@@ -448,45 +442,6 @@ public class EngineRequestsTest {
 			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			return "";
-		}
-	}
-
-	/** The device's contacts: postal address rows (contact id, name, formatted address), in name order. */
-	public static class PostalAddresses extends ContentProvider {
-		static final List<Object[]> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (Object[] row : rows) {
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 }

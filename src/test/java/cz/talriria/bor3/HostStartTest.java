@@ -1,7 +1,7 @@
 package cz.talriria.bor3;
 
 import static cz.talriria.bor3.HostTests.application;
-import static cz.talriria.bor3.HostTests.await;
+import static com.brilabex.aura.CoreTests.await;
 import static cz.talriria.bor3.HostTests.installApkAssets;
 import static cz.talriria.bor3.HostTests.installMapData;
 import static cz.talriria.bor3.HostTests.startMainScreen;

@@ -1,8 +1,8 @@
 package cz.talriria.bor3;
 
+import static com.brilabex.aura.CoreTests.await;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -73,22 +71,6 @@ final class HostTests {
 		return controller;
 	}
 
-	/** Runs the main looper until the condition holds; the app does some of its work on other threads. */
-	static void await(BooleanSupplier condition, String failure) {
-		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail(failure);
-	}
-
 	/** Waits for the work the app handed to AsyncTask so far; its tasks run one after another. */
 	static void awaitBackgroundWork() {
 		CountDownLatch done = new CountDownLatch(1);
@@ -97,27 +79,6 @@ final class HostTests {
 			assertTrue(done.await(5, TimeUnit.SECONDS));
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
-		}
-	}
-
-	/** Runs a call as the engine makes it: on the engine's own thread, here until it returns. */
-	static void onEngineThread(Runnable call) {
-		Throwable[] failure = new Throwable[1];
-		Thread engine = new Thread(() -> {
-			try {
-				call.run();
-			} catch (Throwable t) {
-				failure[0] = t;
-			}
-		}, "engine");
-		engine.start();
-		try {
-			engine.join(5000);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		if (failure[0] != null) {
-			throw new AssertionError("the engine's call failed", failure[0]);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package cz.talriria.bor3;
 
 import static cz.talriria.bor3.HostTests.application;
-import static cz.talriria.bor3.HostTests.await;
+import static com.brilabex.aura.CoreTests.await;
 import static device.ExitTrap.exitStatusOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -47,7 +47,6 @@ public class Infinario {
 	private long mSessionStart;
 
 	private final List<JSONObject> mWaiting = new ArrayList<>();
-	private final List<JSONObject> mSent = new ArrayList<>();
 	private final ExecutorService mSender = Executors.newSingleThreadExecutor();
 
 	private Infinario( Context context, String token ) {
@@ -168,8 +167,8 @@ public class Infinario {
 	}
 
 	/**
-	 * Posts the waiting commands; they move to the sent ones on a 2xx answer and wait for the next
-	 * command otherwise.
+	 * Posts the waiting commands; they stop waiting on a 2xx answer and wait for the next command
+	 * otherwise.
 	 */
 	private void flush( String target ) {
 		List<JSONObject> batch;
@@ -196,7 +195,6 @@ public class Infinario {
 			if( code >= 200 && code < 300 ) {
 				synchronized( this ) {
 					mWaiting.removeAll( batch );
-					mSent.addAll( batch );
 				}
 			} else {
 				Log.w( TAG, "Server answered " + code );

@@ -50,10 +50,6 @@ public class DragSortListView extends ListView {
 		}
 	}
 
-	public boolean isDragEnabled() {
-		return mDragEnabled;
-	}
-
 	@Override
 	public void setAdapter( ListAdapter adapter ) {
 		mInputAdapter = adapter;

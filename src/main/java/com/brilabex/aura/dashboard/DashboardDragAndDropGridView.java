@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.brilabex.aura.dashboard.interfaces.ScrollingStrategyInterface;
 
 /**
  * Grid of dashboard tiles. A long press picks a tile up; lifting the finger over another tile
@@ -19,7 +18,6 @@ public class DashboardDragAndDropGridView extends GridView {
         void onDrop(int from, int to);
     }
 
-    private ScrollingStrategyInterface mScrollingStrategy;
     private OnDropListener mDropListener;
     private int mDraggedPosition = INVALID_POSITION;
 
@@ -49,10 +47,6 @@ public class DashboardDragAndDropGridView extends GridView {
                 return true;
             }
         });
-    }
-
-    public void setScrollingStrategy(ScrollingStrategyInterface scrollingStrategy) {
-        mScrollingStrategy = scrollingStrategy;
     }
 
     public void setOnDropListener(OnDropListener dropListener) {
@@ -93,11 +87,6 @@ public class DashboardDragAndDropGridView extends GridView {
         final int x = (int) ev.getX();
         final int y = (int) ev.getY();
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_MOVE:
-                if (mScrollingStrategy != null) {
-                    mScrollingStrategy.performScrolling(x, y, this);
-                }
-                break;
             case MotionEvent.ACTION_UP:
                 final int from = mDraggedPosition;
                 final int to = pointToPosition(x, y);

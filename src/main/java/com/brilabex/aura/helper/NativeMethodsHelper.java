@@ -61,18 +61,6 @@ public class NativeMethodsHelper {
 	}
 
 	/**
-	 * Removes every listener registered under the interface.
-	 */
-	protected static void unregisterAllListeners(Class<?> listenerClass) {
-		synchronized (sListeners) {
-			List<Object> listeners = sListeners.get(listenerClass);
-			if (listeners != null) {
-				listeners.clear();
-			}
-		}
-	}
-
-	/**
 	 * Calls the method named methodName of the listener interface on every listener registered
 	 * under it, on the main thread. Until the core is ready the call waits in a queue.
 	 */
@@ -110,12 +98,6 @@ public class NativeMethodsHelper {
 		Handler handler = getMainHandler();
 		for (Runnable call : pending) {
 			handler.post(call);
-		}
-	}
-
-	public static boolean isCoreReady() {
-		synchronized (sPendingCalls) {
-			return sCoreReady;
 		}
 	}
 

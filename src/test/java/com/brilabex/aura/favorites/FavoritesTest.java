@@ -1,6 +1,6 @@
 package com.brilabex.aura.favorites;
 
-import static com.brilabex.aura.AppScreens.await;
+import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.AppScreens.shown;
 import static com.brilabex.aura.AppScreens.tap;
 import static com.brilabex.aura.AppScreens.tapMenu;

@@ -1,6 +1,6 @@
 package com.brilabex.aura.managemaps;
 
-import static com.brilabex.aura.AppScreens.await;
+import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.AppScreens.shown;
 import static com.brilabex.aura.AppScreens.tapDialogButton;
 import static com.brilabex.aura.AppScreens.tapMenu;

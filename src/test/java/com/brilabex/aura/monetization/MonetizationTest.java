@@ -1,6 +1,6 @@
 package com.brilabex.aura.monetization;
 
-import static com.brilabex.aura.AppScreens.await;
+import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.AppScreens.shown;
 import static com.brilabex.aura.AppScreens.tap;
 import static com.brilabex.aura.AppScreens.tapRow;
@@ -75,7 +75,7 @@ public class MonetizationTest {
 		assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains("Speed cameras"));
 		dialog.dismiss();
 		main.onBackPressed();
-		AppScreens.await(() -> main.getSupportFragmentManager().findFragmentByTag("monetization_features_list") == null,
+		await(() -> main.getSupportFragmentManager().findFragmentByTag("monetization_features_list") == null,
 				"the list did not close");
 	}
 

@@ -79,11 +79,6 @@ public abstract class Task {
 			return self();
 		}
 
-		public B setUpdateCurrent( boolean updateCurrent ) {
-			mUpdateCurrent = updateCurrent;
-			return self();
-		}
-
 		public B setPersisted( boolean persisted ) {
 			mPersisted = persisted;
 			return self();

@@ -129,10 +129,6 @@ public class DashboardFragment extends AbstractScreenFragment implements MemoLis
         });
     }
 
-    public List<DashboardPlugin> getPlugins() {
-        return mPlugins;
-    }
-
     private void refresh() {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

@@ -1,7 +1,6 @@
 package com.brilabex.aura.helper.EventReceivers;
 
 import com.brilabex.aura.helper.NativeMethodsHelper;
-import com.brilabex.aura.helper.interfaces.ActionControlFragmentListener;
 import com.brilabex.aura.helper.interfaces.ActionControlHolderListener;
 import com.brilabex.aura.helper.interfaces.MapBubbleListener;
 import com.brilabex.aura.helper.interfaces.MapClickListener;
@@ -29,14 +28,6 @@ public class BubbleEventsReceiver extends NativeMethodsHelper {
 
     public static void unregisterMapClickListener(MapClickListener listener) {
         unregisterListener(MapClickListener.class, listener);
-    }
-
-    public static void registerActionControlFragmentListener(ActionControlFragmentListener listener) {
-        registerListener(ActionControlFragmentListener.class, listener);
-    }
-
-    public static void unregisterActionControlFragmentListener(ActionControlFragmentListener listener) {
-        unregisterListener(ActionControlFragmentListener.class, listener);
     }
 
     public static void registerActionControlHolderListener(ActionControlHolderListener listener) {
@@ -70,10 +61,6 @@ public class BubbleEventsReceiver extends NativeMethodsHelper {
 
     public static void onMapClicked(String textId, MapSelection userData) {
         callMethodWhenReady(MapClickListener.class, "onMapClicked", textId, userData);
-    }
-
-    public static void onPoiSelectionChanged(MapSelection userData, String position, String category, Boolean isPremium, Integer distanceTo) {
-        callMethodWhenReady(ActionControlFragmentListener.class, "onPoiSelectionChanged", userData, position, category, isPremium, distanceTo);
     }
 
     public static void onShowParkingPlaces(MapSelection userData, String title, String name) {

@@ -8,10 +8,7 @@ import com.brilabex.aura.helper.interfaces.GpsAccuracyListener;
 import com.brilabex.aura.helper.interfaces.LaneAssistChangeListener;
 import com.brilabex.aura.helper.interfaces.MapMoveListener;
 import com.brilabex.aura.helper.interfaces.MapUpdateListener;
-import com.brilabex.aura.helper.interfaces.MapViewModeListener;
 import com.brilabex.aura.helper.interfaces.MemoListener;
-import com.brilabex.aura.helper.interfaces.NotificationCenterPoiOnRouteClickedListener;
-import com.brilabex.aura.helper.interfaces.NotifyCenterListener;
 import com.brilabex.aura.helper.interfaces.RouteCancelListener;
 import com.brilabex.aura.helper.interfaces.RouteFinishListener;
 import com.brilabex.aura.helper.interfaces.SignpostChangeListener;
@@ -20,13 +17,11 @@ import com.brilabex.aura.helper.interfaces.TrafficChangeListener;
 import com.brilabex.aura.helper.interfaces.TrafficReceivedListener;
 import com.brilabex.aura.helper.interfaces.UnlockNaviListener;
 import com.brilabex.aura.helper.interfaces.VehicleClickListener;
-import com.brilabex.aura.helper.interfaces.WarningChangeListener;
 import com.brilabex.aura.map.data.LaneAssistItem;
 import com.brilabex.aura.map.data.SignpostItem;
 import com.brilabex.aura.map.data.SpeedInfoItem;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.route.data.TrafficItem;
-import com.brilabex.aura.route.data.WarningItem;
 
 import java.util.ArrayList;
 
@@ -93,14 +88,6 @@ public class MapEventsReceiver extends NativeMethodsHelper {
         unregisterListener(MapUpdateListener.class, listener);
     }
 
-    public static void registerMapViewModeListener(MapViewModeListener listener) {
-        registerListener(MapViewModeListener.class, listener);
-    }
-
-    public static void unregisterMapViewModeListener(MapViewModeListener listener) {
-        unregisterListener(MapViewModeListener.class, listener);
-    }
-
     public static void registerRouteCancelListener(RouteCancelListener listener) {
         registerListener(RouteCancelListener.class, listener);
     }
@@ -165,30 +152,6 @@ public class MapEventsReceiver extends NativeMethodsHelper {
         unregisterListener(VehicleClickListener.class, listener);
     }
 
-    public static void registerWarningChangeListener(WarningChangeListener listener) {
-        registerListener(WarningChangeListener.class, listener);
-    }
-
-    public static void unregisterWarningChangeListener(WarningChangeListener listener) {
-        unregisterListener(WarningChangeListener.class, listener);
-    }
-
-    public static void registerNotifyCenterListener(NotifyCenterListener listener) {
-        registerListener(NotifyCenterListener.class, listener);
-    }
-
-    public static void unregisterNotifyCenterListener(NotifyCenterListener listener) {
-        unregisterListener(NotifyCenterListener.class, listener);
-    }
-
-    public static void registerNotificationCenterPoiOnRouteClickedListener(NotificationCenterPoiOnRouteClickedListener listener) {
-        registerListener(NotificationCenterPoiOnRouteClickedListener.class, listener);
-    }
-
-    public static void unregisterNotificationCenterPoiOnRouteClickedListener(NotificationCenterPoiOnRouteClickedListener listener) {
-        unregisterListener(NotificationCenterPoiOnRouteClickedListener.class, listener);
-    }
-
     // Entry points of the core
 
     public static void onRotationChanged(Float angle) {
@@ -247,10 +210,6 @@ public class MapEventsReceiver extends NativeMethodsHelper {
         callMethodWhenReady(MapUpdateListener.class, "onMapUpdateCount", count);
     }
 
-    public static void OnMapViewModeChanged(Boolean bEnable) {
-        callMethodWhenReady(MapViewModeListener.class, "OnMapViewModeChanged", bEnable);
-    }
-
     public static void onRouteCanceled(Boolean tracking) {
         callMethodWhenReady(RouteCancelListener.class, "onRouteCanceled", tracking);
     }
@@ -289,21 +248,5 @@ public class MapEventsReceiver extends NativeMethodsHelper {
 
     public static void onVehicleClick(MapSelection mapLocation, String location) {
         callMethodWhenReady(VehicleClickListener.class, "onVehicleClick", mapLocation, location);
-    }
-
-    public static void onWarningChange(WarningItem warning) {
-        callMethodWhenReady(WarningChangeListener.class, "onWarningChange", warning);
-    }
-
-    public static void onWarningChange() {
-        callMethodWhenReady(WarningChangeListener.class, "onWarningChange");
-    }
-
-    public static void onNotifyCenterChange(Integer typeOfNotification) {
-        callMethodWhenReady(NotifyCenterListener.class, "onNotifyCenterChange", typeOfNotification);
-    }
-
-    public static void poiCategoryClicked(Integer category) {
-        callMethodWhenReady(NotificationCenterPoiOnRouteClickedListener.class, "poiCategoryClicked", category);
     }
 }

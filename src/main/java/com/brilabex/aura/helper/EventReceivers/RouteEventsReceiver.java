@@ -1,30 +1,22 @@
 package com.brilabex.aura.helper.EventReceivers;
 
-import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.NativeMethodsHelper;
 import com.brilabex.aura.helper.interfaces.AlternativeRouteSelectedListener;
 import com.brilabex.aura.helper.interfaces.CurrentStreetChangeListener;
 import com.brilabex.aura.helper.interfaces.DirectionChangeListener;
 import com.brilabex.aura.helper.interfaces.JunctionChangeListener;
-import com.brilabex.aura.helper.interfaces.PoiOnRouteListener;
-import com.brilabex.aura.helper.interfaces.RecomputeListener;
 import com.brilabex.aura.helper.interfaces.RouteAvoidUnableListener;
-import com.brilabex.aura.helper.interfaces.RouteCommandListener;
 import com.brilabex.aura.helper.interfaces.RouteDataChangeListener;
 import com.brilabex.aura.helper.interfaces.RouteDurationListener;
 import com.brilabex.aura.helper.interfaces.RouteEventsListener;
-import com.brilabex.aura.helper.interfaces.RouteSetListener;
 import com.brilabex.aura.helper.interfaces.RouteWaypointReachedListener;
 import com.brilabex.aura.helper.interfaces.ScoutComputeListener;
 import com.brilabex.aura.helper.interfaces.SpeedCamsReadyListener;
-import com.brilabex.aura.helper.interfaces.TrafficProgressSegmentsListener;
-import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.route.RouteManager;
 import com.brilabex.aura.route.data.DirectionStatus;
 import com.brilabex.aura.route.data.SpeedCamItem;
 import com.brilabex.aura.route.data.TrafficItem;
 import com.brilabex.aura.search.model.data.ListItem;
-import com.brilabex.aura.search.model.data.PoiListItem;
 import com.brilabex.aura.search.model.data.SearchItem;
 
 import java.util.ArrayList;
@@ -108,52 +100,12 @@ public class RouteEventsReceiver extends NativeMethodsHelper {
         unregisterListener(RouteWaypointReachedListener.class, listener);
     }
 
-    public static void registerRecomputeListener(RecomputeListener listener) {
-        registerListener(RecomputeListener.class, listener);
-    }
-
-    public static void unregisterRecomputeListener(RecomputeListener listener) {
-        unregisterListener(RecomputeListener.class, listener);
-    }
-
-    public static void registerRouteCommandListener(RouteCommandListener listener) {
-        registerListener(RouteCommandListener.class, listener);
-    }
-
-    public static void unregisterRouteCommandListener(RouteCommandListener listener) {
-        unregisterListener(RouteCommandListener.class, listener);
-    }
-
-    public static void registerRouteSetListener(RouteSetListener listener) {
-        registerListener(RouteSetListener.class, listener);
-    }
-
-    public static void unregisterRouteSetListener(RouteSetListener listener) {
-        unregisterListener(RouteSetListener.class, listener);
-    }
-
     public static void registerRouteAvoidUnableListener(RouteAvoidUnableListener listener) {
         registerListener(RouteAvoidUnableListener.class, listener);
     }
 
     public static void unregisterRouteAvoidUnableListener(RouteAvoidUnableListener listener) {
         unregisterListener(RouteAvoidUnableListener.class, listener);
-    }
-
-    public static void registerTrafficProgressSegmentsListener(TrafficProgressSegmentsListener listener) {
-        registerListener(TrafficProgressSegmentsListener.class, listener);
-    }
-
-    public static void unregisterTrafficProgressSegmentsListener(TrafficProgressSegmentsListener listener) {
-        unregisterListener(TrafficProgressSegmentsListener.class, listener);
-    }
-
-    public static void registerPoiOnRouteListener(PoiOnRouteListener listener) {
-        registerListener(PoiOnRouteListener.class, listener);
-    }
-
-    public static void unregisterPoiOnRouteListener(PoiOnRouteListener listener) {
-        unregisterListener(PoiOnRouteListener.class, listener);
     }
 
     public static void registerScoutComputeListener(ScoutComputeListener listener) {
@@ -222,40 +174,8 @@ public class RouteEventsReceiver extends NativeMethodsHelper {
         callMethodWhenReady(RouteWaypointReachedListener.class, "onWaypointReached");
     }
 
-    public static void onRecomputeStarted() {
-        callMethodWhenReady(RecomputeListener.class, "onRecomputeStarted");
-    }
-
-    public static void onRecomputeFinished() {
-        callMethodWhenReady(RecomputeListener.class, "onRecomputeFinished");
-    }
-
-    public static void onComputeAfterStart() {
-        callMethodWhenReady(RouteCommandListener.class, "onComputeAfterStart");
-    }
-
-    public static void onComputeSetRoute() {
-        callMethodWhenReady(RouteCommandListener.class, "onComputeSetRoute");
-    }
-
-    public static void onNavigateThere(ArrayList<MapSelection> mselectionlist, RouteManager.RouteComputeMode routeType) {
-        callMethodWhenReady(RouteCommandListener.class, "onNavigateThere", mselectionlist, routeType);
-    }
-
-    public static void onCoreSetRoute() {
-        callMethodWhenReady(RouteSetListener.class, "onCoreSetRoute");
-    }
-
     public static void onAvoidUnable(RouteManager.AvoidType type) {
         callMethodWhenReady(RouteAvoidUnableListener.class, "onAvoidUnable", type);
-    }
-
-    public static void onTrafficSegmentsComputed(ArrayList<Float> relativePositions, ArrayList<Integer> trafficLevels) {
-        callMethodWhenReady(TrafficProgressSegmentsListener.class, "onTrafficSegmentsComputed", relativePositions, trafficLevels);
-    }
-
-    public static void onPoiOnRoute(ArrayList<PoiListItem> poiList) {
-        callMethodWhenReady(PoiOnRouteListener.class, "onPoiOnRoute", poiList);
     }
 
     public static void invalidateScoutViews() {

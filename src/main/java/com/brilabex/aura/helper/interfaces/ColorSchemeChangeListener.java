@@ -21,13 +21,6 @@ public final class ColorSchemeChangeListener {
     }
 
     /**
-     * Tells every registered receiver that the colour scheme changed.
-     */
-    public static void notifyColorSchemeChanged(Context context) {
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_COLOR_SCHEME_CHANGED));
-    }
-
-    /**
      * Holds one registration; unregister() releases it.
      */
     public static class ColorSchemeBroadcastDelegate {

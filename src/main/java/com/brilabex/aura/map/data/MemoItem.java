@@ -30,15 +30,6 @@ public class MemoItem implements Parcelable {
 			return mValue;
 		}
 
-		public static EMemoType fromValue(int value) {
-			for (EMemoType type : values()) {
-				if (type.mValue == value) {
-					return type;
-				}
-			}
-			return null;
-		}
-
 		@Override
 		public int describeContents() {
 			return 0;

@@ -16,8 +16,4 @@ public class SpeedInfoItem {
 	public int getSpeedLimit() {
 		return mSpeedLimit;
 	}
-
-	public boolean isSpeeding() {
-		return mSpeeding;
-	}
 }

@@ -23,10 +23,6 @@ public class TrafficItem {
 		return mDelay;
 	}
 
-	public int getLevel() {
-		return mLevel;
-	}
-
 	/** Colour resource of the level, the same scale as the traffic incidents list. */
 	@ColorRes
 	public int getLevelColor() {

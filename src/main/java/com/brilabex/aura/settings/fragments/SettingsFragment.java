@@ -114,13 +114,4 @@ public class SettingsFragment extends AbstractScreenFragment implements SharedPr
         }
         return false;
     }
-
-    /**
-     * Every row's texts are read again (summaries that follow settings kept elsewhere).
-     */
-    protected void refreshPreferences() {
-        if (mListView != null && mListView.getAdapter() instanceof android.widget.BaseAdapter) {
-            ((android.widget.BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
-        }
-    }
 }

@@ -35,16 +35,8 @@ public class Mmc extends mmc {
         mCanWrite = canWrite;
     }
 
-    public File getDirectory() {
-        return mDirectory;
-    }
-
     public DataDirectoryType getType() {
         return mType;
-    }
-
-    public boolean canWrite() {
-        return mCanWrite;
     }
 
     /**

@@ -48,10 +48,6 @@ public class ModernViewSwitcher extends FrameLayout {
         return mCurrentIndex;
     }
 
-    public View getCurrentView() {
-        return getChildAt(mCurrentIndex);
-    }
-
     public void setModernViewSwitcherAnimationListener(ModernViewSwitcherAnimationListener listener) {
         mAnimationListener = listener;
     }

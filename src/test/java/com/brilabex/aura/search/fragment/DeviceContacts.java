@@ -20,16 +20,16 @@ public class DeviceContacts extends ContentProvider {
 
 	private static final List<Object[]> sAddresses = new ArrayList<>();
 
-	static void clear() {
+	public static void clear() {
 		sAddresses.clear();
 	}
 
-	/** A contact with a postal address; the first one set up installs the provider. */
-	static void add(String name, String address) {
+	/** A postal address of a contact; the first one set up installs the provider. */
+	public static void add(long contactId, String name, String address) {
 		if (sAddresses.isEmpty()) {
 			Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
 		}
-		sAddresses.add(new Object[] {(long) sAddresses.size() + 1, name, address});
+		sAddresses.add(new Object[] {contactId, name, address});
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.brilabex.aura.search.fragment;
 
 import static com.brilabex.aura.search.fragment.SearchTests.BRNO;
-import static com.brilabex.aura.search.fragment.SearchTests.await;
+import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.search.fragment.SearchTests.fragmentOn;
 import static com.brilabex.aura.search.fragment.SearchTests.memo;
 import static com.brilabex.aura.search.fragment.SearchTests.near;
@@ -67,7 +67,7 @@ public class FullTextSearchTest {
 		memo(MemoItem.EMemoType.memoFavorites, "Linden Lake", lake.position);
 		memo(MemoItem.EMemoType.memoRecent, "Linden Lake", lake.position);
 		memo(MemoItem.EMemoType.memoRecent, "Linz", SearchTests.PRAHA);
-		DeviceContacts.add("Lina Novak", "Husova 5\nBrno");
+		DeviceContacts.add(1, "Lina Novak", "Husova 5\nBrno");
 		NaviNativeActivity main = SearchTests.startMainScreen();
 
 		Fragment search = tapSearchField(main);

@@ -1,7 +1,7 @@
 package com.brilabex.aura.search.fragment;
 
 import static com.brilabex.aura.search.fragment.SearchTests.BRNO;
-import static com.brilabex.aura.search.fragment.SearchTests.await;
+import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.search.fragment.SearchTests.fragmentOn;
 import static com.brilabex.aura.search.fragment.SearchTests.memo;
 import static com.brilabex.aura.search.fragment.SearchTests.near;

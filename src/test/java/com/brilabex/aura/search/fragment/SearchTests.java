@@ -1,6 +1,6 @@
 package com.brilabex.aura.search.fragment;
 
-import static org.junit.Assert.fail;
+import static com.brilabex.aura.CoreTests.await;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -23,7 +23,6 @@ import com.brilabex.aura.search.model.poi.PoiItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
@@ -212,21 +211,5 @@ final class SearchTests {
 	/** The view showing the text. */
 	static View withText(View view, String text) {
 		return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-	}
-
-	/** Runs the main looper until the condition holds; the engine answers searches on its own thread. */
-	static void await(BooleanSupplier condition, String failure) {
-		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		fail(failure);
 	}
 }

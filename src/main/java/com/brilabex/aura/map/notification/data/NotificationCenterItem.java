@@ -26,22 +26,6 @@ public abstract class NotificationCenterItem {
         return mId;
     }
 
-    public int getNotificationId() {
-        return mNotificationId;
-    }
-
-    public int getNotificationType() {
-        return mNotificationType;
-    }
-
-    public String getPrimaryText() {
-        return mPrimaryText;
-    }
-
-    public String getSecondaryText() {
-        return mSecondaryText;
-    }
-
     /** A tap on the entry; subclasses open what it is about. */
     public void onClick(Context context) {
     }

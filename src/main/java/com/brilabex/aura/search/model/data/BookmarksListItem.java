@@ -38,12 +38,4 @@ public class BookmarksListItem extends FavoritesItem {
 	public int getMemoType() {
 		return mMemoType;
 	}
-
-	public int getPoiCategory() {
-		return mPoiCategory;
-	}
-
-	public int getOrder() {
-		return mOrder;
-	}
 }

@@ -22,10 +22,6 @@ public class ContactListItem extends FavoritesItem {
 		mAddresses = addresses == null ? new String[0] : addresses;
 	}
 
-	public long getContactId() {
-		return mContactId;
-	}
-
 	public boolean hasOnlyOneAddress() {
 		return mAddresses.length == 1;
 	}

@@ -81,10 +81,6 @@ public class SearchLocationData {
 		mTerminalBubble = terminalBubble;
 	}
 
-	public boolean isTerminalBubble() {
-		return mTerminalBubble;
-	}
-
 	public void clearAllLocationData(Context context) {
 		for (int i = 0; i < SUBTYPE_COUNT; i++) {
 			mSelectedItems[i] = null;

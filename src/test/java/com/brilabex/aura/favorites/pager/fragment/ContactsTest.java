@@ -1,7 +1,7 @@
 package com.brilabex.aura.favorites.pager.fragment;
 
 import static com.brilabex.aura.AppScreens.answerPermissionRequest;
-import static com.brilabex.aura.AppScreens.await;
+import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.AppScreens.shown;
 import static com.brilabex.aura.AppScreens.tap;
 import static com.brilabex.aura.AppScreens.tapRow;
@@ -12,13 +12,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -29,12 +23,12 @@ import com.brilabex.aura.favorites.fragment.FavoritesFragment;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.route.data.RouteNavigateData;
 import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
+import com.brilabex.aura.search.fragment.DeviceContacts;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,7 +55,8 @@ public class ContactsTest {
 		czechia.installed = true;
 		Engine.store.add(czechia);
 		Engine.places.add(new CoreWorld.Place(null, "CZE", "Czechia", "Praha", "Karlova 12", JAN, 0, 0, false));
-		Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+		DeviceContacts.clear();
+		DeviceContacts.add(7, "Jan Novák", "Karlova 12\nPraha");
 	}
 
 	@After
@@ -107,40 +102,5 @@ public class ContactsTest {
 		View favorites = shown(main, FavoritesFragment.class).getView();
 		((TabLayout) favorites.findViewById(R.id.favoritesTabs)).getTabAt(1).select();
 		return favorites;
-	}
-
-	/** The device's contacts: one with a postal address. */
-	public static class DeviceContacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[]{7L, "Jan Novák", "Karlova 12\nPraha"});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
 	}
 }
