@@ -14,24 +14,20 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBaseAdapter;
 
-import java.util.List;
-
 @Implements(OnlinePoiAdapter.class)
 public class ShadowOnlinePoiAdapter extends ShadowBaseAdapter {
 
 	@Implementation
 	protected static int nativeGetCount(long searchObject) {
-		List<CoreWorld.Place> places = Engine.poiSearches.get(searchObject);
-		return places == null ? 0 : places.size();
+		return ShadowPoiAdapter.nativeGetCount(searchObject);
 	}
 
 	@Implementation
 	protected static OnlinePoiListItem nativeGetItem(long searchObject, int index) {
-		List<CoreWorld.Place> places = Engine.poiSearches.get(searchObject);
-		if (places == null || index < 0 || index >= places.size()) {
+		CoreWorld.Place place = ShadowPoiAdapter.place(searchObject, index);
+		if (place == null) {
 			return null;
 		}
-		CoreWorld.Place place = places.get(index);
 		String price = "";
 		FuelInfo[] prices = Engine.fuelPrices.get(place.poiId);
 		if (prices != null) {

@@ -25,11 +25,13 @@ public class ShadowPoiAdapter extends ShadowBaseAdapter {
 
 	@Implementation
 	protected static PoiListItem nativeGetItem(long searchObject, int index) {
+		CoreWorld.Place place = place(searchObject, index);
+		return place == null ? null : new PoiListItem(place.name, MapSelection.createSelectionFromPosition(place.position), place.poiId);
+	}
+
+	/** The place of the search at the index, null when there is none. */
+	static CoreWorld.Place place(long searchObject, int index) {
 		List<CoreWorld.Place> places = Engine.poiSearches.get(searchObject);
-		if (places == null || index < 0 || index >= places.size()) {
-			return null;
-		}
-		CoreWorld.Place place = places.get(index);
-		return new PoiListItem(place.name, MapSelection.createSelectionFromPosition(place.position), place.poiId);
+		return places == null || index < 0 || index >= places.size() ? null : places.get(index);
 	}
 }

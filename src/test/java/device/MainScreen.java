@@ -1,26 +1,23 @@
 package device;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 
 import java.io.File;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
 /**
@@ -37,19 +34,9 @@ public final class MainScreen {
 		for (File dir : app.getExternalFilesDirs("")) {
 			ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
 		}
-		new File(app.getExternalFilesDirs("")[0], app.getString(R.string.default_dir)).mkdirs();
-		Engine.firstRun = false;
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		NaviNativeActivity main = Robolectric.buildActivity(NaviNativeActivity.class, launch).setup().get();
-		for (int i = 0; i < 200 && !Engine.running; i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("the engine did not start", Engine.running);
+		CoreTests.installMapData();
+		NaviNativeActivity main = CoreTests.launch().get();
+		CoreTests.await(() -> Engine.running, "the engine did not start");
 		ShadowLooper.idleMainLooper();
 		return main;
 	}

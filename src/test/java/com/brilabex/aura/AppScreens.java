@@ -6,10 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.preference.Preference;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -27,14 +25,11 @@ import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.dashboard.fragment.DashboardFragment;
 import com.brilabex.aura.settings.fragments.SettingsFragment;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,10 +54,7 @@ public final class AppScreens {
 
 	/** A fresh engine; the device's shared storage is mounted, 2 GB of its 8 GB free. */
 	public static void freshDevice() {
-		Engine.reset();
-		for (File dir : RuntimeEnvironment.getApplication().getExternalFilesDirs("")) {
-			ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
-		}
+		CoreTests.freshDevice();
 		ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 512 * 1024, 512 * 1024);
 	}
 
@@ -73,13 +65,6 @@ public final class AppScreens {
 			sMain = null;
 			ShadowLooper.idleMainLooper();
 		}
-	}
-
-	/** The map data directory of an earlier run, its first-run wizard done. */
-	public static void installMapData() {
-		Application app = RuntimeEnvironment.getApplication();
-		new File(app.getExternalFilesDirs("")[0], app.getString(R.string.default_dir)).mkdirs();
-		Engine.firstRun = false;
 	}
 
 	/** The main screen as the launcher starts it, once it shows its first screen. */
@@ -106,8 +91,7 @@ public final class AppScreens {
 	}
 
 	private static NaviNativeActivity launch() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		sMain = Robolectric.buildActivity(NaviNativeActivity.class, launch).setup();
+		sMain = CoreTests.launch();
 		return sMain.get();
 	}
 

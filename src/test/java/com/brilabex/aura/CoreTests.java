@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,12 +47,24 @@ public final class CoreTests {
 		}
 	}
 
+	/** The map data directory, as left by an earlier run (its first-run wizard done), on the device's shared storage. */
+	public static File installMapData() {
+		File dir = new File(app().getExternalFilesDirs("")[0], app().getString(R.string.default_dir));
+		dir.mkdirs();
+		Engine.firstRun = false;
+		return dir;
+	}
+
+	/** The main screen as the launcher starts it, set up. */
+	public static ActivityController<NaviNativeActivity> launch() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return Robolectric.buildActivity(NaviNativeActivity.class, launch).setup();
+	}
+
 	/** The main screen, its maps installed and first run done, once the engine runs. */
 	public static NaviNativeActivity startMainScreen() {
-		new File(app().getExternalFilesDirs("")[0], app().getString(R.string.default_dir)).mkdirs();
-		Engine.firstRun = false;
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		NaviNativeActivity main = Robolectric.buildActivity(NaviNativeActivity.class, launch).setup().get();
+		installMapData();
+		NaviNativeActivity main = launch().get();
 		await(() -> Engine.running && app().isInitialized(), "the engine did not start");
 		return main;
 	}

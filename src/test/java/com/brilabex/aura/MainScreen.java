@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -30,18 +28,15 @@ import com.brilabex.aura.poi.detail.PoiDetailActions;
 import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
 import com.brilabex.aura.search.fragment.FullTextSearchFragment;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,13 +73,9 @@ public final class MainScreen {
 			sStarted = null;
 		}
 		ReflectionHelpers.setStaticField(BrilabexMain.class, "sInstance", null);
-		Engine.reset();
-		BorApplication app = (BorApplication) RuntimeEnvironment.getApplication();
-		for (File dir : app.getExternalFilesDirs("")) {
-			ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
-		}
-		new File(app.getExternalFilesDirs("")[0], app.getString(R.string.default_dir)).mkdirs();
-		Engine.firstRun = false;
+		CoreTests.freshDevice();
+		CoreTests.installMapData();
+		BorApplication app = CoreTests.app();
 		StoreItem map = StoreItem.component("cz", "Czech Republic", null, 0, 1000, "cz", false);
 		map.installed = true;
 		map.version = "1";
@@ -103,8 +94,7 @@ public final class MainScreen {
 
 	/** The main screen as the launcher starts it, once the engine runs and the map screen shows. */
 	public static NaviNativeActivity start() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		sStarted = Robolectric.buildActivity(NaviNativeActivity.class, launch).setup();
+		sStarted = CoreTests.launch();
 		NaviNativeActivity activity = sStarted.get();
 		await(() -> Engine.running && screen(activity, R.id.layer_base) != null, "the map screen did not open");
 		return activity;

@@ -1,12 +1,12 @@
 package cz.talriria.bor3;
 
-import static cz.talriria.bor3.HostTests.application;
 import static com.brilabex.aura.CoreTests.await;
+import static com.brilabex.aura.CoreTests.installMapData;
+import static com.brilabex.aura.CoreTests.onEngineThread;
+import static cz.talriria.bor3.HostTests.application;
 import static cz.talriria.bor3.HostTests.awaitBackgroundWork;
 import static cz.talriria.bor3.HostTests.events;
 import static cz.talriria.bor3.HostTests.installApkAssets;
-import static cz.talriria.bor3.HostTests.installMapData;
-import static com.brilabex.aura.CoreTests.onEngineThread;
 import static cz.talriria.bor3.HostTests.startMainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +28,7 @@ import android.telephony.TelephonyManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.search.fragment.DeviceContacts;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -73,7 +74,7 @@ public class EngineRequestsTest {
 
 	@Before
 	public void setUp() {
-		HostTests.freshDevice();
+		CoreTests.freshDevice();
 		installMapData();
 		DeviceContacts.clear();
 	}

@@ -16,6 +16,8 @@ import android.provider.Settings;
 
 import java.util.Arrays;
 
+import com.brilabex.aura.CoreTests;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ public class GpsBridgeTest {
 
 	@Before
 	public void setUp() {
-		HostTests.freshDevice();
+		CoreTests.freshDevice();
 		shadowOf(application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		gpsDevice = Shadow.extract(application().getSystemService(LocationManager.class));
 		gpsDevice.setProviderEnabled(LocationManager.GPS_PROVIDER, true);

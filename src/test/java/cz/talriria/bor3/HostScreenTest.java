@@ -1,8 +1,9 @@
 package cz.talriria.bor3;
 
+import static com.brilabex.aura.CoreTests.installMapData;
+import static com.brilabex.aura.CoreTests.launch;
 import static cz.talriria.bor3.HostTests.application;
 import static cz.talriria.bor3.HostTests.events;
-import static cz.talriria.bor3.HostTests.installMapData;
 import static cz.talriria.bor3.HostTests.startMainScreen;
 import static device.ExitTrap.exitStatusOf;
 import static org.junit.Assert.assertEquals;
@@ -37,6 +38,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 
 import java.io.File;
@@ -70,7 +72,7 @@ public class HostScreenTest {
 
 	@Before
 	public void setUp() {
-		HostTests.freshDevice();
+		CoreTests.freshDevice();
 		installMapData();
 	}
 
@@ -146,8 +148,7 @@ public class HostScreenTest {
 	@Test
 	public void touchesWaitForTheEngine() {
 		new File(application().getExternalFilesDirs("")[0], application().getString(R.string.default_dir)).delete();
-		NaviNativeActivity main = Robolectric.buildActivity(NaviNativeActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		NaviNativeActivity main = launch().get();
 		assertFalse(application().isInitialized());
 
 		main.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));

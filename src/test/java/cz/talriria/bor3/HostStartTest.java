@@ -1,9 +1,10 @@
 package cz.talriria.bor3;
 
-import static cz.talriria.bor3.HostTests.application;
 import static com.brilabex.aura.CoreTests.await;
+import static com.brilabex.aura.CoreTests.installMapData;
+import static com.brilabex.aura.CoreTests.launch;
+import static cz.talriria.bor3.HostTests.application;
 import static cz.talriria.bor3.HostTests.installApkAssets;
-import static cz.talriria.bor3.HostTests.installMapData;
 import static cz.talriria.bor3.HostTests.startMainScreen;
 import static device.ExitTrap.exitStatusOf;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 
 import java.io.File;
@@ -47,7 +49,7 @@ public class HostStartTest {
 
 	@Before
 	public void setUp() {
-		HostTests.freshDevice();
+		CoreTests.freshDevice();
 	}
 
 	/** J1: the crash handler, the end of an earlier run's notification and the broadcast receivers. */
@@ -115,8 +117,7 @@ public class HostStartTest {
 		application().copyMandatory();
 		installMapData();
 
-		NaviNativeActivity main = Robolectric.buildActivity(NaviNativeActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		NaviNativeActivity main = launch().get();
 
 		AlertDialog box = (AlertDialog) shadowOf(main).getDialogById(BorActivity.DIALOG_MANDATORY_ERROR);
 		assertTrue(box.isShowing());
@@ -147,8 +148,7 @@ public class HostStartTest {
 	/** J5: leaving the storage picker without a choice quits the app. */
 	@Test
 	public void leavingTheStoragePickerQuitsTheApp() {
-		NaviNativeActivity main = Robolectric.buildActivity(NaviNativeActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		NaviNativeActivity main = launch().get();
 		await(() -> shadowOf(main).peekNextStartedActivity() != null, "the storage picker was not shown");
 		Intent picker = shadowOf(main).getNextStartedActivity();
 		MmcListActivity list = Robolectric.buildActivity(MmcListActivity.class, picker).setup().get();

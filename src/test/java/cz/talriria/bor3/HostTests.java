@@ -1,14 +1,13 @@
 package cz.talriria.bor3;
 
 import static com.brilabex.aura.CoreTests.await;
+import static com.brilabex.aura.CoreTests.launch;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.brilabex.aura.activity.NaviNativeActivity;
 
@@ -23,14 +22,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
 /**
@@ -47,26 +43,9 @@ final class HostTests {
 		return (BorApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** A fresh engine; the device's shared storage is mounted. */
-	static void freshDevice() {
-		Engine.reset();
-		for (File dir : application().getExternalFilesDirs("")) {
-			ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
-		}
-	}
-
-	/** The map data directory, as left by an earlier run (its first-run wizard done), on the device's shared storage. */
-	static File installMapData() {
-		File dir = new File(application().getExternalFilesDirs("")[0], application().getString(R.string.default_dir));
-		dir.mkdirs();
-		Engine.firstRun = false;
-		return dir;
-	}
-
 	/** The main screen as the launcher starts it, once the engine runs. */
 	static ActivityController<NaviNativeActivity> startMainScreen() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		ActivityController<NaviNativeActivity> controller = Robolectric.buildActivity(NaviNativeActivity.class, launch).setup();
+		ActivityController<NaviNativeActivity> controller = launch();
 		await(() -> Engine.running && application().isInitialized(), "the engine did not start");
 		return controller;
 	}

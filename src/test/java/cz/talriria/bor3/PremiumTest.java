@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brilabex.aura.CoreTests;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,7 @@ public class PremiumTest {
 
 	@Before
 	public void setUp() {
-		HostTests.freshDevice();
+		CoreTests.freshDevice();
 	}
 
 	/** J7: the web shop opens in the app's web screen, kept out of the back stack. */

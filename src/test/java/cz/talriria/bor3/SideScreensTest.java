@@ -1,7 +1,7 @@
 package cz.talriria.bor3;
 
-import static cz.talriria.bor3.HostTests.application;
 import static com.brilabex.aura.CoreTests.await;
+import static cz.talriria.bor3.HostTests.application;
 import static device.ExitTrap.exitStatusOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class SideScreensTest {
 
 	@Before
 	public void setUp() {
-		HostTests.freshDevice();
+		CoreTests.freshDevice();
 	}
 
 	/** J14: the log file named by the intent is shown line by line. */

@@ -7,21 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
+import com.brilabex.aura.CoreTests;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cz.talriria.bor3.BorApplication;
@@ -40,17 +37,13 @@ public class AppStartTest {
 
 	@Before
 	public void freshDevice() {
-		Engine.reset();
 		// The device's shared storage is mounted.
-		for (File dir : RuntimeEnvironment.getApplication().getExternalFilesDirs("")) {
-			ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
-		}
+		CoreTests.freshDevice();
 	}
 
 	@Test
 	public void startsFromLauncherAndAsksWhereToKeepMaps() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		NaviNativeActivity main = Robolectric.buildActivity(NaviNativeActivity.class, launch).setup().get();
+		NaviNativeActivity main = CoreTests.launch().get();
 		assertTrue(main.getApplication() instanceof BorApplication);
 		assertNotNull(main.findViewById(R.id.layer_base));
 		assertNotNull(main.findViewById(R.id.layer_top_overlay));

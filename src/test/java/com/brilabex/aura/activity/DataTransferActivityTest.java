@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.service.MoveDataDirService;
 
 import java.io.File;
@@ -28,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cz.talriria.bor3.offlinemaps.R;
-import engine.Engine;
 
 /** J32: the map data moves to the storage the user chose once the map screen is gone, then the map comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +41,7 @@ public class DataTransferActivityTest {
 
 	@Before
 	public void mapDataOnSharedStorage() throws Exception {
-		Engine.reset();
-		for (File dir : app.getExternalFilesDirs("")) {
-			ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
-		}
+		CoreTests.freshDevice();
 		maps = new File(app.getExternalFilesDirs("")[0], app.getString(R.string.default_dir));
 		Files.createDirectories(new File(maps, "maps").toPath());
 		Files.write(new File(maps, "maps/cze.map").toPath(), new byte[]{1, 2, 3});

@@ -6,27 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
+import com.brilabex.aura.CoreTests;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import cz.talriria.bor3.BorApplication;
 import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 import engine.StoreItem;
@@ -44,13 +40,8 @@ public final class UiFrameTests {
 
 	/** A fresh engine; shared storage mounted with the map data of an earlier run. */
 	public static void freshDevice() {
-		Engine.reset();
-		BorApplication app = (BorApplication) RuntimeEnvironment.getApplication();
-		for (File dir : app.getExternalFilesDirs("")) {
-			ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
-		}
-		new File(app.getExternalFilesDirs("")[0], app.getString(R.string.default_dir)).mkdirs();
-		Engine.firstRun = false;
+		CoreTests.freshDevice();
+		CoreTests.installMapData();
 	}
 
 	/** A map of the country installed in the engine. */
@@ -68,8 +59,7 @@ public final class UiFrameTests {
 
 	/** The main screen as the launcher starts it, once the engine runs and the first screen is shown. */
 	public static ActivityController<NaviNativeActivity> startMainScreen() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		ActivityController<NaviNativeActivity> controller = Robolectric.buildActivity(NaviNativeActivity.class, launch).setup();
+		ActivityController<NaviNativeActivity> controller = CoreTests.launch();
 		NaviNativeActivity main = controller.get();
 		await(() -> screen(main, R.id.layer_base) != null, "no first screen");
 		sMainScreen = controller;

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 
 import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.dashboard.fragment.DashboardFragment;
 import com.brilabex.aura.dashboard.navigationDrawer.NavigationDrawer;
@@ -40,15 +41,15 @@ public class DashboardTest {
 	@Before
 	public void setUp() {
 		AppScreens.freshDevice();
-		AppScreens.installMapData();
+		CoreTests.installMapData();
 	}
 
-	/** F J9: a tap on the home tile drives home; with no work stored, the work tile asks for it on the map. */
 	@After
 	public void tearDown() {
 		AppScreens.closeApp();
 	}
 
+	/** F J9: a tap on the home tile drives home; with no work stored, the work tile asks for it on the map. */
 	@Test
 	public void homeTileDrivesHomeAndWorkTileAsksForWork() {
 		CoreWorld.addMemo(MemoItem.EMemoType.memoHome, HOME, "Home", 0, MapSelection.SEL_TYPE_MEMO);

@@ -1,12 +1,12 @@
 package com.brilabex.aura.favorites;
 
-import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.AppScreens.shown;
 import static com.brilabex.aura.AppScreens.tap;
 import static com.brilabex.aura.AppScreens.tapMenu;
 import static com.brilabex.aura.AppScreens.tapRow;
 import static com.brilabex.aura.AppScreens.texts;
 import static com.brilabex.aura.AppScreens.withText;
+import static com.brilabex.aura.CoreTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +20,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.favorites.fragment.FavoritesFragment;
@@ -57,7 +58,7 @@ public class FavoritesTest {
 	@Before
 	public void setUp() {
 		AppScreens.freshDevice();
-		AppScreens.installMapData();
+		CoreTests.installMapData();
 		StoreItem czechia = StoreItem.component("cz", "Czechia", null, 1, 300L << 20, "CZE", false);
 		czechia.installed = true;
 		Engine.store.add(czechia);
@@ -66,12 +67,12 @@ public class FavoritesTest {
 		Engine.position = Engine.lastValidPosition = OLD_TOWN;
 	}
 
-	/** F J1, J4, J2: the bookmarks are listed, searched, and the one picked is shown on the map. */
 	@After
 	public void tearDown() {
 		AppScreens.closeApp();
 	}
 
+	/** F J1, J4, J2: the bookmarks are listed, searched, and the one picked is shown on the map. */
 	@Test
 	public void pickedBookmarkIsShown() {
 		CoreWorld.addMemo(MemoItem.EMemoType.memoFavorites, OLD_TOWN, "Old town", 0, MapSelection.SEL_TYPE_MEMO);

@@ -1,6 +1,5 @@
 package com.brilabex.aura.managemaps;
 
-import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.AppScreens.shown;
 import static com.brilabex.aura.AppScreens.tapDialogButton;
 import static com.brilabex.aura.AppScreens.tapMenu;
@@ -8,6 +7,7 @@ import static com.brilabex.aura.AppScreens.tapNavigation;
 import static com.brilabex.aura.AppScreens.tapRow;
 import static com.brilabex.aura.AppScreens.texts;
 import static com.brilabex.aura.AppScreens.withText;
+import static com.brilabex.aura.CoreTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.dashboard.fragment.DashboardFragment;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
@@ -51,7 +52,7 @@ public class ManageMapsTest {
 	@Before
 	public void setUp() {
 		AppScreens.freshDevice();
-		AppScreens.installMapData();
+		CoreTests.installMapData();
 		Engine.online = true;
 		Engine.store.add(StoreItem.folder("europe", "Europe", null));
 		Engine.store.add(mWorld = StoreItem.component("world", "World overview", null, 0, 40L << 20, null, false));
@@ -60,12 +61,12 @@ public class ManageMapsTest {
 		mCzechia.installed = true;
 	}
 
-	/** F J14, J13: the maps on the device are listed under the free space; one is deleted after confirming. */
 	@After
 	public void tearDown() {
 		AppScreens.closeApp();
 	}
 
+	/** F J14, J13: the maps on the device are listed under the free space; one is deleted after confirming. */
 	@Test
 	public void installedMapIsDeleted() {
 		NaviNativeActivity main = openMaps();

@@ -1,11 +1,11 @@
 package com.brilabex.aura.monetization;
 
-import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.AppScreens.shown;
 import static com.brilabex.aura.AppScreens.tap;
 import static com.brilabex.aura.AppScreens.tapRow;
 import static com.brilabex.aura.AppScreens.texts;
 import static com.brilabex.aura.AppScreens.withText;
+import static com.brilabex.aura.CoreTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.monetization.fragments.FeaturesListFragment;
 import com.brilabex.aura.monetization.fragments.MonetizationFragment;
@@ -39,7 +40,7 @@ public class MonetizationTest {
 	@Before
 	public void setUp() {
 		AppScreens.freshDevice();
-		AppScreens.installMapData();
+		CoreTests.installMapData();
 	}
 
 	@After

@@ -2,8 +2,6 @@ package com.brilabex.aura.search.fragment;
 
 import static com.brilabex.aura.CoreTests.await;
 
-import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.data.MemoItem;
@@ -20,15 +19,12 @@ import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.search.HomeWorkHelper;
 import com.brilabex.aura.search.model.poi.PoiItem;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,15 +50,10 @@ final class SearchTests {
 
 	/** A fresh engine with the Czech map (carrying the full-text index when fullText) on the device. */
 	static void freshDevice(boolean fullText) {
-		Engine.reset();
+		CoreTests.freshDevice();
 		DeviceContacts.clear();
 		ReflectionHelpers.setStaticField(HomeWorkHelper.class, "sHomeWorkHelper", null);
-		BorApplication application = (BorApplication) RuntimeEnvironment.getApplication();
-		for (File dir : application.getExternalFilesDirs("")) {
-			ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
-		}
-		new File(application.getExternalFilesDirs("")[0], application.getString(R.string.default_dir)).mkdirs();
-		Engine.firstRun = false;
+		CoreTests.installMapData();
 		StoreItem map = StoreItem.component("cz", "Czech Republic", null, 1, 1000, "CZ", false);
 		map.installed = true;
 		map.version = "20170601";
@@ -102,8 +93,7 @@ final class SearchTests {
 
 	/** The main screen as the launcher starts it, once the engine runs. */
 	static NaviNativeActivity startMainScreen() {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		NaviNativeActivity activity = Robolectric.buildActivity(NaviNativeActivity.class, launch).setup().get();
+		NaviNativeActivity activity = CoreTests.launch().get();
 		await(() -> Engine.running && ((BorApplication) activity.getApplication()).isInitialized()
 				&& fragmentOn(activity, R.id.layer_base) != null, "the map screen did not start");
 		return activity;

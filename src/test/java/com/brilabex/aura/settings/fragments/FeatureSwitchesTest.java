@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.generated.features.BrilabexFeatures;
 
@@ -50,7 +51,7 @@ public class FeatureSwitchesTest {
 	@Before
 	public void setUp() {
 		AppScreens.freshDevice();
-		AppScreens.installMapData();
+		CoreTests.installMapData();
 	}
 
 	@After

@@ -1,11 +1,11 @@
 package com.brilabex.aura.settings.fragments;
 
-import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.AppScreens.shown;
 import static com.brilabex.aura.AppScreens.tap;
 import static com.brilabex.aura.AppScreens.tapMenu;
 import static com.brilabex.aura.AppScreens.texts;
 import static com.brilabex.aura.AppScreens.withText;
+import static com.brilabex.aura.CoreTests.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.bumps.BumpsDetectorService;
 import com.brilabex.aura.search.HomeWorkHelper;
@@ -45,7 +46,7 @@ public class SettingsScreensTest {
 	@Before
 	public void setUp() {
 		AppScreens.freshDevice();
-		AppScreens.installMapData();
+		CoreTests.installMapData();
 	}
 
 	@After

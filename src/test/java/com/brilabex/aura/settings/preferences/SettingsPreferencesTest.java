@@ -17,7 +17,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -31,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.settings.data.FuelEntry;
 import com.brilabex.aura.settings.fragments.DashCamSettingsFragment;
@@ -64,7 +64,7 @@ public class SettingsPreferencesTest {
 	@Before
 	public void setUp() {
 		AppScreens.freshDevice();
-		AppScreens.installMapData();
+		CoreTests.installMapData();
 	}
 
 	@After

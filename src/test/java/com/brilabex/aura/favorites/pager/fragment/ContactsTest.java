@@ -1,11 +1,11 @@
 package com.brilabex.aura.favorites.pager.fragment;
 
 import static com.brilabex.aura.AppScreens.answerPermissionRequest;
-import static com.brilabex.aura.CoreTests.await;
 import static com.brilabex.aura.AppScreens.shown;
 import static com.brilabex.aura.AppScreens.tap;
 import static com.brilabex.aura.AppScreens.tapRow;
 import static com.brilabex.aura.AppScreens.withText;
+import static com.brilabex.aura.CoreTests.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -17,6 +17,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.favorites.fragment.FavoritesFragment;
@@ -50,7 +51,7 @@ public class ContactsTest {
 	@Before
 	public void setUp() {
 		AppScreens.freshDevice();
-		AppScreens.installMapData();
+		CoreTests.installMapData();
 		StoreItem czechia = StoreItem.component("cz", "Czechia", null, 1, 300L << 20, "CZE", false);
 		czechia.installed = true;
 		Engine.store.add(czechia);

@@ -56,12 +56,12 @@ public class FirstRunWizardTest {
 		Engine.store.add(StoreItem.component("de", "Germany", "europe", 2, 900L << 20, "DEU", false));
 	}
 
-	/** G J1, F J17, F J18: the maps of the country the device is in are downloaded, the download told in a notification. */
 	@After
 	public void tearDown() {
 		AppScreens.closeApp();
 	}
 
+	/** G J1, F J17, F J18: the maps of the country the device is in are downloaded, the download told in a notification. */
 	@Test
 	public void detectedCountryIsDownloaded() {
 		NaviNativeActivity main = downloadDetectedCountry();
