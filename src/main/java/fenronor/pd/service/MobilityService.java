@@ -5,7 +5,6 @@ import fenronor.pd.internal.AppLogger;
 import fenronor.pd.internal.PoiTracker;
 import fenronor.pd.internal.ServiceStarter;
 import fenronor.pd.service.poi.POI;
-import fenronor.pd.service.userstate.EventSource;
 import fenronor.pd.service.userstate.UserStateController;
 
 import android.Manifest;
@@ -73,23 +72,6 @@ public class MobilityService extends Service {
         }
     };
 
-    private final BluetoothProfile.ServiceListener headsetListener = new BluetoothProfile.ServiceListener() {
-        @Override
-        public void onServiceConnected(int profile, BluetoothProfile proxy) {
-            if (profile == BluetoothProfile.HEADSET) {
-                bluetoothHeadset = (BluetoothHeadset) proxy;
-                logHeadsets();
-            }
-        }
-
-        @Override
-        public void onServiceDisconnected(int profile) {
-            if (profile == BluetoothProfile.HEADSET) {
-                bluetoothHeadset = null;
-            }
-        }
-    };
-
     public static void log(String message) {
         AppLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, message);
     }
@@ -99,21 +81,11 @@ public class MobilityService extends Service {
         super.onCreate();
         userStateController = new UserStateController();
         locationAlert = new LocationAlert(this);
-        poiTracker = new PoiTracker(new PoiTracker.Listener() {
-            @Override
-            public void poiEntered(POI poi, float accuracy) {
-                userStateController.eventHandler.handleEvent(EventSource.POI_ENTER, accuracy, poi);
-            }
-
-            @Override
-            public void poiExited(POI poi) {
-                userStateController.eventHandler.handleEvent(EventSource.POI_EXIT, 1.0f, poi);
-            }
-        });
+        poiTracker = new PoiTracker(new MobilityService$17(this));
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null) {
-            bluetoothAdapter.getProfileProxy(this, headsetListener, BluetoothProfile.HEADSET);
+            bluetoothAdapter.getProfileProxy(this, new MobilityService$24(this), BluetoothProfile.HEADSET);
         }
     }
 
@@ -168,7 +140,11 @@ public class MobilityService extends Service {
         return PendingIntent.getService(this, 0, new Intent(this, ActivityRecognitionIntentService.class), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    /** Logs the address of each headset connected now. */
+    /** Logs the address of each headset connected now (MobilityService$24 calls it once the headset proxy is there). */
+    static void access$7800(MobilityService service) {
+        service.logHeadsets();
+    }
+
     private void logHeadsets() {
         for (BluetoothDevice device : bluetoothHeadset.getConnectedDevices()) {
             AppLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, BluetoothProfile.HEADSET, device.getAddress());
