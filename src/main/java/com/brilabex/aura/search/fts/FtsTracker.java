@@ -24,18 +24,7 @@ public final class FtsTracker
      */
     private static void executeAsyncTransaction(Context context, RealmOperation r, String errorString)
     {
-        Realm realm;
-        try {
-            // Realm throws IllegalStateException here when no default configuration has been set
-            // yet.
-            realm = Realm.getDefaultInstance();
-        } catch (final IllegalStateException e) {
-            // default configuration is not set
-            Realm.init(context.getApplicationContext());
-            // On a schema change the stored tracking data is deleted, not migrated.
-            Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
-            realm = Realm.getDefaultInstance();
-        }
+        Realm realm = openRealm(context);
 
         // The transaction body runs on Realm's background thread with its own Realm instance, not
         // the outer one.
@@ -47,22 +36,31 @@ public final class FtsTracker
         }, new SuccessfulRealmTransaction(realm), new ErrorRealmTransaction(realm, errorString));
     }
 
+    /** The tracking Realm on this thread, set up on first use. */
+    private static Realm openRealm(Context context)
+    {
+        try {
+            // Realm throws IllegalStateException here when no default configuration has been set
+            // yet.
+            return Realm.getDefaultInstance();
+        } catch (final IllegalStateException e) {
+            // default configuration is not set
+            Realm.init(context.getApplicationContext());
+            // On a schema change the stored tracking data is deleted, not migrated.
+            Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
+            return Realm.getDefaultInstance();
+        }
+    }
+
     /**
-     * The tracking Realm on this thread, set up on first use like executeAsyncTransaction does;
-     * null when it cannot be opened. The caller closes it.
+     * The tracking Realm on this thread; null when it cannot be opened. The caller closes it.
      */
     public static Realm getRealm(Context context)
     {
         try {
-            return Realm.getDefaultInstance();
-        } catch (final IllegalStateException e) {
-            try {
-                Realm.init(context.getApplicationContext());
-                Realm.setDefaultConfiguration(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
-                return Realm.getDefaultInstance();
-            } catch (final RuntimeException failed) {
-                return null;
-            }
+            return openRealm(context);
+        } catch (final RuntimeException failed) {
+            return null;
         }
     }
 
