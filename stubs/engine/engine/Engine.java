@@ -102,8 +102,6 @@ public final class Engine {
 	/** Length of a full auto-close countdown and the ticks from which it is shown to the user. */
 	public static int wndAutoCloseLength = 10;
 	public static int wndAutoCloseVisibleThreshold = 5;
-	/** Ticks left of the running countdown, -1 while none runs. */
-	public static int wndAutoCloseTicksLeft = -1;
 	/** The selection shown on the map (pin and bubble), null when none. */
 	public static Object wndMapSelection;
 
@@ -128,7 +126,6 @@ public final class Engine {
 	public static String helpUrl;
 	/** Date (yyyyMMdd) of the speed-camera data, empty before the first update. */
 	public static String speedcamsVersion;
-	public static int licenceChecks;
 	/** Premium licence bought. */
 	public static boolean premium;
 	/** End of the trial (ms since the epoch); 0 when no trial was started. */
@@ -194,11 +191,10 @@ public final class Engine {
 	public static boolean demoRunning;
 	public static boolean demoPaused;
 	public static int demoSpeed;
-	/** The map view: centre, camera distance (m), rotation, tilt (degrees), 2D, vehicle lock (0/1/2). */
+	/** The map view: centre, camera distance (m), rotation (degrees), 2D, vehicle lock (0/1/2). */
 	public static LongPosition viewPosition;
 	public static float viewDistance;
 	public static float viewRotation;
-	public static float viewTilt;
 	public static boolean view2D;
 	public static int vehicleLockedState;
 	public static boolean mapFlying;
@@ -228,9 +224,8 @@ public final class Engine {
 	/** The device's GPS receiver: satellites in view and used in the fix. */
 	public static int satellitesInView;
 	public static int satellitesInFix;
-	/** The device's compass heading (degrees) and acceleration (m/s2, x y z). */
+	/** The device's compass heading (degrees). */
 	public static float deviceAzimuth;
-	public static final float[] deviceAcceleration = new float[3];
 	/** The vehicle goes at driving speed (DRIVING_SPEED km/h or more). */
 	public static boolean driving;
 
@@ -278,7 +273,6 @@ public final class Engine {
 		// frame
 		wndAutoCloseLength = 10;
 		wndAutoCloseVisibleThreshold = 5;
-		wndAutoCloseTicksLeft = -1;
 		wndMapSelection = null;
 		// services
 		resetServices();
@@ -306,7 +300,6 @@ public final class Engine {
 		tmcVendor = "";
 		helpUrl = null;
 		speedcamsVersion = "";
-		licenceChecks = 0;
 		premium = false;
 		trialEnd = 0;
 		licences.clear();
@@ -352,7 +345,6 @@ public final class Engine {
 		viewPosition = null;
 		viewDistance = 1000;
 		viewRotation = 0;
-		viewTilt = 0;
 		view2D = false;
 		vehicleLockedState = 1;
 		mapFlying = false;
@@ -375,9 +367,6 @@ public final class Engine {
 		satellitesInView = 0;
 		satellitesInFix = 0;
 		deviceAzimuth = 0;
-		deviceAcceleration[0] = 0;
-		deviceAcceleration[1] = 0;
-		deviceAcceleration[2] = 0;
 		driving = false;
 	}
 

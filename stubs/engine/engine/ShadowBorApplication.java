@@ -10,8 +10,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.lang.reflect.Method;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.brilabex.aura.helper.BrilabexHelper;
 
@@ -56,7 +55,7 @@ public class ShadowBorApplication extends ShadowApplication {
 	@Implementation
 	protected void natStartBorApp() {
 		Engine.running = true;
-		callBack("appInitialized");
+		ReflectionHelpers.callInstanceMethod(realApplication, "appInitialized");
 		BrilabexHelper.onInitCoreDone();
 	}
 
@@ -120,15 +119,5 @@ public class ShadowBorApplication extends ShadowApplication {
 	@Implementation
 	protected int natGetHUDFlipState() {
 		return Engine.hudFlipState;
-	}
-
-	private void callBack(String name) {
-		try {
-			Method method = BorApplication.class.getDeclaredMethod(name);
-			method.setAccessible(true);
-			method.invoke(realApplication);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

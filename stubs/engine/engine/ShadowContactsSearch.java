@@ -17,8 +17,9 @@ import com.brilabex.aura.search.fts.data.HighlightedText;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,13 +111,7 @@ public class ShadowContactsSearch {
 
 	/** The engine builds its results over JNI: the constructor is not public. */
 	private static ContactResult contact(long id, HighlightedText name, String[] addresses) {
-		try {
-			final Constructor<ContactResult> constructor = ContactResult.class.getDeclaredConstructor(long.class,
-					HighlightedText.class, String[].class);
-			constructor.setAccessible(true);
-			return constructor.newInstance(id, name, addresses);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return ReflectionHelpers.callConstructor(ContactResult.class, ClassParameter.from(long.class, id),
+				ClassParameter.from(HighlightedText.class, name), ClassParameter.from(String[].class, addresses));
 	}
 }

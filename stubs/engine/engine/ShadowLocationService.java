@@ -35,11 +35,4 @@ public class ShadowLocationService {
 	protected static void nativeOnOrientation(float azimuth, float pitch, float roll) {
 		Engine.deviceAzimuth = azimuth;
 	}
-
-	@Implementation
-	protected static void nativeOnAcceleration(float x, float y, float z) {
-		Engine.deviceAcceleration[0] = x;
-		Engine.deviceAcceleration[1] = y;
-		Engine.deviceAcceleration[2] = z;
-	}
 }

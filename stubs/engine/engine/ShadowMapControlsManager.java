@@ -190,11 +190,6 @@ public class ShadowMapControlsManager {
 	}
 
 	@Implementation
-	protected static void nativeAddUserTilt(float tilt) {
-		Engine.viewTilt = Math.max(0, Math.min(60, Engine.viewTilt + tilt));
-	}
-
-	@Implementation
 	protected static void nativeSetViewPosition(LongPosition position) {
 		if (position != null && position.isValid()) {
 			Engine.viewPosition = position;
@@ -214,7 +209,6 @@ public class ShadowMapControlsManager {
 	@Implementation
 	protected static void nativeSetMapView2D() {
 		Engine.view2D = true;
-		Engine.viewTilt = 0;
 	}
 
 	@Implementation

@@ -15,8 +15,9 @@ import com.brilabex.aura.monetization.MonetizationScreenProduct;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 
 @Implements(MonetizationManager.class)
@@ -81,12 +82,6 @@ public class ShadowMonetizationManager {
 	}
 
 	private static <T> T construct(Class<T> type, Class<?>[] parameterTypes, Object... args) {
-		try {
-			final Constructor<T> constructor = type.getDeclaredConstructor(parameterTypes);
-			constructor.setAccessible(true);
-			return constructor.newInstance(args);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return ReflectionHelpers.callConstructor(type, ClassParameter.fromComponentLists(parameterTypes, args));
 	}
 }

@@ -152,7 +152,6 @@ public class ShadowSettingsManager {
 
 	@Implementation
 	protected static void nativeCheckLicence() {
-		Engine.licenceChecks++;
 		LicenseEventsReceiver.onLicenseUpdated();
 	}
 

@@ -21,7 +21,6 @@ public class ShadowWndManager {
 
 	@Implementation
 	protected static void nativeResetAutoCloseTimer() {
-		Engine.wndAutoCloseTicksLeft = Engine.wndAutoCloseLength;
 		WndEventsReceiver.onAutoCloseReset();
 	}
 
@@ -35,16 +34,5 @@ public class ShadowWndManager {
 		return "screen=" + Engine.screenWidth + "x" + Engine.screenHeight
 				+ ";state=" + Engine.applicationState
 				+ ";running=" + Engine.running;
-	}
-
-	/** One second of the engine's clock: the running countdown goes down by one and is reported. */
-	public static void tick() {
-		if (Engine.wndAutoCloseTicksLeft >= 0) {
-			Engine.wndAutoCloseTicksLeft--;
-			WndEventsReceiver.onAutoClose(Engine.wndAutoCloseTicksLeft);
-			if (Engine.wndAutoCloseTicksLeft <= 0) {
-				Engine.wndAutoCloseTicksLeft = -1;
-			}
-		}
 	}
 }
