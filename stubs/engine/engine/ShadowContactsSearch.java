@@ -31,10 +31,8 @@ import cz.talriria.bor3.BorApplication;
 @Implements(ContactsSearch.class)
 public class ShadowContactsSearch {
 
-	/** The searches made, by their handle, and the texts of those waiting for the contacts. */
-	private static final Map<Long, ContactsSearch> sSearches = new HashMap<>();
+	/** The texts of the searches waiting for the contacts, by their handle. */
 	private static final Map<Long, String> sWaiting = new HashMap<>();
-	private static long sNextHandle = 1;
 
 	@RealObject
 	private ContactsSearch realSearch;
@@ -42,17 +40,13 @@ public class ShadowContactsSearch {
 	@Implementation
 	protected long Create() {
 		BorApplication.getInstance().getContactListAsync(false);
-		synchronized (sSearches) {
-			final long handle = sNextHandle++;
-			sSearches.put(handle, realSearch);
-			return handle;
-		}
+		return CoreSearch.create(realSearch);
 	}
 
 	@Implementation
 	protected static void Destroy(long handle) {
-		synchronized (sSearches) {
-			sSearches.remove(handle);
+		CoreSearch.destroy(handle);
+		synchronized (sWaiting) {
 			sWaiting.remove(handle);
 		}
 	}
@@ -60,7 +54,7 @@ public class ShadowContactsSearch {
 	@Implementation
 	protected static void Search(long handle, String text) {
 		if (Engine.contactList == null) {
-			synchronized (sSearches) {
+			synchronized (sWaiting) {
 				sWaiting.put(handle, text);
 			}
 			BorApplication.getInstance().getContactListAsync(false);
@@ -72,7 +66,7 @@ public class ShadowContactsSearch {
 	/** The host handed the contacts over: the searches waiting for them are answered. */
 	static void contactListReceived() {
 		final Map<Long, String> waiting;
-		synchronized (sSearches) {
+		synchronized (sWaiting) {
 			waiting = new HashMap<>(sWaiting);
 			sWaiting.clear();
 		}
@@ -82,13 +76,11 @@ public class ShadowContactsSearch {
 	}
 
 	private static void answer(long handle, final String text) {
-		final ContactsSearch search;
-		synchronized (sSearches) {
-			search = sSearches.get(handle);
-		}
-		if (search == null) {
+		final CoreSearch.Session session = CoreSearch.session(handle);
+		if (session == null) {
 			return;
 		}
+		final ContactsSearch search = (ContactsSearch) session.search;
 		final String wanted = text == null ? "" : text.toLowerCase(Locale.ROOT);
 		final List<ContactResult> found = new ArrayList<>();
 		final String[] lines = Engine.contactList.split("\n");
