@@ -377,13 +377,7 @@ public class ShadowMapControlsManager {
 		if (dx == 0 && dy == 0) {
 			return;
 		}
-		LongPosition centre = Engine.viewPosition != null ? Engine.viewPosition
-				: Engine.lastValidPosition != null ? Engine.lastValidPosition : new LongPosition(0, 0);
-		double perPixel = ShadowPositionInfo.metresPerPixel();
-		double angle = Math.toRadians(Engine.viewRotation);
-		double right = dx * perPixel, up = -dy * perPixel;
-		Engine.viewPosition = CoreWorld.offset(centre, right * Math.cos(angle) + up * Math.sin(angle),
-				-right * Math.sin(angle) + up * Math.cos(angle));
+		Engine.viewPosition = ShadowPositionInfo.offsetOnScreen(dx, -dy);
 		if (!sMoved) {
 			sMoved = true;
 			MapEventsReceiver.onMapMove();

@@ -105,18 +105,27 @@ public class ShadowPositionInfo {
 	 * viewRotation.
 	 */
 	static LongPosition screenToGeo(float x, float y) {
-		LongPosition centre = Engine.viewPosition != null ? Engine.viewPosition
-				: Engine.lastValidPosition != null ? Engine.lastValidPosition : new LongPosition(0, 0);
 		if (Engine.screenWidth <= 0 || Engine.screenHeight <= 0) {
-			return centre;
+			return mapCentre();
 		}
+		return offsetOnScreen(x - Engine.screenWidth / 2.0, Engine.screenHeight / 2.0 - y);
+	}
+
+	/** The place shown rightPx pixels right of and upPx pixels above the centre of the map view. */
+	static LongPosition offsetOnScreen(double rightPx, double upPx) {
 		double metresPerPixel = metresPerPixel();
-		double right = (x - Engine.screenWidth / 2.0) * metresPerPixel;
-		double up = (Engine.screenHeight / 2.0 - y) * metresPerPixel;
+		double right = rightPx * metresPerPixel;
+		double up = upPx * metresPerPixel;
 		double angle = Math.toRadians(Engine.viewRotation);
 		double east = right * Math.cos(angle) + up * Math.sin(angle);
 		double north = -right * Math.sin(angle) + up * Math.cos(angle);
-		return CoreWorld.offset(centre, east, north);
+		return CoreWorld.offset(mapCentre(), east, north);
+	}
+
+	/** The centre of the map view: viewPosition, else the last valid position, else 0, 0. */
+	private static LongPosition mapCentre() {
+		return Engine.viewPosition != null ? Engine.viewPosition
+				: Engine.lastValidPosition != null ? Engine.lastValidPosition : new LongPosition(0, 0);
 	}
 
 	static double metresPerPixel() {
