@@ -350,14 +350,7 @@ public final class CoreWorld {
 		Engine.routeComputing = false;
 		RouteEventsReceiver.onFinishComputingProgress();
 
-		ArrayList<SpeedCamItem> cams = new ArrayList<>();
-		for (SpeedCam cam : Engine.speedCams) {
-			double along = distanceAlongRoute(cam.position);
-			if (along >= 0) {
-				cams.add(new SpeedCamItem(cam.position, cam.speedLimit, (int) Math.round(along)));
-			}
-		}
-		RouteEventsReceiver.onSpeedCamsReady(cams);
+		RouteEventsReceiver.onSpeedCamsReady(speedCamsOnRoute());
 
 		if (Engine.online && mode == 0) {
 			for (TrafficJam jam : Engine.trafficJams) {
@@ -371,6 +364,18 @@ public final class CoreWorld {
 			MapEventsReceiver.onTrafficChange(new TrafficItem(Engine.trafficDelay, Engine.trafficLevel));
 		}
 		RouteEventsReceiver.onRouteComputeFinishedAll();
+	}
+
+	/** The speed cameras on the route, in the order of Engine.speedCams, each with how far along it lies. */
+	public static ArrayList<SpeedCamItem> speedCamsOnRoute() {
+		ArrayList<SpeedCamItem> cams = new ArrayList<>();
+		for (SpeedCam cam : Engine.speedCams) {
+			double along = distanceAlongRoute(cam.position);
+			if (along >= 0) {
+				cams.add(new SpeedCamItem(cam.position, cam.speedLimit, (int) Math.round(along)));
+			}
+		}
+		return cams;
 	}
 
 	/** How far along the route (m) the position lies, -1 when it is not on the route. */
@@ -404,6 +409,11 @@ public final class CoreWorld {
 		return Engine.routePoints.size() >= 2 && Engine.routeLength > 0;
 	}
 
+	/** Index of the route point driven to next, kept within the route (1 to the last point). */
+	public static int nextRoutePoint() {
+		return Math.max(1, Math.min(Engine.nextRoutePoint, Engine.routePoints.size() - 1));
+	}
+
 	/** Metres left to the destination: from the vehicle through the points not reached yet. */
 	public static double remainingDistance() {
 		if (!hasRoute()) {
@@ -413,11 +423,8 @@ public final class CoreWorld {
 		if (!Engine.navigating || Engine.position == null) {
 			return Engine.routeLength;
 		}
-		int next = Math.max(1, Math.min(Engine.nextRoutePoint, points.size() - 1));
-		double remaining = distance(Engine.position, points.get(next));
-		for (int i = next + 1; i < points.size(); i++) {
-			remaining += distance(points.get(i - 1), points.get(i));
-		}
-		return remaining;
+		List<LongPosition> ahead = new ArrayList<>(points.subList(nextRoutePoint(), points.size()));
+		ahead.add(0, Engine.position);
+		return pathLength(ahead);
 	}
 }

@@ -109,7 +109,7 @@ public class ShadowRouteManager {
 			return;
 		}
 		List<LongPosition> points = Engine.routePoints;
-		int next = Math.max(1, Math.min(Engine.nextRoutePoint, points.size() - 1));
+		int next = CoreWorld.nextRoutePoint();
 		LongPosition from = Engine.position != null ? Engine.position : points.get(next - 1);
 		LongPosition target = points.get(next);
 		int instruction;
@@ -165,7 +165,7 @@ public class ShadowRouteManager {
 	protected static void nativeUpdateSignPost() {
 		ArrayList<SignpostItem> signs = new ArrayList<>();
 		if (Engine.navigating && CoreWorld.hasRoute()) {
-			int next = Math.max(1, Math.min(Engine.nextRoutePoint, Engine.routePoints.size() - 1));
+			int next = CoreWorld.nextRoutePoint();
 			CoreWorld.Place place = CoreWorld.nearestPlace(Engine.routePoints.get(next), CoreWorld.ADDRESS_RADIUS);
 			if (place != null && place.city != null) {
 				signs.add(new SignpostItem(place.city, 0xFF1565C0, 0xFFFFFFFF));

@@ -49,13 +49,7 @@ public class ShadowRouteOverviewFragment {
 		if (!CoreWorld.hasRoute()) {
 			return new SpeedCamItem[0];
 		}
-		List<SpeedCamItem> cams = new ArrayList<>();
-		for (CoreWorld.SpeedCam cam : Engine.speedCams) {
-			double along = CoreWorld.distanceAlongRoute(cam.position);
-			if (along >= 0) {
-				cams.add(new SpeedCamItem(cam.position, cam.speedLimit, (int) Math.round(along)));
-			}
-		}
+		List<SpeedCamItem> cams = CoreWorld.speedCamsOnRoute();
 		Collections.sort(cams, new Comparator<SpeedCamItem>() {
 			@Override
 			public int compare(SpeedCamItem a, SpeedCamItem b) {

@@ -79,7 +79,7 @@ public class ShadowRouteSummary {
 		if (!Engine.navigating || !CoreWorld.hasRoute()) {
 			return null;
 		}
-		int next = Math.max(1, Math.min(Engine.nextRoutePoint, Engine.routePoints.size() - 1));
+		int next = CoreWorld.nextRoutePoint();
 		return new InstructionsItem("Continue to <b>" + CoreWorld.describe(Engine.routePoints.get(next)) + "</b>");
 	}
 
