@@ -159,7 +159,12 @@ public final class CoreWorld {
 	public static LongPosition offset(LongPosition p, double east, double north) {
 		double lat = p.getDoubleY() + Math.toDegrees(north / EARTH_RADIUS);
 		double lon = p.getDoubleX() + Math.toDegrees(east / (EARTH_RADIUS * Math.cos(Math.toRadians(p.getDoubleY()))));
-		return new LongPosition((int) Math.round(lon * 100000), (int) Math.round(lat * 100000));
+		return fromDegrees(lon, lat);
+	}
+
+	/** The position at the longitude and latitude in degrees, in core coordinates (degrees x 100000). */
+	static LongPosition fromDegrees(double longitude, double latitude) {
+		return new LongPosition((int) Math.round(longitude * 100000), (int) Math.round(latitude * 100000));
 	}
 
 	public static double pathLength(List<LongPosition> points) {
@@ -227,7 +232,7 @@ public final class CoreWorld {
 		if (place != null && !place.address().isEmpty()) {
 			return place.address();
 		}
-		return String.format(Locale.US, "%.5f, %.5f", position.getDoubleY(), position.getDoubleX());
+		return ShadowResourceManager.nativeFormatPosition(position.getX(), position.getY());
 	}
 
 	/** The name of the POI at the position, or its address. */

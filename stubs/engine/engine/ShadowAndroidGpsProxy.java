@@ -39,7 +39,7 @@ public class ShadowAndroidGpsProxy {
 		Engine.lastKnownLocation = new Engine.Fix(latitude, longitude, altitude, bearing, horizontalAccuracy, speed,
 				time, valuesAvailable);
 		if (Engine.lastValidPosition == null) {
-			LongPosition position = toPosition(longitude, latitude);
+			LongPosition position = CoreWorld.fromDegrees(longitude, latitude);
 			if (position.isValid()) {
 				Engine.lastValidPosition = position;
 			}
@@ -51,7 +51,7 @@ public class ShadowAndroidGpsProxy {
 												double bearing, double horizontalAccuracy, float speed, long time, byte valuesAvailable) {
 		Engine.fixes.add(new Engine.Fix(latitude, longitude, altitude, bearing, horizontalAccuracy, speed, time,
 				valuesAvailable));
-		LongPosition position = toPosition(longitude, latitude);
+		LongPosition position = CoreWorld.fromDegrees(longitude, latitude);
 		if (!position.isValid()) {
 			return;
 		}
@@ -126,9 +126,5 @@ public class ShadowAndroidGpsProxy {
 	@Implementation
 	protected static void natSetUsedSatelliteCount(int value) {
 		Engine.usedSatellites = value;
-	}
-
-	private static LongPosition toPosition(double longitude, double latitude) {
-		return new LongPosition((int) Math.round(longitude * 100000), (int) Math.round(latitude * 100000));
 	}
 }

@@ -17,7 +17,7 @@ public class ShadowLocationService {
 	@Implementation
 	protected static void nativeOnLocationChanged(double latitude, double longitude, double altitude, float speed,
 			float bearing, float accuracy, long time, boolean fromGps) {
-		LongPosition position = new LongPosition((int) Math.round(longitude * 100000), (int) Math.round(latitude * 100000));
+		LongPosition position = CoreWorld.fromDegrees(longitude, latitude);
 		if (!position.isValid()) {
 			return;
 		}
