@@ -1,37 +1,23 @@
 /*
  * Stand-in for the Infinario Android SDK (not served here). Keeps every command it is sent
- * (customer updates, events, session start and end) in memory and, when the setting
- * PREF_TARGET of the default shared preferences holds a server address, posts the waiting ones
- * there as one bulk request ("<address>/bulk") on its own thread. The address given to
- * getInstance is not used: without the setting nothing leaves the device.
+ * (customer updates, events, session start and end) in memory; nothing leaves the device (the
+ * address given to getInstance is not used).
  */
 package com.infinario.android.infinariosdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-import android.text.TextUtils;
 import android.util.Log;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class Infinario {
-
-	/** Key in the default shared preferences of the server address, e.g. "http://127.0.0.1:8080". */
-	public static final String PREF_TARGET = "infinario_target";
 
 	private static final String TAG = "Infinario";
 	private static final String PREFS = "infinario";
@@ -47,7 +33,6 @@ public class Infinario {
 	private long mSessionStart;
 
 	private final List<JSONObject> mWaiting = new ArrayList<>();
-	private final ExecutorService mSender = Executors.newSingleThreadExecutor();
 
 	private Infinario( Context context, String token ) {
 		mContext = context.getApplicationContext();
@@ -154,57 +139,6 @@ public class Infinario {
 		}
 		synchronized( this ) {
 			mWaiting.add( command );
-		}
-		final String target = PreferenceManager.getDefaultSharedPreferences( mContext ).getString( PREF_TARGET, null );
-		if( !TextUtils.isEmpty( target ) ) {
-			mSender.execute( new Runnable() {
-				@Override
-				public void run() {
-					flush( target );
-				}
-			} );
-		}
-	}
-
-	/**
-	 * Posts the waiting commands; they stop waiting on a 2xx answer and wait for the next command
-	 * otherwise.
-	 */
-	private void flush( String target ) {
-		List<JSONObject> batch;
-		synchronized( this ) {
-			if( mWaiting.isEmpty() ) {
-				return;
-			}
-			batch = new ArrayList<>( mWaiting );
-		}
-		HttpURLConnection connection = null;
-		try {
-			JSONObject body = new JSONObject();
-			body.put( "commands", new JSONArray( batch ) );
-			connection = (HttpURLConnection) new URL( target.replaceAll( "/+$", "" ) + "/bulk" ).openConnection();
-			connection.setConnectTimeout( 10000 );
-			connection.setReadTimeout( 10000 );
-			connection.setDoOutput( true );
-			connection.setRequestMethod( "POST" );
-			connection.setRequestProperty( "Content-Type", "application/json" );
-			OutputStream out = connection.getOutputStream();
-			out.write( body.toString().getBytes( "UTF-8" ) );
-			out.close();
-			int code = connection.getResponseCode();
-			if( code >= 200 && code < 300 ) {
-				synchronized( this ) {
-					mWaiting.removeAll( batch );
-				}
-			} else {
-				Log.w( TAG, "Server answered " + code );
-			}
-		} catch( IOException | JSONException e ) {
-			Log.w( TAG, "Sending failed", e );
-		} finally {
-			if( connection != null ) {
-				connection.disconnect();
-			}
 		}
 	}
 }
