@@ -52,19 +52,14 @@ public class GcmNetworkManager {
 		}
 	}
 
-	/**
-	 * One job per service and tag: a task already pending under them is kept unless the new one
-	 * asks to update it.
-	 */
+	/** One job per service and tag: a task already pending under them is kept. */
 	@TargetApi( Build.VERSION_CODES.LOLLIPOP )
 	private void scheduleJob( Task task ) {
 		JobScheduler scheduler = (JobScheduler) mContext.getSystemService( Context.JOB_SCHEDULER_SERVICE );
 		int jobId = jobId( task.getServiceName(), task.getTag() );
-		if( !task.isUpdateCurrent() ) {
-			for( JobInfo pending : scheduler.getAllPendingJobs() ) {
-				if( pending.getId() == jobId ) {
-					return;
-				}
+		for( JobInfo pending : scheduler.getAllPendingJobs() ) {
+			if( pending.getId() == jobId ) {
+				return;
 			}
 		}
 

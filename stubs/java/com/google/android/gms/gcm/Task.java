@@ -14,7 +14,6 @@ public abstract class Task {
 
 	private final String mServiceName;
 	private final String mTag;
-	private final boolean mUpdateCurrent;
 	private final boolean mPersisted;
 	private final int mRequiredNetwork;
 	private final Bundle mExtras;
@@ -28,7 +27,6 @@ public abstract class Task {
 		}
 		mServiceName = builder.mServiceName;
 		mTag = builder.mTag;
-		mUpdateCurrent = builder.mUpdateCurrent;
 		mPersisted = builder.mPersisted;
 		mRequiredNetwork = builder.mRequiredNetwork;
 		mExtras = builder.mExtras;
@@ -40,10 +38,6 @@ public abstract class Task {
 
 	public String getTag() {
 		return mTag;
-	}
-
-	public boolean isUpdateCurrent() {
-		return mUpdateCurrent;
 	}
 
 	public boolean isPersisted() {
@@ -62,7 +56,6 @@ public abstract class Task {
 	public abstract static class Builder<B extends Builder<B>> {
 		String mServiceName;
 		String mTag;
-		boolean mUpdateCurrent;
 		boolean mPersisted;
 		int mRequiredNetwork = NETWORK_STATE_CONNECTED;
 		Bundle mExtras;
