@@ -1,9 +1,9 @@
 /*
- * Stand-in for Realm Java (io.realm is not served here): an in-memory object store, one per
- * configuration, kept for the life of the process. copyToRealm stores a copy of an object (and of
- * the objects it links to), queries return the stored objects themselves, so changing them in a
- * transaction changes what is stored; a transaction that throws is rolled back. Writes need a
- * transaction, as in Realm, and one transaction runs at a time.
+ * Stand-in for Realm Java (io.realm is not served here): one in-memory object store, kept for
+ * the life of the process. copyToRealm stores a copy of an object (and of the objects it links
+ * to), queries return the stored objects themselves, so changing them in a transaction changes
+ * what is stored; a transaction that throws is rolled back. Writes need a transaction, as in
+ * Realm, and one transaction runs at a time.
  */
 package io.realm;
 
@@ -39,33 +39,22 @@ public class Realm implements Closeable {
 		}
 	}
 
-	/** The stored objects of one configuration, by class. */
+	/** The stored objects, by class. */
 	private static final class Store {
 		final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
 		final ReentrantLock writeLock = new ReentrantLock();
 	}
 
-	private static final Map<String, Store> sStores = new HashMap<>();
+	private static final Store sStore = new Store();
 	private static final Map<Class<?>, List<Field>> sFields = new HashMap<>();
 	private static final ExecutorService sAsyncExecutor = Executors.newSingleThreadExecutor();
 	private static RealmConfiguration sDefaultConfiguration;
 
-	private final RealmConfiguration mConfiguration;
-	private final Store mStore;
 	private boolean mClosed;
 	private Map<RealmObject, Object[]> mSnapshot;
 	private Map<Class<?>, List<RealmObject>> mTablesSnapshot;
 
-	private Realm( RealmConfiguration configuration ) {
-		mConfiguration = configuration;
-		synchronized( sStores ) {
-			Store store = sStores.get( configuration.getRealmFileName() );
-			if( store == null ) {
-				store = new Store();
-				sStores.put( configuration.getRealmFileName(), store );
-			}
-			mStore = store;
-		}
+	private Realm() {
 	}
 
 	public static synchronized void init( Context context ) {
@@ -85,7 +74,7 @@ public class Realm implements Closeable {
 		if( sDefaultConfiguration == null ) {
 			throw new IllegalStateException( "Call `Realm.init(Context)` before calling this method." );
 		}
-		return new Realm( sDefaultConfiguration );
+		return new Realm();
 	}
 
 	public <E extends RealmObject> RealmQuery<E> where( Class<E> clazz ) {
@@ -119,11 +108,10 @@ public class Realm implements Closeable {
 		}
 		Looper looper = Looper.myLooper();
 		final Handler handler = new Handler( looper != null ? looper : Looper.getMainLooper() );
-		final RealmConfiguration configuration = mConfiguration;
 		sAsyncExecutor.execute( new Runnable() {
 			@Override
 			public void run() {
-				Realm realm = new Realm( configuration );
+				Realm realm = new Realm();
 				Throwable error = null;
 				try {
 					realm.executeTransaction( transaction );
@@ -154,15 +142,15 @@ public class Realm implements Closeable {
 		if( object == null ) {
 			throw new IllegalArgumentException( "Null objects cannot be copied into Realm." );
 		}
-		synchronized( mStore ) {
+		synchronized( sStore ) {
 			return copyIn( object, new IdentityHashMap<RealmObject, RealmObject>() );
 		}
 	}
 
 	public void delete( Class<? extends RealmObject> clazz ) {
 		checkInTransaction();
-		synchronized( mStore ) {
-			mStore.tables.remove( clazz );
+		synchronized( sStore ) {
+			sStore.tables.remove( clazz );
 		}
 	}
 
@@ -177,8 +165,8 @@ public class Realm implements Closeable {
 	<E extends RealmObject> List<E> objects( Class<E> clazz ) {
 		checkOpen();
 		List<E> objects = new ArrayList<>();
-		synchronized( mStore ) {
-			List<RealmObject> table = mStore.tables.get( clazz );
+		synchronized( sStore ) {
+			List<RealmObject> table = sStore.tables.get( clazz );
 			if( table != null ) {
 				for( RealmObject object : table ) {
 					objects.add( clazz.cast( object ) );
@@ -223,17 +211,17 @@ public class Realm implements Closeable {
 			}
 			set( field, copy, value );
 		}
-		List<RealmObject> table = mStore.tables.get( copy.getClass() );
+		List<RealmObject> table = sStore.tables.get( copy.getClass() );
 		if( table == null ) {
 			table = new ArrayList<>();
-			mStore.tables.put( copy.getClass(), table );
+			sStore.tables.put( copy.getClass(), table );
 		}
 		table.add( copy );
 		return copy;
 	}
 
 	private boolean isStored( RealmObject object ) {
-		List<RealmObject> table = mStore.tables.get( object.getClass() );
+		List<RealmObject> table = sStore.tables.get( object.getClass() );
 		if( table != null ) {
 			for( RealmObject stored : table ) {
 				if( stored == object ) {
@@ -248,11 +236,11 @@ public class Realm implements Closeable {
 		if( mSnapshot != null ) {
 			throw new IllegalStateException( "The Realm is already in a write transaction." );
 		}
-		mStore.writeLock.lock();
-		synchronized( mStore ) {
+		sStore.writeLock.lock();
+		synchronized( sStore ) {
 			mTablesSnapshot = new HashMap<>();
 			mSnapshot = new IdentityHashMap<>();
-			for( Map.Entry<Class<?>, List<RealmObject>> table : mStore.tables.entrySet() ) {
+			for( Map.Entry<Class<?>, List<RealmObject>> table : sStore.tables.entrySet() ) {
 				mTablesSnapshot.put( table.getKey(), new ArrayList<>( table.getValue() ) );
 				for( RealmObject object : table.getValue() ) {
 					List<Field> fields = fields( object.getClass() );
@@ -272,14 +260,14 @@ public class Realm implements Closeable {
 	private void commit() {
 		mSnapshot = null;
 		mTablesSnapshot = null;
-		mStore.writeLock.unlock();
+		sStore.writeLock.unlock();
 	}
 
 	@SuppressWarnings( "unchecked" )
 	private void rollBack() {
-		synchronized( mStore ) {
-			mStore.tables.clear();
-			mStore.tables.putAll( mTablesSnapshot );
+		synchronized( sStore ) {
+			sStore.tables.clear();
+			sStore.tables.putAll( mTablesSnapshot );
 			for( Map.Entry<RealmObject, Object[]> entry : mSnapshot.entrySet() ) {
 				List<Field> fields = fields( entry.getKey().getClass() );
 				Object[] values = entry.getValue();

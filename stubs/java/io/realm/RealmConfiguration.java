@@ -1,22 +1,15 @@
 /*
- * Stand-in for Realm Java (io.realm is not served here): names the in-memory store a Realm opens.
+ * Stand-in for Realm Java (io.realm is not served here): Realm keeps a single in-memory store, so a
+ * configuration has nothing to name.
  */
 package io.realm;
 
 public class RealmConfiguration {
 
-	private final String mName;
-
-	private RealmConfiguration( Builder builder ) {
-		mName = builder.mName;
-	}
-
-	String getRealmFileName() {
-		return mName;
+	private RealmConfiguration() {
 	}
 
 	public static class Builder {
-		private final String mName = "default.realm";
 
 		public Builder() {
 		}
@@ -29,7 +22,7 @@ public class RealmConfiguration {
 		}
 
 		public RealmConfiguration build() {
-			return new RealmConfiguration( this );
+			return new RealmConfiguration();
 		}
 	}
 }
