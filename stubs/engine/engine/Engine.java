@@ -32,7 +32,6 @@ public final class Engine {
 	public static int screenWidth;
 	public static int screenHeight;
 	public static boolean running;
-	public static int applicationState;
 
 	/** Every event message the host sent, oldest first. */
 	public static final List<Bundle> events = new ArrayList<>();
@@ -55,7 +54,7 @@ public final class Engine {
 	public static final List<Integer> gpsStatusEvents = new ArrayList<>();
 	public static final List<Satellite> satellites = new ArrayList<>();
 	public static int usedSatellites;
-	/** Every application state the host reported, oldest first (applicationState is the last). */
+	/** Every application state the host reported, oldest first (the last is the current one). */
 	public static final List<Integer> applicationStates = new ArrayList<>();
 
 	/** A fix as the engine receives it; flags say which values are there: 1 accuracy, 2 altitude, 4 bearing, 8 speed. */
@@ -255,7 +254,6 @@ public final class Engine {
 		screenWidth = 0;
 		screenHeight = 0;
 		running = false;
-		applicationState = 0;
 		events.clear();
 		geoTargets.clear();
 		contactList = null;

@@ -71,7 +71,6 @@ public class ShadowBorApplication extends ShadowApplication {
 
 	@Implementation
 	protected void natApplicationStateChanged(int state) {
-		Engine.applicationState = state;
 		Engine.applicationStates.add(state);
 	}
 

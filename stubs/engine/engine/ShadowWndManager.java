@@ -11,6 +11,8 @@ import com.brilabex.aura.views.helper.WndManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.List;
+
 @Implements(WndManager.class)
 public class ShadowWndManager {
 
@@ -31,8 +33,10 @@ public class ShadowWndManager {
 
 	@Implementation
 	protected static String nativeGetLogParams() {
+		List<Integer> states = Engine.applicationStates;
+		int state = states.isEmpty() ? 0 : states.get(states.size() - 1);
 		return "screen=" + Engine.screenWidth + "x" + Engine.screenHeight
-				+ ";state=" + Engine.applicationState
+				+ ";state=" + state
 				+ ";running=" + Engine.running;
 	}
 }
