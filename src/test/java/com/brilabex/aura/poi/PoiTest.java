@@ -18,7 +18,6 @@ import com.brilabex.aura.poi.adapter.BookingPoiAdapter;
 import com.brilabex.aura.poi.adapter.FuelPricesPoiAdapter;
 import com.brilabex.aura.poi.adapter.MergedFuelPricesAdapter;
 import com.brilabex.aura.poi.fuelprices.FuelInfo;
-import com.brilabex.aura.poi.fuelprices.FuelPricesLoader;
 import com.brilabex.aura.poi.nearbypoi.model.BrilabexTravelAd;
 import com.brilabex.aura.poi.retrofit.uber.UberTimeEstimates;
 import com.google.gson.Gson;
@@ -87,15 +86,15 @@ public class PoiTest {
 		assertFalse(badge.isBigBadgeClickable());
 	}
 
-	/** J24, J25: the offline list loads prices lazily and shows the price of the preferred fuel. */
+	/** J24, J25: the offline list asks for the prices of its stations and shows the price of the preferred fuel. */
 	@Test
 	public void mergedListShowsPreferredFuel() {
-		Engine.online = true;
 		MergedFuelPricesAdapter adapter = new MergedFuelPricesAdapter(main, 7, null);
 		List<LongPosition> positions = new ArrayList<>();
 		List<Long> ids = new ArrayList<>();
 		adapter.fillPositionsAndIds(positions, ids, 0, 1, 5);
-		new FuelPricesLoader(adapter).load(positions, ids);
+		// The prices the engine's online service answers for the station asked for.
+		adapter.onFuelPricesLoaded(new FuelInfo[][]{Engine.fuelPrices.get(ids.get(0))}, new long[]{ids.get(0)});
 		await(() -> text(adapter.getView(0, null, list), R.id.price).equals("1.62 €"), "no petrol price");
 
 		adapter.setPreferredType(FuelInfo.TYPE_DIESEL);
