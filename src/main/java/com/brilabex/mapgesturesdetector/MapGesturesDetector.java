@@ -30,7 +30,6 @@ public class MapGesturesDetector {
     private final ScaleGestureDetector mScaleDetector;
     private final float mDensity;
     private final int mTouchSlopSquare;
-    private final int mDoubleTapSlopSquare;
     private boolean mGestureOverlappingEnabled;
 
     // pinch
@@ -51,20 +50,12 @@ public class MapGesturesDetector {
     private float mLastTiltY;
     private float mTiltStep;
 
-    // double tap and hold: a second touch where a tap just ended that is held or dragged
-    private MotionEvent mLastTapUp;
-    private float mDownX, mDownY;
-    private boolean mTapPossible;
-    private boolean mSecondTapTouch;
-    private boolean mDoubleTapReported;
-
     public MapGesturesDetector(Context context, SimpleMapGestureListener listener) {
         mListener = listener;
         mEventsDetector = new MapEventsGestureDetector(context, new EventsListener());
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         ViewConfiguration vc = ViewConfiguration.get(context);
         mTouchSlopSquare = vc.getScaledTouchSlop() * vc.getScaledTouchSlop();
-        mDoubleTapSlopSquare = vc.getScaledDoubleTapSlop() * vc.getScaledDoubleTapSlop();
         mDensity = context.getResources().getDisplayMetrics().density;
     }
 
@@ -79,11 +70,9 @@ public class MapGesturesDetector {
     /** Feeds a touch event of the view; true when it is consumed. */
     public boolean onTouch(MotionEvent event) {
         final int action = event.getActionMasked();
-        trackTapsBefore(event, action);
         boolean handled = mScaleDetector.onTouchEvent(event);
         trackTwoFingers(event, action);
         handled |= mEventsDetector.onTouchEvent(event);
-        trackTapsAfter(event, action);
         return handled;
     }
 
@@ -217,53 +206,6 @@ public class MapGesturesDetector {
         return (float) Math.toDegrees(Math.atan2(y1 - y2, x2 - x1));
     }
 
-    private void trackTapsBefore(MotionEvent event, int action) {
-        switch (action) {
-            case MotionEvent.ACTION_DOWN:
-                mSecondTapTouch = mLastTapUp != null
-                        && event.getEventTime() - mLastTapUp.getEventTime() <= ViewConfiguration.getDoubleTapTimeout()
-                        && distanceSquare(mLastTapUp.getX(), mLastTapUp.getY(), event) < mDoubleTapSlopSquare;
-                mDoubleTapReported = false;
-                mTapPossible = true;
-                mDownX = event.getX();
-                mDownY = event.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (distanceSquare(mDownX, mDownY, event) > mTouchSlopSquare) {
-                    mTapPossible = false;
-                }
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                mTapPossible = false;
-                mSecondTapTouch = false;
-                break;
-        }
-    }
-
-    private void trackTapsAfter(MotionEvent event, int action) {
-        if (action == MotionEvent.ACTION_UP) {
-            if (mSecondTapTouch && !mDoubleTapReported) {
-                mListener.onDoubleTap(event, true);
-            }
-            boolean tap = mTapPossible && event.getEventTime() - event.getDownTime() <= ViewConfiguration.getDoubleTapTimeout();
-            setLastTapUp(tap && !mSecondTapTouch ? MotionEvent.obtain(event) : null);
-        } else if (action == MotionEvent.ACTION_CANCEL) {
-            setLastTapUp(null);
-        }
-    }
-
-    private void setLastTapUp(MotionEvent event) {
-        if (mLastTapUp != null) {
-            mLastTapUp.recycle();
-        }
-        mLastTapUp = event;
-    }
-
-    private static float distanceSquare(float x, float y, MotionEvent event) {
-        float dx = event.getX() - x, dy = event.getY() - y;
-        return dx * dx + dy * dy;
-    }
-
     private boolean isScaling() {
         return mScaling || mScaleDetector.isInProgress();
     }
@@ -292,7 +234,6 @@ public class MapGesturesDetector {
                 // reported on its own)
                 return mListener.onMapClicked(e, true);
             }
-            mDoubleTapReported = true;
             return mListener.onDoubleTap(e, false);
         }
     }

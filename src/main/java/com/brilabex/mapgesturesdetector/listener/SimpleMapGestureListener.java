@@ -55,7 +55,7 @@ public class SimpleMapGestureListener {
         return false;
     }
 
-    /** A one-finger double tap; isDoubleTapAndHold when its second touch was held or dragged. */
+    /** A one-finger double tap; MapGesturesDetector always passes isDoubleTapAndHold false. */
     public boolean onDoubleTap(MotionEvent e, boolean isDoubleTapAndHold) {
         return false;
     }
