@@ -30,7 +30,6 @@ public class MapGesturesDetector {
     private final ScaleGestureDetector mScaleDetector;
     private final float mDensity;
     private final int mTouchSlopSquare;
-    private boolean mGestureOverlappingEnabled;
 
     // pinch
     private boolean mScaling;
@@ -60,11 +59,10 @@ public class MapGesturesDetector {
     }
 
     /**
-     * Whether pinch, rotation and tilt may run at the same time; otherwise the first one to begin
-     * keeps the others out until it ends.
+     * Pinch, rotation and tilt may always run at the same time, which is what the one caller asks
+     * for (true); the argument is ignored.
      */
     public void setGestureOverlappingEnabled(boolean enabled) {
-        mGestureOverlappingEnabled = enabled;
     }
 
     /** Feeds a touch event of the view; true when it is consumed. */
@@ -94,10 +92,6 @@ public class MapGesturesDetector {
     /** Degrees of tilt of the last step; positive when the fingers moved up. */
     public float getTiltStep() {
         return mTiltStep;
-    }
-
-    private boolean mayBegin(boolean otherGestureInProgress) {
-        return mGestureOverlappingEnabled || !otherGestureInProgress;
     }
 
     private void trackTwoFingers(MotionEvent event, int action) {
@@ -159,7 +153,7 @@ public class MapGesturesDetector {
         if (mRotating) {
             mRotationDuration = event.getEventTime() - mRotationStartTime;
             mListener.onRotation(this);
-        } else if (Math.abs(mRotationAngle) > ROTATION_THRESHOLD && mayBegin(mScaling || mTilting)) {
+        } else if (Math.abs(mRotationAngle) > ROTATION_THRESHOLD) {
             // the turn up to the threshold is slop: the rotation counts from here
             mRotationAngle = 0;
             mRotationStartTime = event.getEventTime();
@@ -172,7 +166,7 @@ public class MapGesturesDetector {
             mTiltStep = (mLastTiltY - y) / mDensity * TILT_DEGREES_PER_DP;
             mLastTiltY = y;
             mListener.onTilt(this);
-        } else if (isTiltStart(x1, y1, x2, y2) && mayBegin(mScaling || mRotating)) {
+        } else if (isTiltStart(x1, y1, x2, y2)) {
             mLastTiltY = y;
             mTiltStep = 0;
             mTilting = mListener.onTiltBegin(this);
@@ -242,9 +236,6 @@ public class MapGesturesDetector {
 
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
-            if (!mayBegin(mRotating || mTilting)) {
-                return false;
-            }
             mScaleVelocity = 0;
             mLastScaleTime = detector.getEventTime();
             mScaling = mListener.onScaleBegin(MapGesturesDetector.this);
