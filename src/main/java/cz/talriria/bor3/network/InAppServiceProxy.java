@@ -7,27 +7,19 @@ import cz.talriria.bor3.Log;
 /**
  * Requester of an in-app purchase, handed to BorActivity.sendPurchaseIntent. When the purchase
  * screen closes, BorActivity reports the outcome through
- * {@link #purchaseCompleted(boolean, Intent)}, which keeps it here.
+ * {@link #purchaseCompleted(boolean, Intent)}, which logs it.
  */
 public class InAppServiceProxy
 {
     private static final Log sLog = new Log(InAppServiceProxy.class.getSimpleName());
 
-    private boolean completed = false;
-    private boolean purchased = false;
-    private Intent resultData = null;
-
     /**
-     * Records the result of the purchase screen.
+     * Records the result of the purchase screen in the log.
      * @param ok True if the purchase screen returned RESULT_OK.
      * @param data The data returned by the purchase screen (may be null).
      */
     public synchronized void purchaseCompleted(boolean ok, Intent data)
     {
         sLog.i("Purchase completed: " + (ok ? "OK" : "cancelled or failed"));
-
-        completed = true;
-        purchased = ok;
-        resultData = data;
     }
 }

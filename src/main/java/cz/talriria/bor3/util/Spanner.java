@@ -1,23 +1,15 @@
 package cz.talriria.bor3.util;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Searchable spanning element: holds the span types used to mark parts of texts, such as
- * {@link NonbreakingSpan}.
+ * Searchable spanning element: the span types used to mark parts of texts, such as
+ * {@link NonbreakingSpan}, register with it. Nothing reads the registrations, so none are kept.
  */
 public class Spanner {
-
-	private final List<Class<?>> mSpanTypes = new ArrayList<Class<?>>();
 
 	public Spanner() {
 	}
 
-	/** Registers a span type once; registering it again has no effect. */
+	/** Registers a span type; nothing is kept. */
 	void register(Class<?> spanType) {
-		if(!mSpanTypes.contains(spanType)) {
-			mSpanTypes.add(spanType);
-		}
 	}
 }
