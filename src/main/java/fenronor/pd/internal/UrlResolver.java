@@ -3,16 +3,13 @@ package fenronor.pd.internal;
 import fenronor.pd.service.poi.POI;
 
 /**
- * The destination urls of a list, the facility the user is in, and where the list was opened from.
+ * Where a list of destination urls was opened from; the urls and the facility the user is in,
+ * which it is made with, are not kept.
  */
 public final class UrlResolver {
-    public final String[] urls;
-    public final POI facility;
     /** Set by the list: what the user came from (the list, then the row chosen). */
     public String from;
 
     public UrlResolver(String[] urls, POI facility) {
-        this.urls = urls;
-        this.facility = facility;
     }
 }
