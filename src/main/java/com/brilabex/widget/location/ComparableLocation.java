@@ -3,16 +3,12 @@ package com.brilabex.widget.location;
 import android.location.Location;
 
 /**
- * A location that orders by the time of its fix, oldest first.
+ * The Location type TrafficNotificationService makes the ends of its route with; it adds nothing
+ * to Location.
  */
-public class ComparableLocation extends Location implements Comparable<Location> {
+public class ComparableLocation extends Location {
 
     public ComparableLocation(String provider) {
         super(provider);
-    }
-
-    @Override
-    public int compareTo(Location other) {
-        return Long.compare(getTime(), other.getTime());
     }
 }
