@@ -39,20 +39,19 @@ public class PoiDetailView extends BaseHeadWithButtonView {
         boolean shouldReopenSelection(MapSelection lastSelection);
     }
 
-    /** A place to show: title, selection, address (lines separated by new lines), its search detail and online type. */
+    /**
+     * A place to show: title, selection and address (lines separated by new lines). Its search
+     * detail and online type are taken too but not shown.
+     */
     public static class Data {
         final String mTitle;
         final MapSelection mSelection;
         final String mAddress;
-        final SearchDetail mDetail;
-        final int mOnlineType;
 
         public Data(String title, MapSelection selection, String address, SearchDetail detail, int onlineType) {
             mTitle = title;
             mSelection = selection;
             mAddress = address;
-            mDetail = detail;
-            mOnlineType = onlineType;
         }
     }
 

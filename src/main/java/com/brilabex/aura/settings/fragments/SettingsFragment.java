@@ -83,10 +83,6 @@ public class SettingsFragment extends AbstractScreenFragment implements SharedPr
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     }
 
-    public PreferenceScreen getPreferenceScreen() {
-        return mPreferenceScreen;
-    }
-
     public Preference findPreferenceByKey(int keyResId) {
         return mPreferenceScreen.findPreference(getString(keyResId));
     }

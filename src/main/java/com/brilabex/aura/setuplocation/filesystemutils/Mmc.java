@@ -8,8 +8,8 @@ import cz.talriria.bor3.data.DataManager;
 import cz.talriria.bor3.data.mmc;
 
 /**
- * A storage the map data can be placed on: the host's {@link mmc} record (equal by path) with the
- * directory itself, its kind and whether the app may write there.
+ * A storage the map data can be placed on: the host's {@link mmc} record (equal by path) with its
+ * kind and whether the app may write there. The directory itself is taken but not kept.
  */
 public class Mmc extends mmc {
 
@@ -23,14 +23,12 @@ public class Mmc extends mmc {
         DEVICE
     }
 
-    private final File mDirectory;
     private final DataDirectoryType mType;
     private final boolean mCanWrite;
 
     public Mmc(@NonNull File directory, @NonNull String nativeFilesPath, long availBytes, @NonNull DataDirectoryType type, boolean canWrite) {
         super(nativeFilesPath, nativeFilesPath, availBytes,
                 type == DataDirectoryType.SD ? DataManager.DataDirectoryType.SD : DataManager.DataDirectoryType.UNKNOWN);
-        mDirectory = directory;
         mType = type;
         mCanWrite = canWrite;
     }

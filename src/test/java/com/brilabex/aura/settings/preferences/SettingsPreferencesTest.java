@@ -98,10 +98,10 @@ public class SettingsPreferencesTest {
 	public void commuteAlertTimeIsSet() {
 		NaviNativeActivity main = openSettingsRow(R.string.anui_settings_route_trafficNotifications_title);
 		SettingsFragment alerts = (SettingsFragment) main.getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName());
-		HWTrafficAlertTimeBasePreference time = (HWTrafficAlertTimeBasePreference) alerts.getPreferenceScreen().getPreference(1);
+		ListView list = (ListView) alerts.getView().findViewById(R.id.settingsList);
+		HWTrafficAlertTimeBasePreference time = (HWTrafficAlertTimeBasePreference) list.getItemAtPosition(1);
 		assertEquals(timeText(main, 8, 0), time.getSummary().toString());
 
-		ListView list = (ListView) alerts.getView().findViewById(R.id.settingsList);
 		tapItem(list, main.getString(R.string.traffic_notifications_home_to_work_title));
 		assertTrue(prefs(main).getBoolean(main.getString(R.string.settings_route_traffic_notifications_home_to_work), false));
 		tapItem(list, main.getString(R.string.traffic_notifications_home_to_work_time_title));

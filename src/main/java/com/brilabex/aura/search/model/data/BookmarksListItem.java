@@ -7,22 +7,17 @@ import com.brilabex.aura.map.PositionInfo;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
 
 /**
- * A bookmarked place (home, work, a favourite): its name, address summary, memo id and kind
- * (MemoItem.EMemoType value), POI category and order in the list.
+ * A bookmarked place (home, work, a favourite): its name, address summary and memo id. The
+ * constructor also takes the kind (MemoItem.EMemoType value), POI category and order in the list,
+ * which nothing reads.
  */
 public class BookmarksListItem extends FavoritesItem {
 
 	private final String mSummary;
-	private final int mMemoType;
-	private final int mPoiCategory;
-	private final int mOrder;
 
 	public BookmarksListItem(String title, String summary, MapSelection mapSel, int memoId, int memoType, int poiCategory, int order) {
 		super(title, mapSel, memoId);
 		mSummary = summary;
-		mMemoType = memoType;
-		mPoiCategory = poiCategory;
-		mOrder = order;
 	}
 
 	/**
@@ -33,9 +28,5 @@ public class BookmarksListItem extends FavoritesItem {
 			return mSummary;
 		}
 		return PositionInfo.nativeGetPositionString(context, getLongPosition());
-	}
-
-	public int getMemoType() {
-		return mMemoType;
 	}
 }

@@ -54,10 +54,6 @@ public class PoiItem {
 		return items;
 	}
 
-	public int getCategoryId() {
-		return mCategoryId;
-	}
-
 	public int getTitleRes() {
 		return mTitleRes;
 	}
