@@ -6,7 +6,6 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.Menu;
-import android.view.MenuItem;
 
 import com.brilabex.aura.helper.UiUtils;
 import com.brilabex.aura.resources.ResourceManager;
@@ -63,17 +62,7 @@ public class SToolbar extends Toolbar {
 
     /** Shows the menu item titles, set as core string keys, in the engine's translation. */
     public void invalidateMenuStrings() {
-        translateTitles(getMenu());
-    }
-
-    private static void translateTitles(Menu menu) {
-        for (int i = 0; i < menu.size(); i++) {
-            final MenuItem item = menu.getItem(i);
-            final CharSequence title = item.getTitle();
-            if (title != null) {
-                item.setTitle(ResourceManager.getCoreString(title.toString()));
-            }
-        }
+        SPopupMenu.translateTitles(getMenu());
     }
 
     public void setOnMenuInvalidateListener(OnInvalidatedMenuListener listener) {

@@ -1,6 +1,5 @@
 package com.brilabex.aura.views.helper;
 
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -10,13 +9,12 @@ import android.view.View;
  * Dividers between the items of a vertical list, and a top offset before the first item (room for
  * a toolbar floating over the list).
  */
-public class DividerFirstOffsetItemDecoration extends RecyclerView.ItemDecoration {
+public class DividerFirstOffsetItemDecoration extends DividerItemDecoration {
 
-    private final Drawable mDivider;
     private int mFirstOffset;
 
     public DividerFirstOffsetItemDecoration(Drawable divider, int firstOffsetPx) {
-        mDivider = divider;
+        super(divider);
         mFirstOffset = firstOffsetPx;
     }
 
@@ -27,14 +25,9 @@ public class DividerFirstOffsetItemDecoration extends RecyclerView.ItemDecoratio
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        final int top = parent.getChildAdapterPosition(view) == 0 ? mFirstOffset : 0;
-        final int bottom = mDivider != null && !DividerItemDecoration.isLast(view, parent, state)
-                ? mDivider.getIntrinsicHeight() : 0;
-        outRect.set(0, top, 0, bottom);
-    }
-
-    @Override
-    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        DividerItemDecoration.drawDividers(canvas, parent, state, mDivider);
+        super.getItemOffsets(outRect, view, parent, state);
+        if (parent.getChildAdapterPosition(view) == 0) {
+            outRect.top = mFirstOffset;
+        }
     }
 }

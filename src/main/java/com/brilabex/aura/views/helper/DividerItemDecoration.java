@@ -29,16 +29,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        drawDividers(canvas, parent, state, mDivider);
-    }
-
-    static boolean isLast(View view, RecyclerView parent, RecyclerView.State state) {
-        final int position = parent.getChildAdapterPosition(view);
-        return position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1;
-    }
-
-    static void drawDividers(Canvas canvas, RecyclerView parent, RecyclerView.State state, Drawable divider) {
-        if (divider == null) {
+        if (mDivider == null) {
             return;
         }
         final int left = parent.getPaddingLeft();
@@ -50,9 +41,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             }
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
-            divider.setBounds(left, top, right, top + divider.getIntrinsicHeight());
-            divider.setAlpha(Math.round(child.getAlpha() * 255));
-            divider.draw(canvas);
+            mDivider.setBounds(left, top, right, top + mDivider.getIntrinsicHeight());
+            mDivider.setAlpha(Math.round(child.getAlpha() * 255));
+            mDivider.draw(canvas);
         }
+    }
+
+    private static boolean isLast(View view, RecyclerView parent, RecyclerView.State state) {
+        final int position = parent.getChildAdapterPosition(view);
+        return position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1;
     }
 }
