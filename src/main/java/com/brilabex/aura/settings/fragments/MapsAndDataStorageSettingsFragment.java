@@ -77,11 +77,7 @@ public class MapsAndDataStorageSettingsFragment extends AbstractScreenFragment {
         final ListView list = (ListView) view.findViewById(R.id.settingsList);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(new StorageAdapter(getContext(), storages));
-        for (int i = 0; i < storages.size(); i++) {
-            if (isOnStorage(currentPath, storages.get(i))) {
-                list.setItemChecked(i, true);
-            }
-        }
+        checkCurrentStorage(list, storages, currentPath);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -89,12 +85,17 @@ public class MapsAndDataStorageSettingsFragment extends AbstractScreenFragment {
                 if (isOnStorage(currentPath, storage)) {
                     return;
                 }
-                for (int i = 0; i < storages.size(); i++) {
-                    list.setItemChecked(i, isOnStorage(currentPath, storages.get(i)));
-                }
+                // The tapped row stays unchecked until the data has moved there.
+                checkCurrentStorage(list, storages, currentPath);
                 confirmMove(storage);
             }
         });
+    }
+
+    private static void checkCurrentStorage(ListView list, List<mmc> storages, String currentPath) {
+        for (int i = 0; i < storages.size(); i++) {
+            list.setItemChecked(i, isOnStorage(currentPath, storages.get(i)));
+        }
     }
 
     private static boolean isOnStorage(String dataDirPath, mmc storage) {
