@@ -96,7 +96,7 @@ public class SimpleCamera2 extends SimpleCameraImpl implements MediaRecorder.OnI
 	@Override
 	public boolean surfaceTextureDestroyed(SurfaceTexture surface) {
 		if (isRecording()) {
-			stopRecording();
+			releaseRecorder();
 		}
 		closeSession();
 		if (mCameraDevice != null) {
@@ -187,27 +187,38 @@ public class SimpleCamera2 extends SimpleCameraImpl implements MediaRecorder.OnI
 
 	@Override
 	public void stopRecording() {
-		stopTicking();
-		// Does nothing, and sends no callback, when no recorder exists.
-		if (mRecorder != null) {
-			closeSession();
-			try {
-				mRecorder.stop();
-			} catch (RuntimeException ex) {
-				// stop() throws when no data was recorded yet; the clip is then unusable.
-				CrashlyticsHelper.logException(getClass().getName(), "stopRecording", ex);
-			}
-			mRecorder.release();
-			mRecorder = null;
-			mIsRecording = false;
-			mCallback.onRecordingStopped();
+		if (releaseRecorder()) {
 			startPreview();
 		}
 	}
 
+	/**
+	 * Stops and releases the recorder and closes its session, without starting the preview, for
+	 * callers that record again or close the camera right after. Does nothing, and sends no
+	 * callback, when no recorder exists; answers whether one did.
+	 */
+	private boolean releaseRecorder() {
+		stopTicking();
+		if (mRecorder == null) {
+			return false;
+		}
+		closeSession();
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException ex) {
+			// stop() throws when no data was recorded yet; the clip is then unusable.
+			CrashlyticsHelper.logException(getClass().getName(), "stopRecording", ex);
+		}
+		mRecorder.release();
+		mRecorder = null;
+		mIsRecording = false;
+		mCallback.onRecordingStopped();
+		return true;
+	}
+
 	@Override
 	public void stopAndRestart(boolean clean) {
-		stopRecording();
+		releaseRecorder();
 		if (clean) {
 			cleanUpFiles();
 		}
@@ -218,7 +229,7 @@ public class SimpleCamera2 extends SimpleCameraImpl implements MediaRecorder.OnI
 	public void saveRecordingAndContinue() {
 		// Does nothing when not recording.
 		if (mIsRecording) {
-			stopRecording();
+			releaseRecorder();
 			if (allFilesExists()) {
 				moveTempFileToPublicStorage();
 			}
