@@ -96,7 +96,7 @@ public class DashCamTest {
 
 		// a second tap on the quick menu item brings it back
 		MainScreen.tap(main.getWindow().getDecorView(), "Dash cam");
-		assertTrue(dashCam.isMaximized());
+		assertTrue(camera.isMaximized());
 		screen.findViewById(R.id.blackBoxClose).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(camera.isRecording());

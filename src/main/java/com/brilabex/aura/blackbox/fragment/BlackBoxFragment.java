@@ -35,7 +35,6 @@ public class BlackBoxFragment extends AbstractFragment {
 	private View mControls;
 	private TextView mInfo;
 	private TextView mRecordingState;
-	private boolean mMaximized = true;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,10 +179,9 @@ public class BlackBoxFragment extends AbstractFragment {
 
 	/** Shows the camera and its controls again (the recording goes on). */
 	public void maximize() {
-		if (mCameraView == null || mMaximized) {
+		if (mCameraView == null || mCameraView.isMaximized()) {
 			return;
 		}
-		mMaximized = true;
 		mCameraView.maximize();
 		mCameraView.requestLayout();
 		mControls.setVisibility(View.VISIBLE);
@@ -193,19 +191,14 @@ public class BlackBoxFragment extends AbstractFragment {
 
 	/** Hides the camera and its controls; the recording goes on and the map can be used. */
 	public void minimize() {
-		if (mCameraView == null || !mMaximized) {
+		if (mCameraView == null || !mCameraView.isMaximized()) {
 			return;
 		}
-		mMaximized = false;
 		mCameraView.minimize();
 		mCameraView.requestLayout();
 		mControls.setVisibility(View.GONE);
 		mInfo.setVisibility(View.GONE);
 		getView().setClickable(false);
-	}
-
-	public boolean isMaximized() {
-		return mMaximized;
 	}
 
 	private void close() {
