@@ -24,34 +24,26 @@ public abstract class OnlinePoiAdapter extends BaseAdapter {
 	protected final Context mContext;
 	protected final long mSearchObject;
 	private final String mCompassDirection;
-	private final LoadingStateListener mListener;
 	private final LayoutInflater mInflater;
 	private final Resources mRes;
-	private int mCount;
+	private final int mCount;
 
 	public OnlinePoiAdapter(Context context, long searchObject, String compassDirection, LoadingStateListener listener) {
 		mContext = context;
 		mSearchObject = searchObject;
 		mCompassDirection = compassDirection;
-		mListener = listener;
 		mInflater = LayoutInflater.from(context);
 		mRes = context.getResources();
-		refresh();
+		// How many POIs the search has found when the list is made.
+		mCount = Math.max(0, nativeGetCount(mSearchObject));
+		if (listener != null && mCount > 0) {
+			listener.onFirstNonEmptyTick();
+		}
 	}
 
 	protected abstract int getViewResource();
 
 	protected abstract ViewHolder createViewHolder(View v, Resources res, String compassDirection);
-
-	/** Reads again how many POIs the search has found so far. */
-	public void refresh() {
-		int previous = mCount;
-		mCount = Math.max(0, nativeGetCount(mSearchObject));
-		if (mListener != null && previous == 0 && mCount > 0) {
-			mListener.onFirstNonEmptyTick();
-		}
-		notifyDataSetChanged();
-	}
 
 	@Override
 	public int getCount() {

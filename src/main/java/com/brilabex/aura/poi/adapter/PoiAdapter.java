@@ -21,27 +21,19 @@ public class PoiAdapter extends BaseAdapter {
 	protected final Context mContext;
 	protected final long mSearchObject;
 	private final int mItemLayout;
-	private final LoadingStateListener mListener;
 	private final LayoutInflater mInflater;
-	private int mCount;
+	private final int mCount;
 
 	public PoiAdapter(Context context, long searchObject, int itemLayout, LoadingStateListener listener) {
 		mContext = context;
 		mSearchObject = searchObject;
 		mItemLayout = itemLayout;
-		mListener = listener;
 		mInflater = LayoutInflater.from(context);
-		refresh();
-	}
-
-	/** Reads again how many POIs the search has found so far. */
-	public void refresh() {
-		int previous = mCount;
+		// How many POIs the search has found when the list is made.
 		mCount = Math.max(0, nativeGetCount(mSearchObject));
-		if (mListener != null && previous == 0 && mCount > 0) {
-			mListener.onFirstNonEmptyTick();
+		if (listener != null && mCount > 0) {
+			listener.onFirstNonEmptyTick();
 		}
-		notifyDataSetChanged();
 	}
 
 	@Override
