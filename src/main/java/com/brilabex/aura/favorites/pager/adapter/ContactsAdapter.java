@@ -72,11 +72,6 @@ public class ContactsAdapter extends FavoritesAdapter<ContactListItem> implement
     }
 
     @Override
-    protected void onItemsChanged() {
-        recreateHeaders();
-    }
-
-    @Override
     public void notifyDataSetChanged() {
         recreateHeaders();
         super.notifyDataSetChanged();

@@ -36,6 +36,10 @@ public abstract class FavoritesAdapter<T extends FavoritesItem> extends ArrayAda
      */
     protected abstract AsyncSearch<?> createCoreSearch();
 
+    /**
+     * Overridden only so that callers holding the raw type FavoritesAdapter get a FavoritesItem
+     * (the erasure of T), not an Object.
+     */
     @Override
     public T getItem(int position) {
         return super.getItem(position);
@@ -87,10 +91,6 @@ public abstract class FavoritesAdapter<T extends FavoritesItem> extends ArrayAda
         }
     }
 
-    public String getQuery() {
-        return mQuery;
-    }
-
     public void deleteAtPosition(int position) {
         if (position >= 0 && position < getCount()) {
             remove(getItem(position));
@@ -117,7 +117,6 @@ public abstract class FavoritesAdapter<T extends FavoritesItem> extends ArrayAda
         setNotifyOnChange(false);
         clear();
         addAll(items);
-        onItemsChanged();
         notifyDataSetChanged();
 
         final List<LoadingStateListener> listeners = new ArrayList<>(mListeners);
@@ -132,11 +131,5 @@ public abstract class FavoritesAdapter<T extends FavoritesItem> extends ArrayAda
                 listener.onLoadingFinished(getCount() == 0);
             }
         }
-    }
-
-    /**
-     * Called after the items were replaced, before the list is redrawn.
-     */
-    protected void onItemsChanged() {
     }
 }

@@ -16,7 +16,6 @@ import com.brilabex.aura.favorites.pager.fragment.PagerFavoritesFragment;
  */
 public class FavoritesPagerAdapter extends FragmentPagerAdapter {
 
-    public static final int PAGE_BOOKMARKS = 0;
     public static final int PAGE_CONTACTS = 1;
 
     private final FavoritesFragmentInterface mFragmentInterface;
