@@ -98,10 +98,7 @@ public class ContactsAdapter extends FavoritesAdapter<ContactListItem> implement
     private static String firstLetter(ContactListItem item, boolean fullName) {
         String name = item.getDisplayName() == null ? "" : item.getDisplayName().trim();
         if (!fullName) {
-            final int space = name.lastIndexOf(' ');
-            if (space >= 0) {
-                name = name.substring(space + 1);
-            }
+            name = ContactListItem.surname(name);
         }
         return name.isEmpty() ? "#" : name.substring(0, 1).toUpperCase(Locale.getDefault());
     }

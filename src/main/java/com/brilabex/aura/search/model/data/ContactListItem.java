@@ -70,7 +70,10 @@ public class ContactListItem extends FavoritesItem {
 		return item.getDisplayName() == null ? "" : item.getDisplayName().trim().toLowerCase(Locale.getDefault());
 	}
 
-	private static String surname(String name) {
+	/**
+	 * The name's last word (the whole name when it has one word).
+	 */
+	public static String surname(String name) {
 		int space = name.lastIndexOf(' ');
 		return space < 0 ? name : name.substring(space + 1);
 	}
