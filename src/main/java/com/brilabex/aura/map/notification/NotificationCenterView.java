@@ -4,16 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * The map screens' notification centre: the column that lists the notification items (dash-cam
- * recording, location sharing ...) of the types the screen accepts.
+ * The map screens' notification centre: the column meant for the notification items (dash-cam
+ * recording, location sharing ...).
  */
 public class NotificationCenterView extends LinearLayout {
-
-    private final Set<Integer> mAcceptedTypes = new HashSet<>();
 
     public NotificationCenterView(Context context) {
         super(context);
@@ -25,8 +20,7 @@ public class NotificationCenterView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    /** Lets notifications of the type show in this centre. */
+    /** Meant to let notifications of the type show in this centre; nothing keeps it. */
     public void addAcceptance(int notificationType) {
-        mAcceptedTypes.add(notificationType);
     }
 }

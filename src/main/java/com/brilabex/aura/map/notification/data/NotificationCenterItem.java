@@ -3,27 +3,12 @@ package com.brilabex.aura.map.notification.data;
 import android.content.Context;
 
 /**
- * An entry of the notification centre: its ids, its type (the centres showing it accept that
- * type), the texts shown, and what a tap on it does.
+ * An entry of the notification centre and what a tap on it does. The constructor takes its ids,
+ * type and texts, which nothing reads.
  */
 public abstract class NotificationCenterItem {
 
-    private final int mId;
-    private final int mNotificationId;
-    private final int mNotificationType;
-    private final String mPrimaryText;
-    private final String mSecondaryText;
-
     protected NotificationCenterItem(int id, int notificationId, int notificationType, String primaryText, String secondaryText) {
-        mId = id;
-        mNotificationId = notificationId;
-        mNotificationType = notificationType;
-        mPrimaryText = primaryText;
-        mSecondaryText = secondaryText;
-    }
-
-    public int getId() {
-        return mId;
     }
 
     /** A tap on the entry; subclasses open what it is about. */
