@@ -10,6 +10,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.brilabex.aura.BrilabexPreferences;
+import com.brilabex.aura.utils.FileUtils;
 
 import cz.talriria.bor3.BorApplication;
 import cz.talriria.bor3.data.DataManager;
@@ -133,11 +134,7 @@ public class MoveDataDirService extends Service {
             throw new IOException("Cannot create " + parent);
         }
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            final byte[] buffer = new byte[64 * 1024];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
+            FileUtils.copy(in, out);
         }
         if (to.length() != from.length()) {
             throw new IOException("Incomplete copy of " + from);

@@ -4,13 +4,15 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import cz.talriria.bor3.data.DataManager;
 import cz.talriria.bor3.util.FileUtil;
 
 /**
- * File system helpers of the storage choice; the space and removable-storage checks are the
- * host's ({@link FileUtil}, {@link DataManager}).
+ * File system helpers of the storage choice, and the stream copy of the file moves; the space and
+ * removable-storage checks are the host's ({@link FileUtil}, {@link DataManager}).
  */
 public final class FileUtils {
 
@@ -57,5 +59,16 @@ public final class FileUtils {
      */
     public static String getExternalPathStorage() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /**
+     * Writes all that is left in the input to the output; opening and closing both is the caller's.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        final byte[] buffer = new byte[64 * 1024];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
     }
 }

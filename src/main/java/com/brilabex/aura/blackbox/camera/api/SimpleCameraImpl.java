@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.TextureView;
 
 import com.brilabex.aura.helper.CrashlyticsHelper;
+import com.brilabex.aura.utils.FileUtils;
 import com.brilabex.aura.utils.PermissionUtils;
 
 import java.io.File;
@@ -269,11 +270,7 @@ public abstract class SimpleCameraImpl
 		try {
 			in = new FileInputStream(file);
 			out = new FileOutputStream(target);
-			byte[] buffer = new byte[64 * 1024];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
+			FileUtils.copy(in, out);
 		} catch (IOException ex) {
 			CrashlyticsHelper.logException(getClass().getName(), "moveTempFileToPublicStorage", ex);
 			target.delete();
