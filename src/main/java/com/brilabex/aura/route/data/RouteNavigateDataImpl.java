@@ -22,7 +22,6 @@ public class RouteNavigateDataImpl extends RouteNavigateData {
 
 	private final ArrayList<SearchLocationData> mWaypoints = new ArrayList<>();
 	private final ArrayList<RouteAvoidsData> mCountryAvoids = new ArrayList<>();
-	private final List<SearchInterface> mSearchObservers = new ArrayList<>();
 	private final List<AvoidsAdapter> mAvoidsObservers = new ArrayList<>();
 	private SearchLocationData mStart;
 	private boolean mStartFromCurrentLocation = true;
@@ -232,10 +231,6 @@ public class RouteNavigateDataImpl extends RouteNavigateData {
 
 	@Override
 	public void onAvoidChanged(int position, String countryIso, int avoidIndex, boolean avoidState) {
-		mAvoidCountryIndex = position;
-		mAvoidCountryISO = countryIso;
-		mAvoidFlagIndex = avoidIndex;
-		mAvoidFlag = avoidState;
 		RouteAvoidsData avoids = getCountryAvoids(position);
 		if (avoids != null) {
 			avoids.setAvoided(avoidIndex, avoidState);
@@ -250,9 +245,6 @@ public class RouteNavigateDataImpl extends RouteNavigateData {
 
 	@Override
 	public void registerObserver(SearchInterface data) {
-		if (data != null && !mSearchObservers.contains(data)) {
-			mSearchObservers.add(data);
-		}
 	}
 
 	@Override
@@ -264,7 +256,6 @@ public class RouteNavigateDataImpl extends RouteNavigateData {
 
 	@Override
 	public void unregisterObserver(SearchInterface searchInterface) {
-		mSearchObservers.remove(searchInterface);
 	}
 
 	@Override
@@ -274,7 +265,6 @@ public class RouteNavigateDataImpl extends RouteNavigateData {
 
 	@Override
 	public void destroy() {
-		mSearchObservers.clear();
 		mAvoidsObservers.clear();
 		reset();
 	}
