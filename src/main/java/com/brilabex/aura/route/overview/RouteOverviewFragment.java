@@ -286,31 +286,14 @@ public class RouteOverviewFragment extends AbstractScreenFragment implements Avo
 	public void onAvoidClicked(RouteAvoidsData.AvoidsData avoidId, int avoidCountryIndex, boolean isEnabled) {
 		// isEnabled is the row's new state: a disabled country row is the country avoided.
 		boolean avoid = !isEnabled;
-		RouteAvoidsData avoids = findCountry(avoidCountryIndex);
-		if (avoids == null) {
-			return;
-		}
-		mRouteNavigateData.onAvoidChanged(indexOf(avoids), avoids.getCountryIso(), avoidId.ordinal(), avoid);
-		nativeSetAvoid(avoids.getCountryIso(), avoidId.ordinal(), avoid);
-	}
-
-	private RouteAvoidsData findCountry(int countryIndex) {
 		for (int i = 0; i < mRouteNavigateData.getCountryAvoidsCount(); i++) {
 			RouteAvoidsData avoids = mRouteNavigateData.getCountryAvoids(i);
-			if (avoids != null && avoids.getCountryIndex() == countryIndex) {
-				return avoids;
+			if (avoids != null && avoids.getCountryIndex() == avoidCountryIndex) {
+				mRouteNavigateData.onAvoidChanged(i, avoids.getCountryIso(), avoidId.ordinal(), avoid);
+				nativeSetAvoid(avoids.getCountryIso(), avoidId.ordinal(), avoid);
+				return;
 			}
 		}
-		return null;
-	}
-
-	private int indexOf(RouteAvoidsData avoids) {
-		for (int i = 0; i < mRouteNavigateData.getCountryAvoidsCount(); i++) {
-			if (mRouteNavigateData.getCountryAvoids(i) == avoids) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	@Override
