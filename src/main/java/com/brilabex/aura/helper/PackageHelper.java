@@ -43,19 +43,25 @@ public final class PackageHelper {
     public static void visitStoreForApp(String packageName, Context context, String utmSource, String utmCampaign) {
         final String query = "id=" + packageName + "&referrer="
                 + Uri.encode("utm_source=" + utmSource + "&utm_campaign=" + utmCampaign);
-        final Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?" + query));
-        market.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(market);
-        } catch (ActivityNotFoundException e) {
+        if (!startView(context, "market://details?" + query)) {
             // no store app: its web page
-            final Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?" + query));
-            web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                context.startActivity(web);
-            } catch (ActivityNotFoundException ignored) {
-                // nothing can show it
-            }
+            startView(context, "https://play.google.com/store/apps/details?" + query);
+        }
+    }
+
+    /**
+     * Shows the address in a new task.
+     *
+     * @return false when nothing can show it
+     */
+    public static boolean startView(Context context, String url) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
         }
     }
 }

@@ -1,9 +1,8 @@
 package com.brilabex.aura.settings.data;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
+
+import com.brilabex.aura.helper.PackageHelper;
 
 /**
  * The engine's settings and the state of its first run.
@@ -78,8 +77,8 @@ public class SettingsManager {
      */
     public static void rateApp(Context context) {
         final String packageName = context.getPackageName();
-        if (!startView(context, "market://details?id=" + packageName)) {
-            startView(context, "https://play.google.com/store/apps/details?id=" + packageName);
+        if (!PackageHelper.startView(context, "market://details?id=" + packageName)) {
+            PackageHelper.startView(context, "https://play.google.com/store/apps/details?id=" + packageName);
         }
     }
 
@@ -89,18 +88,7 @@ public class SettingsManager {
     public static void help(Context context) {
         final String url = nativeGetHelpUrl();
         if (url != null && url.length() > 0) {
-            startView(context, url);
-        }
-    }
-
-    private static boolean startView(Context context, String url) {
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
+            PackageHelper.startView(context, url);
         }
     }
 }
