@@ -3,7 +3,6 @@ package com.brilabex.aura.route.data.infobar_slots;
 import android.widget.TextView;
 
 import com.brilabex.aura.resources.ResourceManager;
-import com.brilabex.aura.route.RouteManager;
 import com.brilabex.aura.route.RouteSummary;
 
 /**
@@ -16,9 +15,6 @@ public class RemainingTimeSlot extends TextSlot {
 
 	@Override
 	protected String getText(TextView view) {
-		if (!RouteManager.nativeExistValidRoute()) {
-			return null;
-		}
 		return ResourceManager.nativeFormatTimeSpanToShortWords(RouteSummary.nativeGetRemainingTime());
 	}
 }

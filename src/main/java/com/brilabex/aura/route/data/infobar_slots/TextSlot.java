@@ -6,10 +6,13 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.brilabex.aura.route.RouteManager;
+
 import cz.talriria.bor3.offlinemaps.R;
 
 /**
- * A slot showing one line of text taken from the core, refreshed once a second.
+ * A slot showing one line of text taken from the core, refreshed once a second; empty while there
+ * is no valid route.
  */
 abstract class TextSlot implements Slot {
 
@@ -18,7 +21,7 @@ abstract class TextSlot implements Slot {
 	private TextView mView;
 	private long mLastRun = -UPDATE_INTERVAL;
 
-	/** The text to show, null when there is nothing to show. */
+	/** The text to show while a valid route exists, null when there is nothing to show. */
 	protected abstract String getText(TextView view);
 
 	@Override
@@ -34,7 +37,7 @@ abstract class TextSlot implements Slot {
 	public void execute(long timeStamp) {
 		if (mView != null && mLastRun + getUpdateInterval() <= timeStamp) {
 			mLastRun = timeStamp;
-			String text = getText(mView);
+			String text = RouteManager.nativeExistValidRoute() ? getText(mView) : null;
 			mView.setText(text == null ? "" : text);
 		}
 	}

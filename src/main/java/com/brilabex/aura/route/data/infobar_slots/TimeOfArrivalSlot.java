@@ -3,7 +3,6 @@ package com.brilabex.aura.route.data.infobar_slots;
 import android.text.format.DateFormat;
 import android.widget.TextView;
 
-import com.brilabex.aura.route.RouteManager;
 import com.brilabex.aura.route.RouteSummary;
 
 import java.util.Date;
@@ -18,9 +17,6 @@ public class TimeOfArrivalSlot extends TextSlot {
 
 	@Override
 	protected String getText(TextView view) {
-		if (!RouteManager.nativeExistValidRoute()) {
-			return null;
-		}
 		long arrival = System.currentTimeMillis() + RouteSummary.nativeGetRemainingTime() * 1000L;
 		return DateFormat.getTimeFormat(view.getContext()).format(new Date(arrival));
 	}
