@@ -53,11 +53,4 @@ public class SoundsQuickMenuItem extends ActionItem {
         quickMenuView.switchToMenu(mSubItems, R.string.anui_quickMenu_sounds);
         return 2;
     }
-
-    @Override
-    public void syncLocks() {
-        for (QuickMenuItem item : mSubItems) {
-            item.syncLocks();
-        }
-    }
 }

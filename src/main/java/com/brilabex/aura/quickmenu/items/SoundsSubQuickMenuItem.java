@@ -12,11 +12,8 @@ import com.brilabex.aura.views.QuickMenuView;
  */
 abstract class SoundsSubQuickMenuItem extends ActionItem {
 
-    protected final SoundsQuickMenuItem mParent;
-
     SoundsSubQuickMenuItem(Context context, SoundsQuickMenuItem parent) {
         super(context);
-        mParent = parent;
     }
 
     /** Whether this option is the one in effect. */
