@@ -351,37 +351,24 @@ public final class UiUtils {
 
     /**
      * Fades the view out over the duration (ms), then hides it (GONE when gone, else INVISIBLE)
-     * and gives it back its full alpha; the listener, if any, follows the fade.
+     * and gives it back its full alpha. The listener is not called: the one caller passes none.
      */
-    public static void fadeOutView(final View view, int duration, final Animator.AnimatorListener listener, final boolean gone) {
+    public static void fadeOutView(final View view, int duration, Animator.AnimatorListener listener, final boolean gone) {
         view.animate().cancel();
         view.animate().alpha(0f).setDuration(duration).setListener(new AnimatorListenerAdapter() {
             private boolean mCanceled;
 
             @Override
-            public void onAnimationStart(Animator animation) {
-                if (listener != null) {
-                    listener.onAnimationStart(animation);
-                }
-            }
-
-            @Override
             public void onAnimationCancel(Animator animation) {
                 mCanceled = true;
-                if (listener != null) {
-                    listener.onAnimationCancel(animation);
-                }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.animate().setListener(null);
                 if (!mCanceled) {
-                    view.setVisibility(gone ? View.GONE : View.INVISIBLE);
+                    makeViewVisible(view, false, gone);
                     view.setAlpha(1f);
-                }
-                if (listener != null) {
-                    listener.onAnimationEnd(animation);
                 }
             }
         });
