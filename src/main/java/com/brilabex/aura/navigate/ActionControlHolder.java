@@ -87,10 +87,6 @@ abstract class ActionControlHolder {
         }
     }
 
-    public boolean isShown() {
-        return mShown;
-    }
-
     protected abstract void onActionClicked();
 
     protected void onCloseClicked() {

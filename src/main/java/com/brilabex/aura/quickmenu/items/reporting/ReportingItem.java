@@ -46,10 +46,6 @@ public class ReportingItem extends ActionItem {
         return items;
     }
 
-    public int getType() {
-        return mType;
-    }
-
     @Override
     public String getItemTrackingName() {
         return mTrackingName;
