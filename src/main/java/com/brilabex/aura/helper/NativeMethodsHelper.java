@@ -109,16 +109,16 @@ public class NativeMethodsHelper {
 	}
 
 	private static void dispatch(Class<?> listenerClass, String methodName, Object[] args) {
-		Method method = findMethod(listenerClass, methodName, args);
-		if (method == null) {
-			Log.e(TAG, "No method " + methodName + " with " + args.length + " arguments in " + listenerClass.getName());
-			return;
-		}
 		List<Object> listeners;
 		synchronized (sListeners) {
 			listeners = sListeners.get(listenerClass);
 		}
-		if (listeners == null) {
+		if (listeners == null || listeners.isEmpty()) {
+			return;
+		}
+		Method method = findMethod(listenerClass, methodName, args);
+		if (method == null) {
+			Log.e(TAG, "No method " + methodName + " with " + args.length + " arguments in " + listenerClass.getName());
 			return;
 		}
 		// The list is a copy-on-write one: a listener may unregister itself or others while the
