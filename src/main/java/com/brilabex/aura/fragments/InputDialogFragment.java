@@ -9,10 +9,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputType;
-import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.brilabex.aura.helper.UiUtils;
 import com.brilabex.aura.resources.ResourceManager;
 import com.brilabex.aura.views.font_specials.SEditText;
 
@@ -53,7 +53,7 @@ public class InputDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Context context = getActivity();
         final Bundle args = getArguments();
-        final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+        final int padding = (int) UiUtils.dpToPixels(getResources(), 20);
 
         mEditText = new SEditText(context, null);
         mEditText.setId(R.id.inputDialogText);

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.NotificationCompat;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brilabex.aura.helper.CustomDialogFragment;
+import com.brilabex.aura.helper.UiUtils;
 import com.brilabex.aura.resources.ResourceManager;
 
 import cz.talriria.bor3.offlinemaps.R;
@@ -122,7 +122,7 @@ public final class GuiUtils {
         if (activity == null) {
             return;
         }
-        final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, activity.getResources().getDisplayMetrics());
+        final int padding = (int) UiUtils.dpToPixels(activity.getResources(), 12);
 
         final LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.HORIZONTAL);
