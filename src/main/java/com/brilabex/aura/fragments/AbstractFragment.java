@@ -54,13 +54,11 @@ public abstract class AbstractFragment extends Fragment {
 			return;
 		}
 		final String tag = getTag();
-		for (int i = manager.getBackStackEntryCount() - 1; i >= 0; i--) {
-			if (tag != null && tag.equals(manager.getBackStackEntryAt(i).getName())) {
-				manager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-				return;
-			}
+		if (Fragments.findBackStackEntry(manager, tag) >= 0) {
+			manager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		} else {
+			manager.beginTransaction().remove(this).commitAllowingStateLoss();
 		}
-		manager.beginTransaction().remove(this).commitAllowingStateLoss();
 	}
 
 	public <T> T retrieveCallback(Class<T> type) {

@@ -183,7 +183,8 @@ public class Fragments {
 		return ((FragmentActivity) activity).getSupportFragmentManager();
 	}
 
-	private static int findBackStackEntry(FragmentManager manager, String tag) {
+	/** The position of the topmost back-stack entry named tag, -1 when there is none. */
+	public static int findBackStackEntry(FragmentManager manager, String tag) {
 		for (int i = manager.getBackStackEntryCount() - 1; i >= 0; i--) {
 			if (tag != null && tag.equals(manager.getBackStackEntryAt(i).getName())) {
 				return i;
