@@ -6,9 +6,6 @@ import android.content.res.Resources;
 import com.brilabex.aura.dashboard.fragment.DashboardFragment;
 import com.brilabex.aura.helper.ParcelableStringSparseArray;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * One tile of the dashboard, bound to the widget item it shows.
  */
@@ -34,16 +31,10 @@ public abstract class DashboardPlugin {
     public abstract void performAction(DashboardFragment dashboardFragment);
 
     /**
-     * Adds this plugin's label to the list kept under its widget type (ordinal) in the array.
+     * Memo tiles (MemoDashPlugin) add their label to the list kept under their widget type
+     * (ordinal) in the array; other tiles add nothing. Nothing calls it.
      */
     public void addToSparseArray(Resources resources, ParcelableStringSparseArray pluginNamesSparseArray) {
-        final int key = mWidgetItem.getType().ordinal();
-        List<String> names = pluginNamesSparseArray.get(key);
-        if (names == null) {
-            names = new ArrayList<>();
-            pluginNamesSparseArray.append(key, names);
-        }
-        names.add(getPluginLabel(resources));
     }
 
     /**
