@@ -17,10 +17,6 @@ public abstract class DashboardPlugin {
         mWidgetItem = widgetItem;
     }
 
-    public WidgetItem getWidgetItem() {
-        return mWidgetItem;
-    }
-
     public abstract int getPluginImage();
 
     public abstract String getPluginLabel(Resources resources);
@@ -38,8 +34,9 @@ public abstract class DashboardPlugin {
     }
 
     /**
-     * Called when the memo the tile shows was removed. Returns true when the tile goes away with
-     * it; tiles that stay (home, work) clear themselves and return false.
+     * For when the memo the tile shows was removed. Returns true when the tile goes away with it;
+     * tiles that stay (home, work) clear themselves and return false. The dashboard does not call
+     * it: its tiles show no memo (their memo id is -1).
      */
     public boolean memoRemoved(Context context) {
         return true;

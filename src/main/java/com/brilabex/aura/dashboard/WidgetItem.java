@@ -1,8 +1,8 @@
 package com.brilabex.aura.dashboard;
 
 /**
- * A tile of the dashboard: its kind, size and, for a tile showing a memo (home, work, a favourite,
- * a contact), the memo's id (-1 when none is set) and name.
+ * A tile of the dashboard: its kind. The tiles show no memo: their memo id is -1 and their name
+ * null.
  */
 public class WidgetItem {
 
@@ -19,34 +19,20 @@ public class WidgetItem {
 	}
 
 	private final EWidgetType mType;
-	private final EWidgetSize mSize;
-	private final int mMemoId;
-	private final String mName;
 
 	public WidgetItem(EWidgetType type, EWidgetSize size) {
-		this(type, size, -1, null);
-	}
-
-	public WidgetItem(EWidgetType type, EWidgetSize size, int memoId, String name) {
 		mType = type;
-		mSize = size;
-		mMemoId = memoId;
-		mName = name;
 	}
 
 	public EWidgetType getType() {
 		return mType;
 	}
 
-	public EWidgetSize getSize() {
-		return mSize;
-	}
-
 	public int getMemoId() {
-		return mMemoId;
+		return -1;
 	}
 
 	public String getName() {
-		return mName;
+		return null;
 	}
 }

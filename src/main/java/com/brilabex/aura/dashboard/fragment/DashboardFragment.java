@@ -137,12 +137,6 @@ public class DashboardFragment extends AbstractScreenFragment implements MemoLis
 
     @Override
     public void onMemoRemoved(Integer widgetItemId) {
-        for (int i = mPlugins.size() - 1; i >= 0; i--) {
-            final DashboardPlugin plugin = mPlugins.get(i);
-            if (widgetItemId != null && plugin.getWidgetItem().getMemoId() == widgetItemId && plugin.memoRemoved(getContext())) {
-                mPlugins.remove(i);
-            }
-        }
         refresh();
     }
 
