@@ -12,6 +12,8 @@ import com.brilabex.aura.BrilabexPreferences;
 import com.brilabex.aura.analytics.providers.LicenceStateInfinarioProvider.LicenceState;
 import com.brilabex.aura.license.LicenseInfo;
 
+import cz.talriria.bor3.util.FileUtil;
+
 import java.io.File;
 import java.util.HashSet;
 import java.util.Locale;
@@ -65,16 +67,12 @@ public final class TrackerUtils {
     /**
      * Space the app may still use on the storage holding the map data.
      */
-    @SuppressWarnings("deprecation")
     public static long getFreeDiskSpaceInMegabytes(Context context) {
-        final StatFs stat = getDataStat(context);
-        if (stat == null) {
+        try {
+            return bytesToMegabytes(FileUtil.getAvailableBytes(getDataPath(context)));
+        } catch (IllegalArgumentException e) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            return bytesToMegabytes(stat.getAvailableBytes());
-        }
-        return bytesToMegabytes((long) stat.getAvailableBlocks() * (long) stat.getBlockSize());
     }
 
     /**
@@ -106,11 +104,12 @@ public final class TrackerUtils {
             return new LicenceState(LICENSE_PREMIUM);
         }
         final int days = LicenseInfo.nativeGetTrialDays();
-        if (days == 0 && LicenseInfo.nativeIsTrialExpired()) {
+        final boolean expired = LicenseInfo.nativeIsTrialExpired();
+        if (days == 0 && expired) {
             return new LicenceState(LICENSE_FREE);
         }
         final long expiration = startOfToday() + days * DAY_MS;
-        return new LicenceState(LicenseInfo.nativeIsTrialExpired() ? LICENSE_TRIAL_EXPIRED : LICENSE_TRIAL, expiration);
+        return new LicenceState(expired ? LICENSE_TRIAL_EXPIRED : LICENSE_TRIAL, expiration);
     }
 
     /**
@@ -128,15 +127,20 @@ public final class TrackerUtils {
     }
 
     private static StatFs getDataStat(Context context) {
-        String path = BrilabexPreferences.getDataDirPath(context);
-        if (path == null || !new File(path).exists()) {
-            path = context.getFilesDir().getAbsolutePath();
-        }
         try {
-            return new StatFs(path);
+            return new StatFs(getDataPath(context));
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /** The map data directory, or the app's files when there is none. */
+    private static String getDataPath(Context context) {
+        final String path = BrilabexPreferences.getDataDirPath(context);
+        if (path == null || !new File(path).exists()) {
+            return context.getFilesDir().getAbsolutePath();
+        }
+        return path;
     }
 
     private static long startOfToday() {
