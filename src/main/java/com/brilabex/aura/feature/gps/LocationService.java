@@ -18,11 +18,11 @@ import android.os.Bundle;
  */
 public class LocationService implements LocationListener, GpsStatus.Listener, SensorEventListener {
 
-	private Context mContext;
 	private LocationManager mLocationManager;
+	/** The last status read, handed back to the manager to fill again instead of a new one. */
+	private GpsStatus mGpsStatus;
 
 	public LocationService(Context context, LocationManager locationManager) {
-		mContext = context;
 		mLocationManager = locationManager;
 	}
 
@@ -60,18 +60,17 @@ public class LocationService implements LocationListener, GpsStatus.Listener, Se
 		if (event != GpsStatus.GPS_EVENT_SATELLITE_STATUS || mLocationManager == null) {
 			return;
 		}
-		GpsStatus status;
 		try {
-			status = mLocationManager.getGpsStatus(null);
+			mGpsStatus = mLocationManager.getGpsStatus(mGpsStatus);
 		} catch (SecurityException e) {
 			return;
 		}
-		if (status == null) {
+		if (mGpsStatus == null) {
 			return;
 		}
 		int inView = 0;
 		int inFix = 0;
-		for (GpsSatellite satellite : status.getSatellites()) {
+		for (GpsSatellite satellite : mGpsStatus.getSatellites()) {
 			inView++;
 			if (satellite.usedInFix()) {
 				inFix++;
@@ -101,7 +100,6 @@ public class LocationService implements LocationListener, GpsStatus.Listener, Se
 
 	public void destroy() {
 		mLocationManager = null;
-		mContext = null;
 	}
 
 	/** Drops the GPS assistance data the device keeps; false when the device refuses. */
