@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * The premium offer: a pager of the engine's monetization screens (argument "screens"), opened for
- * a "source" and maybe a "campaign_id", titled by "header". A product button starts the purchase
+ * a "source", titled by "header". A product button starts the purchase
  * through the store's in-app billing, which the engine drives; without the billing service nothing
  * is bought.
  */
@@ -38,14 +38,12 @@ public class MonetizationFragment extends AbstractScreenFragment implements Mone
 
     public static final String ARG_SCREENS = "screens";
     public static final String ARG_SOURCE = "source";
-    public static final String ARG_CAMPAIGN_ID = "campaign_id";
     public static final String ARG_HEADER = "header";
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private ArrayList<MonetizationScreen> mScreens;
     private String mSource;
-    private String mCampaignId;
     private String mHeader;
     private ModernViewSwitcher mPendingButton;
 
@@ -74,7 +72,6 @@ public class MonetizationFragment extends AbstractScreenFragment implements Mone
             mScreens = new ArrayList<>();
         }
         mSource = args.getString(ARG_SOURCE);
-        mCampaignId = args.getString(ARG_CAMPAIGN_ID);
         mHeader = args.getString(ARG_HEADER);
 
         InfinarioAnalyticsLogger.getInstance(getActivity()).track("Monetization main", new InfinarioAnalyticsLogger.AttributeProvider() {
@@ -82,9 +79,6 @@ public class MonetizationFragment extends AbstractScreenFragment implements Mone
             public void fillAttributes(Map<String, Object> attributes) {
                 attributes.put("status", "screen shown");
                 attributes.put("source", mSource);
-                if (!TextUtils.isEmpty(mCampaignId)) {
-                    attributes.put("campaign id", mCampaignId);
-                }
             }
         });
     }
@@ -106,7 +100,7 @@ public class MonetizationFragment extends AbstractScreenFragment implements Mone
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final ViewPager pager = (ViewPager) view.findViewById(R.id.monetizationPager);
-        pager.setAdapter(new MonetizationScreenAdapter(this, mScreens, mSource, mCampaignId));
+        pager.setAdapter(new MonetizationScreenAdapter(this, mScreens, mSource, null));
         for (int i = 0; i < mScreens.size(); i++) {
             if (mScreens.get(i).isPrimaryScreen()) {
                 pager.setCurrentItem(i, false);
