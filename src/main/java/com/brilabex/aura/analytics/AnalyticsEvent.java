@@ -1,7 +1,6 @@
 package com.brilabex.aura.analytics;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.util.Pools;
 
 import java.util.HashMap;
@@ -50,10 +49,7 @@ public class AnalyticsEvent {
      * Logs the event; it must not be used afterwards.
      */
     public void logAndRecycle() {
-        final Bundle params = new Bundle();
-        params.putString(AnalyticsInterface.PARAM_EVENT_NAME, mName);
-        params.putSerializable(AnalyticsInterface.PARAM_ATTRIBUTES, new HashMap<>(mAttributes));
-        BrilabexAnalyticsLogger.logEvent(mContext, mType, params);
+        BrilabexAnalyticsLogger.trackEvent(mContext, mType, mName, mAttributes);
 
         mContext = null;
         mType = null;

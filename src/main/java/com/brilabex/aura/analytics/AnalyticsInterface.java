@@ -1,10 +1,8 @@
 package com.brilabex.aura.analytics;
 
-import android.os.Bundle;
-
 /**
- * A logger of the app's usage events. The parameters name either a screen ("screenName") or an
- * event ("eventName") with its "attributes" (a Serializable map).
+ * The app's usage events. The parameters of BrilabexAnalyticsLogger.logEvent name either a screen
+ * ("screenName") or an event ("eventName") with its "attributes" (a Serializable map).
  */
 public interface AnalyticsInterface {
 
@@ -31,6 +29,4 @@ public interface AnalyticsInterface {
     String PARAM_SCREEN_NAME = "screenName";
     String PARAM_EVENT_NAME = "eventName";
     String PARAM_ATTRIBUTES = "attributes";
-
-    void logEvent(EventType type, Bundle params);
 }

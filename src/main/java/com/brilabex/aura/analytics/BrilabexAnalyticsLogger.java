@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import java.io.Serializable;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -16,44 +15,46 @@ import cz.talriria.bor3.BorApplication;
  * event as an event hit whose category is the event type, whose action is the event name and whose
  * label lists the attributes.
  */
-public class BrilabexAnalyticsLogger implements AnalyticsInterface {
+public class BrilabexAnalyticsLogger {
 
-    private final BorApplication mApplication;
-
-    private BrilabexAnalyticsLogger(BorApplication application) {
-        mApplication = application;
+    private BrilabexAnalyticsLogger() {
     }
 
-    public static void logEvent(Context context, EventType type, Bundle params) {
-        new BrilabexAnalyticsLogger(getApplication(context)).logEvent(type, params);
+    /**
+     * Logs the screen and the event the parameters name (see {@link AnalyticsInterface}).
+     */
+    public static void logEvent(Context context, AnalyticsInterface.EventType type, Bundle params) {
+        if (params == null) {
+            return;
+        }
+        final String screenName = params.getString(AnalyticsInterface.PARAM_SCREEN_NAME);
+        if (!TextUtils.isEmpty(screenName)) {
+            getApplication(context).ScreenNameTrack(screenName);
+        }
+        trackEvent(context, type, params.getString(AnalyticsInterface.PARAM_EVENT_NAME),
+                params.getSerializable(AnalyticsInterface.PARAM_ATTRIBUTES));
     }
 
     /**
      * @return an event to fill and log with {@link AnalyticsEvent#logAndRecycle()}
      */
-    public static AnalyticsEvent getAnalyticsEvent(Activity activity, EventType type) {
+    public static AnalyticsEvent getAnalyticsEvent(Activity activity, AnalyticsInterface.EventType type) {
         return AnalyticsEvent.obtain(activity, type);
     }
 
-    @Override
-    public void logEvent(EventType type, Bundle params) {
-        if (params == null) {
-            return;
-        }
-        final String screenName = params.getString(PARAM_SCREEN_NAME);
-        if (!TextUtils.isEmpty(screenName)) {
-            mApplication.ScreenNameTrack(screenName);
-        }
-        final String eventName = params.getString(PARAM_EVENT_NAME);
+    /**
+     * An event hit, when the event has a name; the attributes, when they are a map, make its label.
+     */
+    static void trackEvent(Context context, AnalyticsInterface.EventType type, String eventName, Object attributes) {
         if (!TextUtils.isEmpty(eventName)) {
-            mApplication.EventTrack(type.getLabel(), eventName, toLabel(params.getSerializable(PARAM_ATTRIBUTES)));
+            getApplication(context).EventTrack(type.getLabel(), eventName, toLabel(attributes));
         }
     }
 
     /**
      * "key=value" pairs sorted by key, so that equal attributes give equal labels.
      */
-    private static String toLabel(Serializable attributes) {
+    private static String toLabel(Object attributes) {
         if (!(attributes instanceof Map)) {
             return null;
         }
