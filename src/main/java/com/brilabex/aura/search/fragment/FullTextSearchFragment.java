@@ -296,19 +296,16 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // IME search acts only when there are results. With the prototype feature and more
-                // than one result it opens the result list. Otherwise it opens the first result.
-                // The action is always consumed.
+                // than one result it opens the result list, except in select-from-map mode.
+                // Otherwise it opens the first result. The action is always consumed.
                 if (mResultsAdapter.getItemCount() > 0 && actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (BrilabexFeatures.FEATURE_FULL_TEXT_SEARCH_RESULT_PROTOTYPE.isActive() && mResultsAdapter.getItemCount() > 1) {
+                    if (BrilabexFeatures.FEATURE_FULL_TEXT_SEARCH_RESULT_PROTOTYPE.isActive() && mResultsAdapter.getItemCount() > 1 && !mSelectFromMapSearch) {
                         Bundle args = new Bundle();
                         args.putString("searchString", mEdit.getText().toString());
                         args.putParcelableArrayList("ftsSearchResults", mResultsAdapter.getResults());
-                        if (mSelectFromMapSearch) {
-                            args.putParcelable("location_type", mLocationType);
-                        }
 
                         Fragments.getBuilder(getActivity(), R.id.layer_overlay)
-                                .forClass(mSelectFromMapSearch ? SelectLocationFromMapFragmentNew.class : FTSFragmentFactory.getFTSResultsFragment())
+                                .forClass(FTSFragmentFactory.getFTSResultsFragment())
                                 .withTag("full_text_search_result")
                                 .setData(args)
                                 .setCallback(FullTextSearchFragment.this)

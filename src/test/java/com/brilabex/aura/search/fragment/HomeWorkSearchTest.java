@@ -19,15 +19,19 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.favorites.fragment.SelectLocationFromMapFragmentNew;
+import com.brilabex.aura.features.BrilabexFeatures;
 import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,11 @@ public class HomeWorkSearchTest {
 	@Before
 	public void setUp() {
 		SearchTests.freshDevice(true);
+	}
+
+	@After
+	public void tearDown() {
+		BrilabexFeatures.FEATURE_FULL_TEXT_SEARCH_RESULT_PROTOTYPE.setOverrideValue(false);
 	}
 
 	/** J4: a home far away is offered with the drive time to it; tapped, the route to it is planned. */
@@ -85,10 +94,15 @@ public class HomeWorkSearchTest {
 		assertTrue(fragmentOn(main, R.id.layer_overlay) instanceof FullTextSearchFragment);
 	}
 
-	/** J1, J4b: an unset home is found by text from the map it is set on; that search offers no home or work. */
+	/**
+	 * J1, J4b: an unset home is found by text from the map it is set on; that search offers no home
+	 * or work, and its search key opens the first result even where it would open the result list.
+	 */
 	@Test
 	public void unsetHomeIsFoundByText() {
+		BrilabexFeatures.FEATURE_FULL_TEXT_SEARCH_RESULT_PROTOTYPE.setOverrideValue(true);
 		CoreWorld.Place hotel = place("Linden Hotel", "Husova 5", "Brno", near(500, 0), 8);
+		place("Linden Park", "Lipova", "Brno", near(900, 0), 9);
 		NaviNativeActivity main = SearchTests.startMainScreen();
 		Fragment search = tapSearchField(main);
 		await(() -> rows(search, R.id.recycler).size() == 3, "home and work are not offered");
@@ -98,8 +112,8 @@ public class HomeWorkSearchTest {
 		await(() -> rows(homeSearch, R.id.recycler).size() == 1, "the search of home is not shown");
 		assertEquals(Collections.singletonList("Fuel | Parking | Food | Accommodation"), rows(homeSearch, R.id.recycler));
 		type(homeSearch, R.id.edit, "linden");
-		await(() -> rows(homeSearch, R.id.recycler).contains("Linden Hotel | Husova 5, Brno"), "the hotel was not found");
-		row(homeSearch, R.id.recycler, "Linden Hotel").performClick();
+		await(() -> rows(homeSearch, R.id.recycler).size() == 2, "the places were not found");
+		((EditText) homeSearch.getView().findViewById(R.id.edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Fragment map = fragmentOn(main, R.id.layer_overlay);
 		assertTrue(map instanceof SelectLocationFromMapFragmentNew);
 		assertEquals(Arrays.asList("Linden Hotel", "Husova 5, Brno", "Husova 5, Brno"), SearchTests.texts(map.getView()));
