@@ -145,7 +145,10 @@ public class EngineRequestsTest {
 		assertEquals(BlockingDialog.RESULT_NEGATIVE, answer.get());
 	}
 
-	/** J11: "Rate now" opens the store; without a store app, the store's web page. */
+	/**
+	 * J11: the rate dialog's buttons say what they do; "Rate now" opens the store, without a store
+	 * app the store's web page.
+	 */
 	@Test
 	public void rateNowFallsBackToTheWebStore() throws Exception {
 		startMainScreen();
@@ -156,7 +159,10 @@ public class EngineRequestsTest {
 		engine.start();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, "no rate dialog was shown");
 
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Send feedback", box.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		assertEquals("No, thanks", box.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+		box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		engine.join(5000);
 
