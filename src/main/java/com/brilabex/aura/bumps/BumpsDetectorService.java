@@ -615,6 +615,8 @@ public class BumpsDetectorService extends Service implements
 	@Override
 	public void onDestroy()
 	{
+		mSensorManager.unregisterListener(mAccListener);
+		mLooper.quit();
 		mGoogleApiClient.disconnect();
 		super.onDestroy();
 	}

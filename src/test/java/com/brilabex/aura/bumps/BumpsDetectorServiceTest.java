@@ -14,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Environment;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J24: the bump detector turns the phone's gravity and accelerometer readings into "BUMP" broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +93,21 @@ public class BumpsDetectorServiceTest {
 	}
 
 	@Test
-	public void restartedAfterItsProcessWasKilledItGoesOn() {
+	public void restartedAfterItsProcessWasKilledItGoesOnUntilDestroyed() throws Exception {
 		// the system restarts a sticky service without an intent
 		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
 		sample(gravity, 0, 0, 9.81f);
 		sample(accelerometer, 0, 0, 9.81f);
 		assertEquals("BUMP", lastBroadcast().getAction());
+
+		// stopped, it reads no more samples and its thread ends
+		Thread computing = ((Looper) ReflectionHelpers.getField(service, "mLooper")).getThread();
+		service.onDestroy();
+		int sent = shadowOf(app).getBroadcastIntents().size();
+		sample(accelerometer, 0, 0, 9.81f);
+		assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
+		computing.join(5000);
+		assertFalse(computing.isAlive());
 	}
 
 	private BumpsDetectorService start(Intent intent) {
