@@ -303,9 +303,12 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
                         Bundle args = new Bundle();
                         args.putString("searchString", mEdit.getText().toString());
                         args.putParcelableArrayList("ftsSearchResults", mResultsAdapter.getResults());
+                        if (mSelectFromMapSearch) {
+                            args.putParcelable("location_type", mLocationType);
+                        }
 
                         Fragments.getBuilder(getActivity(), R.id.layer_overlay)
-                                .forClass(FTSFragmentFactory.getFTSResultsFragment())
+                                .forClass(mSelectFromMapSearch ? SelectLocationFromMapFragmentNew.class : FTSFragmentFactory.getFTSResultsFragment())
                                 .withTag("full_text_search_result")
                                 .setData(args)
                                 .setCallback(FullTextSearchFragment.this)
