@@ -296,10 +296,10 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // IME search acts only when there are results. With the prototype feature and more
-                // than one result it opens the result list. Otherwise it opens the first result.
-                // The action is always consumed.
+                // than one result it opens the result list, except in select-from-map mode.
+                // Otherwise it opens the first result. The action is always consumed.
                 if (mResultsAdapter.getItemCount() > 0 && actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (BrilabexFeatures.FEATURE_FULL_TEXT_SEARCH_RESULT_PROTOTYPE.isActive() && mResultsAdapter.getItemCount() > 1) {
+                    if (BrilabexFeatures.FEATURE_FULL_TEXT_SEARCH_RESULT_PROTOTYPE.isActive() && mResultsAdapter.getItemCount() > 1 && !mSelectFromMapSearch) {
                         Bundle args = new Bundle();
                         args.putString("searchString", mEdit.getText().toString());
                         args.putParcelableArrayList("ftsSearchResults", mResultsAdapter.getResults());
