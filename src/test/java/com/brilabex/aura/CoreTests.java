@@ -125,6 +125,12 @@ public final class CoreTests {
 		}
 	}
 
+	/** The commands the analytics SDK has been given since the index, each with its name and data. */
+	public static List<JSONObject> analyticsSince(int index) {
+		List<JSONObject> all = analytics();
+		return all.subList(Math.min(index, all.size()), all.size());
+	}
+
 	private static List<JSONObject> analytics() {
 		Infinario sdk = ReflectionHelpers.getStaticField(Infinario.class, "sInstance");
 		if (sdk == null) {

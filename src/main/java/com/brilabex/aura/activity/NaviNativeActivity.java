@@ -12,6 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.brilabex.aura.actionbar.DrawerIF;
 import com.brilabex.aura.activity.utils.Fragments;
+import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;
+import com.brilabex.aura.analytics.InfinarioLoggerInterface;
 import com.brilabex.aura.dashboard.navigationDrawer.NavigationDrawer;
 import com.brilabex.aura.drive.smart_bluetooth.SmartBluetoothUtils;
 import com.brilabex.aura.events.core.InitCoreListener;
@@ -24,6 +26,8 @@ import com.brilabex.aura.helper.EventReceivers.ComponentEventsReceiver;
 import com.brilabex.aura.helper.EventReceivers.NetworkEventsReceiver;
 import com.brilabex.aura.helper.interfaces.BackPressedListener;
 import com.brilabex.aura.helper.interfaces.MonetizationListener;
+import com.brilabex.aura.log.gcm.service.SearchLoggingService;
+import com.brilabex.aura.map.bubble.VehicleController;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.map.fragment.MapFragment;
 import com.brilabex.aura.map.fragment.RestoreRouteFragment;
@@ -36,6 +40,7 @@ import com.brilabex.aura.route.RouteSummary;
 import com.brilabex.aura.route.data.RouteNavigateData;
 import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
 import com.brilabex.aura.route.fragment.RouteSelectionFragmentSourceCallback;
+import com.brilabex.aura.search.fts.FtsTracker;
 import com.brilabex.aura.search.model.data.ListItem;
 import com.brilabex.aura.settings.data.SettingsManager;
 import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardStartNaviFragment;
@@ -69,6 +74,7 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 	private Intent mPendingBluetoothIntent;
 	private FrwDownloadHelper mFrwDownloadHelper;
 	private DownloadProgressManager mDownloadProgressManager;
+	private VehicleController mVehicleController;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,6 +88,30 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 		}
 		BrilabexHelper.registerInitCoreListener(this);
 		NetworkEventsReceiver.registerMonetizationListener(this);
+		mVehicleController = new VehicleController(this);
+		final InfinarioLoggerInterface logger = InfinarioAnalyticsLogger.getInstance(this);
+		logger.identify();
+		logger.initAppProperties(this);
+		FtsTracker.clearWantsLocationData(this);
+		SearchLoggingService.scheduleTask(this);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		InfinarioAnalyticsLogger.getInstance(this).startSession(this);
+	}
+
+	@Override
+	protected void onStop() {
+		InfinarioAnalyticsLogger.getInstance(this).endSession();
+		super.onStop();
+	}
+
+	@Override
+	public void finish() {
+		FtsTracker.setAllResultsAsFinished(this);
+		super.finish();
 	}
 
 	@Override
@@ -285,6 +315,8 @@ public class NaviNativeActivity extends CoreListenersActivity implements InitCor
 		BrilabexHelper.unregisterInitCoreListener(this);
 		NetworkEventsReceiver.unregisterMonetizationListener(this);
 		mBackPressedListeners.clear();
+		mVehicleController.destroy();
+		InfinarioAnalyticsLogger.onDestroy();
 		if (mFrwDownloadHelper != null) {
 			mFrwDownloadHelper.destroy();
 			mFrwDownloadHelper = null;

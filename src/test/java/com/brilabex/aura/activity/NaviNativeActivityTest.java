@@ -1,5 +1,6 @@
 package com.brilabex.aura.activity;
 
+import static com.brilabex.aura.CoreTests.onEngineThread;
 import static com.brilabex.aura.activity.UiFrameTests.await;
 import static com.brilabex.aura.activity.UiFrameTests.closeMainScreen;
 import static com.brilabex.aura.activity.UiFrameTests.freshDevice;
@@ -22,11 +23,13 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.EventReceivers.ComponentEventsReceiver;
+import com.brilabex.aura.helper.EventReceivers.MapEventsReceiver;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.map.fragment.MapFragment;
 import com.brilabex.aura.map.fragment.RestoreRouteFragment;
 import com.brilabex.aura.poi.detail.PoiDetailActions;
 import com.brilabex.aura.poi.detail.PoiDetailFragmentResultCallback;
+import com.brilabex.aura.poi.detail.VehiclePoiDetailFragment;
 import com.brilabex.aura.route.fragment.OldRouteSelectionFragment;
 import com.brilabex.aura.search.fragment.FullTextSearchFragment;
 import com.brilabex.aura.settings.first_run.fragments.FirstRunWizardStartNaviFragment;
@@ -152,5 +155,14 @@ public class NaviNativeActivityTest {
 		assertTrue(screen(main, R.id.layer_base) instanceof OldRouteSelectionFragment);
 		assertEquals("search", screen(main, R.id.layer_base).getArguments().getString("source"));
 		assertEquals(Arrays.asList(vehicle, place), Engine.routePoints);
+	}
+
+	@Test
+	public void tappingTheVehicleOpensTheDetailOfItsPosition() {
+		NaviNativeActivity main = startMainScreen().get();
+
+		onEngineThread(() -> MapEventsReceiver.onVehicleClick(MapSelection.createSelectionFromPosition(new LongPosition(1443000, 5008000)), "Karlova 1, Praha"));
+		await(() -> screen(main, R.id.layer_overlay) instanceof VehiclePoiDetailFragment, "no detail of the vehicle's position");
+		assertEquals("Karlova 1, Praha", screen(main, R.id.layer_overlay).getArguments().getString("poi_title"));
 	}
 }

@@ -2,11 +2,13 @@ package com.brilabex.aura.analytics;
 
 import static com.brilabex.aura.CoreTests.analyticsAt;
 import static com.brilabex.aura.CoreTests.analyticsCount;
+import static com.brilabex.aura.CoreTests.analyticsSince;
 import static com.brilabex.aura.CoreTests.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.brilabex.aura.CoreTests;
+import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.analytics.providers.JourneyInfinarioProvider;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
@@ -16,11 +18,16 @@ import com.brilabex.aura.route.Router;
 import com.brilabex.aura.route.data.RouteNavigateData;
 import com.brilabex.aura.utils.StartDestInfoImpl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import engine.CoreWorld;
@@ -104,5 +111,30 @@ public class InfinarioAnalyticsLoggerTest {
 		InfinarioAnalyticsLogger.getInstance(app()).track("App variant", attributes -> attributes.put("type", "sent"));
 
 		assertEquals("sent", analyticsAt(mark, "crm/events").getJSONObject("properties").get("type"));
+	}
+
+	/** The main screen identifies the signed-in user, sends the app's properties and the session's start, and its end when it stops. */
+	@Test
+	public void theMainScreenStartsAndEndsTheUsersSession() throws Exception {
+		CoreTests.installMapData();
+		Engine.accountEmail = "driver@example.org";
+		int mark = analyticsCount();
+
+		ActivityController<NaviNativeActivity> main = CoreTests.launch();
+		main.pause().stop().destroy();
+
+		CoreTests.await(() -> analyticsSince(mark).size() >= 4, "the session was not sent");
+		List<String> events = new ArrayList<>();
+		JSONObject properties = null;
+		for (JSONObject command : analyticsSince(mark)) {
+			JSONObject data = command.getJSONObject("data");
+			if (data.has("type")) {
+				events.add(data.getString("type"));
+			} else if (data.getJSONObject("properties").has("language app")) {
+				properties = data;
+			}
+		}
+		assertEquals(Arrays.asList("session_start", "session_end"), events);
+		assertEquals("driver@example.org", properties.getJSONObject("ids").get("registered"));
 	}
 }

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cz.talriria.bor3.offlinemaps.R;
 import engine.CoreWorld;
@@ -136,6 +137,29 @@ public class SearchResultScreensTest {
 		assertEquals("CZ", record.getMapISOs().get(0).toString());
 		fragmentOn(main, R.id.layer_overlay).getView().findViewById(R.id.poiBottomSheetButton).performClick();
 		await(() -> newestRecord(main).navigationStarted(), "the drive was not recorded");
+	}
+
+	/** The records an earlier run left waiting for the drive's end are let go at the start; this run's are ended at its finish. */
+	@Test
+	public void waitingRecordsAreClosedWhenTheAppStartsAndFinishes() {
+		Realm realm = FtsTracker.getRealm(RuntimeEnvironment.getApplication());
+		realm.executeTransaction(r -> r.delete(SearchTrackingData.class));
+		FtsTracker.trackSearchResult(RuntimeEnvironment.getApplication(), new SearchTrackingData());
+		FtsTracker.setLastResultNavigatingAndWantsFinalPosition(RuntimeEnvironment.getApplication());
+		await(() -> waiting(realm) == 1, "the earlier run's drive was not recorded");
+
+		NaviNativeActivity main = SearchTests.startMainScreen();
+		await(() -> waiting(realm) == 0, "the earlier run's record still waits");
+
+		FtsTracker.setLastResultNavigatingAndWantsFinalPosition(main);
+		await(() -> waiting(realm) == 1, "the drive was not recorded");
+		main.finish();
+		await(() -> "app_finish".equals(newestRecord(main).getRouteFinishReason()), "the record was not ended");
+		assertEquals(BRNO, new LongPosition(newestRecord(main).getEndPositionX(), newestRecord(main).getEndPositionY()));
+	}
+
+	private static int waiting(Realm realm) {
+		return realm.where(SearchTrackingData.class).equalTo("mWantsLocationData", true).findAll().size();
 	}
 
 	private static SearchTrackingData newestRecord(NaviNativeActivity main) {

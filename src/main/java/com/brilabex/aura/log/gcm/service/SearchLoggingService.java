@@ -17,6 +17,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.CrashlyticsHelper;
+import com.brilabex.aura.search.fts.FtsTracker;
 import com.brilabex.aura.search.fts.SearchTrackingData;
 import com.brilabex.aura.utils.RealmString;
 import com.brilabex.aura.utils.Utils;
@@ -81,7 +82,7 @@ public class SearchLoggingService extends GcmTaskService {
 
     @Override
     public int onRunTask(TaskParams taskParams) {
-        final Realm realm = Realm.getDefaultInstance();
+        final Realm realm = FtsTracker.getRealm(this);
         // Entries older than seven days are never sent, even if earlier uploads failed for that
         // long.
         final Date oldestTimestamp = new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7)); // encompass entries from last week, but send only once a day

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.search.fts.FtsTracker;
 import com.brilabex.aura.search.fts.FullTextSearch;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import cz.talriria.bor3.offlinemaps.R;
 import device.DeviceTestRunner;
@@ -99,10 +101,25 @@ public class SearchLoggingServiceTest {
 		}
 	}
 
+	/** The app's start schedules the upload; it runs in a process where no screen opened the tracking store. */
+	@Test
+	public void theAppSchedulesTheUploadThatRunsInAFreshProcess() throws Exception {
+		CoreTests.launch().pause().stop().destroy();
+		ReflectionHelpers.setStaticField(Realm.class, "sDefaultConfiguration", null);
+		try (LocalServer hub = new LocalServer(201, "")) {
+			assertFalse(runScheduledUploadWith(hub).getIsRescheduleNeeded());
+			assertEquals(1, hub.requests.size());
+		}
+	}
+
 	private ShadowJobService runUploadWith(LocalServer hub) {
+		SearchLoggingService.scheduleTask(app);
+		return runScheduledUploadWith(hub);
+	}
+
+	private ShadowJobService runScheduledUploadWith(LocalServer hub) {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(app.getString(R.string.settings_search_logging_server), hub.url() + "/sdata/messages").commit();
-		SearchLoggingService.scheduleTask(app);
 		List<JobInfo> jobs = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
 		assertEquals(1, jobs.size());
 		JobInfo daily = jobs.get(0);
