@@ -53,10 +53,13 @@ public class FeatureSwitchesRecyclerAdapter extends RecyclerView.Adapter<Feature
                 simpleFeature.isOn = !simpleFeature.isOn;
                 try {
                     BrilabexFeatures.class.getField(simpleFeature.feature).setBoolean(null, simpleFeature.isOn);
+                    com.brilabex.aura.features.BrilabexFeatures.valueOf(simpleFeature.feature).setOverrideValue(simpleFeature.isOn);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    // no enum constant of that name, which the app would read
                 }
             }
         });

@@ -4,13 +4,23 @@ import static com.brilabex.aura.AppScreens.shown;
 import static com.brilabex.aura.AppScreens.tapRow;
 import static com.brilabex.aura.AppScreens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.CoreTests;
+import com.brilabex.aura.MainScreen;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.generated.features.BrilabexFeatures;
+import com.brilabex.aura.map.MemoManager;
+import com.brilabex.aura.map.data.MemoItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +30,10 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowLooper;
 
 import cz.talriria.bor3.offlinemaps.R;
+import device.Platform;
 
 /**
  * The debug settings' feature switches (G J7), opened from the dashboard's menu.
@@ -70,5 +82,21 @@ public class FeatureSwitchesTest {
 		assertEquals(!before, BrilabexFeatures.FEATURE_NEW_ONLINE_MANAGE_MAPS);
 		tapRow(withText(switches, "New online manage maps"));
 		assertEquals(before, BrilabexFeatures.FEATURE_NEW_ONLINE_MANAGE_MAPS);
+	}
+
+	/** A switch also sets the feature the app reads: with traffic notifications on, boot arms the commute alarm. */
+	@Test
+	public void appActsOnTheSwitch() {
+		NaviNativeActivity main = AppScreens.openSettingsRow(R.string.feature_switches);
+		MemoManager.nativeAddPlugin(main, MainScreen.PRAGUE, "Work", MemoItem.EMemoType.memoWork);
+		PreferenceManager.getDefaultSharedPreferences(main).edit()
+				.putBoolean(main.getString(R.string.settings_route_traffic_notifications_home_to_work), true).commit();
+
+		RecyclerView switches = (RecyclerView) shown(main, FeatureSwitchesFragment.class).getView().findViewById(R.id.settingsRecycler);
+		switches.scrollToPosition(switches.getAdapter().getItemCount() - 1);
+		ShadowLooper.idleMainLooper();
+		tapRow(withText(switches, "Traffic notifications"));
+		Platform.deliver(main, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertNotNull(shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 	}
 }
