@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,7 +16,12 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TimePicker;
 
+import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.activity.utils.Fragments;
 import com.brilabex.aura.data.LongPosition;
@@ -23,6 +29,7 @@ import com.brilabex.aura.features.BrilabexFeatures;
 import com.brilabex.aura.map.MemoManager;
 import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.settings.fragments.SettingsFragment;
+import com.brilabex.aura.settings.preferences.HWTrafficAlertTimeBasePreference;
 
 import java.net.URLDecoder;
 import java.util.Calendar;
@@ -43,7 +50,6 @@ import device.LocalServer;
 import device.MainScreen;
 import device.Platform;
 import device.DeviceTestRunner;
-import engine.Engine;
 
 /**
  * J21, J22: the commute traffic alarm, armed at boot or when switched on in the settings, asks the
@@ -59,7 +65,7 @@ public class TrafficAlarmTest {
 
 	@Before
 	public void homeAndWorkSet() {
-		Engine.reset();
+		CoreTests.freshDevice();
 		BrilabexFeatures.FEATURE_TRAFFIC_NOTIFICATIONS.setOverrideValue(true);
 		MemoManager.nativeAddPlugin(app, new LongPosition(1442067, 5008745), "Home", MemoItem.EMemoType.memoHome);
 		MemoManager.nativeAddPlugin(app, new LongPosition(1450000, 5010000), "Work", MemoItem.EMemoType.memoWork);
@@ -70,6 +76,7 @@ public class TrafficAlarmTest {
 	@After
 	public void alertsOff() {
 		BrilabexFeatures.FEATURE_TRAFFIC_NOTIFICATIONS.setOverrideValue(false);
+		AppScreens.closeApp();
 	}
 
 	@Test
@@ -132,6 +139,26 @@ public class TrafficAlarmTest {
 		at.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
 		assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
 		assertEquals(0, at.get(Calendar.MINUTE));
+	}
+
+	/** Work to home: the time set under its switch, in the settings opened from the launcher, arms the alarm for that time. */
+	@Test
+	public void workToHomeAlertIsArmedAtTheTimeSet() {
+		CoreTests.installMapData();
+		NaviNativeActivity main = AppScreens.openSettingsRow(R.string.anui_settings_route_trafficNotifications_title);
+		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName()).getView().findViewById(R.id.settingsList);
+		AppScreens.tapItem(list, "Work to home");
+		AppScreens.tapItem(list, "Departure home");
+		AlertDialog dialog = (AlertDialog) ((HWTrafficAlertTimeBasePreference) list.getItemAtPosition(3)).getDialog();
+		TimePicker picker = (TimePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+		picker.setHour(18);
+		picker.setMinute(15);
+		AppScreens.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
+		assertEquals(18, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(15, at.get(Calendar.MINUTE));
 	}
 
 	/** How the route's points reach the server: the home and work coordinates as the settings keep them. */
