@@ -12,12 +12,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.pm.ShortcutManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.CoreTests;
@@ -94,7 +96,10 @@ public class FavoritesTest {
 		assertEquals("U Trojského zámku, Praha", detail.getArguments().getString("search_address"));
 	}
 
-	/** F J5, J8, J20: an unset home is chosen on the map, then a launcher shortcut to it is offered. */
+	/**
+	 * F J5, J8, J20: an unset home is chosen on the map, then a launcher shortcut to it is offered;
+	 * a favourite added with the add button is listed on return.
+	 */
 	@Test
 	public void homeIsSetOnTheMapAndGetsAShortcut() {
 		NaviNativeActivity main = AppScreens.startMainScreen();
@@ -119,6 +124,14 @@ public class FavoritesTest {
 		AppScreens.tapDialogButton(main, "shortcut_dialog", AlertDialog.BUTTON_POSITIVE);
 		ShortcutManager shortcuts = main.getSystemService(ShortcutManager.class);
 		assertEquals("Home", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+
+		tap(shown(main, FavoritesFragment.class).getView().findViewById(R.id.fab));
+		tap(shown(main, SelectLocationFromMapFragmentNew.class).getView().findViewById(R.id.poiBottomSheetButton));
+		Dialog naming = ShadowDialog.getLatestDialog();
+		((EditText) naming.findViewById(R.id.inputDialogText)).setText("Square");
+		tap(((AlertDialog) naming).getButton(AlertDialog.BUTTON_POSITIVE));
+		View back = shown(main, FavoritesFragment.class).getView();
+		await(() -> withText(back, "Square") != null, "the favourite added is not listed");
 	}
 
 	/** F J7: without a map (no full-text search) work is chosen in a dialog, then tapped on the map. */

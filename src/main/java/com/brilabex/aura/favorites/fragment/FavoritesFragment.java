@@ -45,11 +45,15 @@ public class FavoritesFragment extends AbstractScreenFragment implements Favorit
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final String[] titles = {
-                ResourceManager.getCoreString(getContext(), R.string.anui_favorites_tab_bookmarks),
-                ResourceManager.getCoreString(getContext(), R.string.anui_favorites_tab_contacts)
-        };
-        mPagerAdapter = new FavoritesPagerAdapter(getChildFragmentManager(), this, titles);
+        // Kept while the screen lives, so that an event reaching a page before the rebuilt pager
+        // lays out (a favourite added on the map picker) still finds it.
+        if (mPagerAdapter == null) {
+            final String[] titles = {
+                    ResourceManager.getCoreString(getContext(), R.string.anui_favorites_tab_bookmarks),
+                    ResourceManager.getCoreString(getContext(), R.string.anui_favorites_tab_contacts)
+            };
+            mPagerAdapter = new FavoritesPagerAdapter(getChildFragmentManager(), this, titles);
+        }
         mPager = (ViewPager) view.findViewById(R.id.favoritesPager);
         mPager.setAdapter(mPagerAdapter);
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
