@@ -20,11 +20,13 @@ import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.dashboard.fragment.DashboardFragment;
+import com.brilabex.aura.helper.EventReceivers.ComponentEventsReceiver;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
 import com.brilabex.aura.managemaps.fragment.OnlineManageMapsFragment;
 
@@ -81,13 +83,20 @@ public class ManageMapsTest {
 		await(() -> withText(maps, "Czechia") == null, "the deleted map is still listed");
 	}
 
-	/** F J12, J15, J18: a map of a store folder is downloaded over mobile data, its progress notified. */
+	/**
+	 * F J12, J15, J18: a map of a store folder is downloaded over mobile data, its progress notified;
+	 * the store follows a download already under way, also after Back from the folder.
+	 */
 	@Test
 	public void storeDownloadsAMap() {
+		mWorld.downloading = true;
 		NaviNativeActivity main = openMaps();
 		tapMenu(shown(main, OfflineManageMapsFragment.class).getView(), R.id.action_add_maps);
 		View store = shown(main, OnlineManageMapsFragment.class).getView();
 		await(() -> withText(store, "Europe") != null, "the store is not listed");
+		ComponentEventsReceiver.onDownloadProgressUpdated("world", (short) 25, 10L << 20, 40L << 20);
+		View world = (View) withText(store, "World overview").getParent();
+		await(() -> ((ProgressBar) world.findViewById(R.id.mapRowProgressBar)).getProgress() == 25, "the first progress step is not drawn");
 		tapRow(withText(store, "Europe"));
 		View europe = main.getSupportFragmentManager().findFragmentByTag("Europe").getView();
 		await(() -> withText(europe, "Germany") != null, "the folder is not listed");
@@ -102,6 +111,12 @@ public class ManageMapsTest {
 		assertEquals(main.getString(R.string.anui_settings_info_progress_notification_complete_msg),
 				done.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Germany", done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		main.onBackPressed();
+		mWorld.downloading = false;
+		mWorld.installed = true;
+		ComponentEventsReceiver.onInstallFinished("world");
+		await(() -> actionIcon(store, "World overview") == null, "the store stops following downloads after the folder");
 	}
 
 	/** F J12: a map with an update, listed after a folder, is deleted from the store. */

@@ -134,14 +134,13 @@ public class OnlineMapsAdapter extends RecyclerView.Adapter<OnlineMapsAdapter.Vi
 
             } else if (compEntry.isDownloading()) {
                 holder.setActionImage(AppCompatDrawableManager.get().getDrawable(mContext, R.drawable.ic_cancel));
-                // Progress is set before the indeterminate flag, so a positive value is already in
-                // place when the bar becomes determinate.
-                holder.vProgressBar.setProgress(compEntry.getProgress());
+                // Progress is set after the indeterminate flag: an indeterminate bar ignores it.
                 if (compEntry.getProgress() > 0) {
                     holder.vProgressBar.setIndeterminate(false);
                 }
                 else
                     holder.vProgressBar.setIndeterminate(true);
+                holder.vProgressBar.setProgress(compEntry.getProgress());
                 holder.vSwitcher.switchTo(1);
 
             } else if (compEntry.isUninstalling()) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +53,7 @@ import java.util.List;
 /**
  * Screen for one level of the online map store. A null "map_list_id" argument means the root list,
  * and any other id means a sub-list. It listens for component events from onCreateView until
- * onDestroyView, or until a folder is opened.
+ * onDestroyView, except while a folder opened from it is shown.
  */
 public class OnlineManageMapsFragment extends AbstractManageMapsFragment implements ComponentsListener, OnlineMapsAdapter.OnItemClickListener {
 
@@ -172,9 +173,22 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
         bundle.putString("title", item.getTitle());
         bundle.putString("map_list_id", item.getId());
 
-        // Events should now go to the child fragment. This instance gets them again only when
-        // onCreateView runs again.
+        // Events should now go to the child fragment. This instance gets them again when Back
+        // closes the folder: the folder is added over it, so onCreateView does not run again.
         ComponentEventsReceiver.unregisterEventsListener(this);
+        final FragmentManager manager = getFragmentManager();
+        final int backStackSize = manager.getBackStackEntryCount();
+        manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (manager.getBackStackEntryCount() <= backStackSize) {
+                    manager.removeOnBackStackChangedListener(this);
+                    if (getView() != null) {
+                        ComponentEventsReceiver.registerEventsListener(OnlineManageMapsFragment.this);
+                    }
+                }
+            }
+        });
 
         Fragments.getBuilder(getActivity(), R.id.layer_dashboard)
                 .forClass(getClass())
