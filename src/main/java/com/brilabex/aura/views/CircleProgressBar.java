@@ -110,7 +110,7 @@ public class CircleProgressBar extends View implements AutoCloseListener {
         setProgress(progress);
     }
 
-    private void setProgress(float progress) {
+    public void setProgress(float progress) {
         this.mProgress = progress;
         this.invalidate();
     }

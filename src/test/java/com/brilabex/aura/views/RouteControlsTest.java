@@ -111,6 +111,7 @@ public class RouteControlsTest {
 			WndEventsReceiver.onAutoClose(tick);
 			idle(1000);
 			assertEquals(View.VISIBLE, ring.getVisibility());
+			assertEquals(tick - 1, ((CircleProgressBar) ring).getProgress(), 0.01f);
 		}
 		WndEventsReceiver.onAutoClose(0);
 		idle(1000);
