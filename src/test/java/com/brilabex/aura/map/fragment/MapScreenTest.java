@@ -95,6 +95,34 @@ public class MapScreenTest {
 		assertFalse(Engine.view2D);
 	}
 
+	/** The zoom menu sits above the centre button, then above the reporting button; the speed view moves with the quick menu button. */
+	@Test
+	public void controlsFollowTheirButtons() {
+		NaviNativeActivity main = start();
+		PreferenceManager.getDefaultSharedPreferences(main).edit()
+				.putBoolean(main.getString(R.string.settings_map_zoom_controls), true).commit();
+		View map = awaitScreen(main, R.id.layer_base, MapFragment.class).getView();
+		await(() -> map.getHeight() > 0, "the map is not laid out");
+		assertAbove(map.findViewById(R.id.centerButton), map.findViewById(R.id.zoomControlsMenu));
+
+		gpsFix(PRAGUE, 50, 0);
+		View drive = awaitScreen(main, R.id.layer_base, DriveNoRouteFragment.class).getView();
+		await(() -> drive.getHeight() > 0, "the drive screen is not laid out");
+		assertAbove(drive.findViewById(R.id.reportingButton), drive.findViewById(R.id.zoomControlsMenu));
+		drive.findViewById(R.id.quickMenuButtonDrive).setTranslationY(-100);
+		await(() -> drive.findViewById(R.id.speedLimitView).getTranslationY() == -100, "the speed view stays");
+	}
+
+	/** In the window, the menu's top left corner is the zoom controls' offset above the button's. */
+	private static void assertAbove(View button, View menu) {
+		int[] buttonAt = new int[2];
+		int[] menuAt = new int[2];
+		button.getLocationInWindow(buttonAt);
+		menu.getLocationInWindow(menuAt);
+		int offset = button.getResources().getDimensionPixelSize(R.dimen.zoomControlMapAndFreeDriveOffsetY);
+		assertArrayEquals(new int[] { buttonAt[0], buttonAt[1] - offset }, menuAt);
+	}
+
 	/** J6: an interrupted route is offered at start; continuing navigates it by car. */
 	@Test
 	public void interruptedRouteIsContinued() {
