@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.helper.tracker.PoiDetailAnalyticsTracker;
 import com.brilabex.aura.map.MapControlsManager;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
+import com.brilabex.aura.resources.ResourceManager;
 import com.brilabex.aura.search.fts.SearchDetail;
 import com.brilabex.aura.views.behavior.SaferBottomSheetBehavior;
 
@@ -19,7 +21,8 @@ import cz.talriria.bor3.offlinemaps.R;
 
 /**
  * Bottom sheet with the detail of one place: its title and address lines in the head and the main
- * action button. It is its own sheet (it installs a bottom-sheet behaviour when it gets
+ * action button, and below the head the place's position, which shows when the sheet expands (a tap
+ * on the head). It is its own sheet (it installs a bottom-sheet behaviour when it gets
  * CoordinatorLayout params); the head's paddings and button follow the slide. By default each
  * newly shown place gets the map pin and collapses an expanded sheet.
  */
@@ -40,18 +43,21 @@ public class PoiDetailView extends BaseHeadWithButtonView {
     }
 
     /**
-     * A place to show: title, selection and address (lines separated by new lines). Its search
-     * detail and online type are taken too but not shown.
+     * A place to show: title, selection, address (lines separated by new lines) and its search
+     * detail, whose position the sheet's body shows (the selection's without one). The online type
+     * is taken too but not shown.
      */
     public static class Data {
         final String mTitle;
         final MapSelection mSelection;
         final String mAddress;
+        final SearchDetail mDetail;
 
         public Data(String title, MapSelection selection, String address, SearchDetail detail, int onlineType) {
             mTitle = title;
             mSelection = selection;
             mAddress = address;
+            mDetail = detail;
         }
     }
 
@@ -59,6 +65,7 @@ public class PoiDetailView extends BaseHeadWithButtonView {
     protected TextView mSheetAddressLine1;
     protected TextView mSheetAddressLine2;
     protected TextView mSheetAddressLine3;
+    private TextView mSheetDetail;
 
     private SaferBottomSheetBehavior<PoiDetailView> mBehavior;
     private BottomSheetOnStateChangedCallback mOnStateChangedCallback;
@@ -91,6 +98,8 @@ public class PoiDetailView extends BaseHeadWithButtonView {
         mSheetAddressLine1 = (TextView) findViewById(R.id.poiBottomSheetAddressLine1);
         mSheetAddressLine2 = (TextView) findViewById(R.id.poiBottomSheetAddressLine2);
         mSheetAddressLine3 = (TextView) findViewById(R.id.poiBottomSheetAddressLine3);
+        mInflater.inflate(R.layout.layout_poidetail_detail_internal, this, true);
+        mSheetDetail = (TextView) findViewById(R.id.poiBottomSheetDetail);
         setOnMainButtonClickedListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,6 +126,10 @@ public class PoiDetailView extends BaseHeadWithButtonView {
                     public void onSlide(View bottomSheet, float slideOffset) {
                         mCurrentSlideOffset = Math.min(Math.max(slideOffset, 0), 1);
                         onBottomSheetSlide(mCurrentSlideOffset);
+                        // The body takes over the paddings the head gives up, so the sheet keeps
+                        // its height as it slides.
+                        mSheetDetail.setPadding(mSheetDetail.getPaddingLeft(), getRemainder(),
+                                mSheetDetail.getPaddingRight(), mSheetDetail.getPaddingBottom());
                     }
                 });
             }
@@ -132,7 +145,8 @@ public class PoiDetailView extends BaseHeadWithButtonView {
             updatePeekValues();
             refreshLayoutParams(getResources().getConfiguration());
             if (mBehavior != null) {
-                mBehavior.setPeekHeight(getPeekHeightPortrait());
+                // Collapsed, the head shows; the body below it shows as the sheet expands.
+                mBehavior.setPeekHeight(mSheetHead.getHeight());
             }
         }
     }
@@ -206,6 +220,8 @@ public class PoiDetailView extends BaseHeadWithButtonView {
         mCurrentSelection = data.mSelection;
         setTitle(data.mTitle);
         showAddress(data.mAddress);
+        final LongPosition position = data.mDetail != null ? data.mDetail.getPosition() : data.mSelection.getPosition();
+        mSheetDetail.setText(ResourceManager.nativeFormatPosition(position.getX(), position.getY()));
         if (mPinControl) {
             MapControlsManager.nativeShowPin(mCurrentSelection);
         }

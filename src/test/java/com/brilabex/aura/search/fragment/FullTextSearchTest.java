@@ -23,10 +23,14 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilabex.aura.activity.NaviNativeActivity;
+import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
 import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
@@ -92,7 +96,7 @@ public class FullTextSearchTest {
 		row(search, R.id.recycler, "Linden Hotel").performClick();
 		Fragment result = fragmentOn(main, R.id.layer_overlay);
 		assertTrue(result instanceof DriveSingleResultFragment);
-		assertEquals(Arrays.asList("Linden Hotel", "Linden Hotel", "Husova 5, Brno"), texts(result.getView()));
+		assertEquals(Arrays.asList("Linden Hotel", "Linden Hotel", "Husova 5, Brno", "49.19500, 16.61488"), texts(result.getView()));
 		assertEquals(hotel.position, Engine.viewPosition);
 		assertEquals(hotel.position, Engine.pin.getPosition());
 
@@ -100,6 +104,31 @@ public class FullTextSearchTest {
 		assertTrue(fragmentOn(main, R.id.layer_base) instanceof RouteSelectionBaseFragment);
 		assertNull(fragmentOn(main, R.id.layer_overlay));
 		assertEquals(Arrays.asList(BRNO, hotel.position), Engine.routePoints);
+	}
+
+	/** J5: a tap on the head of a place's sheet opens it over the compass, showing the place's position; another closes it. */
+	@Test
+	public void tappedPlaceSheetOpensOnItsHead() {
+		place("Linden Hotel", "Husova 5", "Brno", new LongPosition(1661500, 4919500), 8);
+		NaviNativeActivity main = SearchTests.startMainScreen();
+		Fragment search = tapSearchField(main);
+		type(search, R.id.edit, "linden");
+		await(() -> rows(search, R.id.recycler).contains("Linden Hotel | Husova 5, Brno"), "the hotel was not found");
+		row(search, R.id.recycler, "Linden Hotel").performClick();
+		View result = fragmentOn(main, R.id.layer_overlay).getView();
+		View sheetView = result.findViewById(R.id.poiBottomSheet);
+		BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(sheetView);
+		int collapsedTop = sheetView.getTop();
+
+		result.findViewById(R.id.poiBottomSheetHead).performClick();
+		await(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED, "the sheet does not open");
+		assertEquals(result.getHeight(), sheetView.getBottom());
+		assertEquals("49.19500, 16.61500", ((TextView) result.findViewById(R.id.poiBottomSheetDetail)).getText().toString());
+		assertTrue(((ViewGroup.MarginLayoutParams) result.findViewById(R.id.controlCompass).getLayoutParams()).topMargin < 0);
+
+		result.findViewById(R.id.poiBottomSheetHead).performClick();
+		await(() -> sheet.getState() == BottomSheetBehavior.STATE_COLLAPSED, "the sheet does not close");
+		assertEquals(collapsedTop, sheetView.getTop());
 	}
 
 	/** J3: with nothing typed, the POI categories, home, work and the recent places, newest first; one is removed. */

@@ -78,7 +78,7 @@ public class HomeWorkSearchTest {
 		row(search, R.id.recycler, "Set home").performClick();
 		Fragment map = fragmentOn(main, R.id.layer_overlay);
 		assertTrue(map instanceof SelectLocationFromMapFragmentNew);
-		assertEquals(Arrays.asList("Search your home address", "Husova 5, Brno", "Husova 5, Brno"), SearchTests.texts(map.getView()));
+		assertEquals(Arrays.asList("Search your home address", "Husova 5, Brno", "Husova 5, Brno", "49.19454, 16.60800"), SearchTests.texts(map.getView()));
 		map.getView().findViewById(R.id.poiBottomSheetButton).performClick();
 		assertEquals(Collections.singletonList("Home"), SearchTests.memoNames(MemoItem.EMemoType.memoHome));
 		assertEquals("Husova 5, Brno", CoreWorld.addressOf(CoreWorld.memoOfType(MemoItem.EMemoType.memoHome).position));
@@ -102,7 +102,7 @@ public class HomeWorkSearchTest {
 		row(homeSearch, R.id.recycler, "Linden Hotel").performClick();
 		Fragment map = fragmentOn(main, R.id.layer_overlay);
 		assertTrue(map instanceof SelectLocationFromMapFragmentNew);
-		assertEquals(Arrays.asList("Linden Hotel", "Husova 5, Brno", "Husova 5, Brno"), SearchTests.texts(map.getView()));
+		assertEquals(Arrays.asList("Linden Hotel", "Husova 5, Brno", "Husova 5, Brno", "49.19454, 16.61488"), SearchTests.texts(map.getView()));
 		assertEquals(hotel.position, Engine.viewPosition);
 		map.getView().findViewById(R.id.poiBottomSheetButton).performClick();
 		assertEquals(Collections.singletonList("Home"), SearchTests.memoNames(MemoItem.EMemoType.memoHome));

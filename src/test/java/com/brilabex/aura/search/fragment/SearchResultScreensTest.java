@@ -65,7 +65,7 @@ public class SearchResultScreensTest {
 		assertEquals(2, Engine.shownSearchResults.size());
 
 		row(results, R.id.resultsList, "Bistro Lipa").performClick();
-		assertEquals(Arrays.asList("Bistro Lipa", "Lipova 2, Brno"), texts(results.getView().findViewById(R.id.poiBottomSheet)));
+		assertEquals(Arrays.asList("Bistro Lipa", "Lipova 2, Brno", "49.19500, 16.61213"), texts(results.getView().findViewById(R.id.poiBottomSheet)));
 		assertEquals(bistro.position, Engine.viewPosition);
 		results.getView().findViewById(R.id.poiBottomSheetButton).performClick();
 		assertTrue(fragmentOn(main, R.id.layer_base) instanceof RouteSelectionBaseFragment);
