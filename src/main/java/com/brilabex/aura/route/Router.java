@@ -151,9 +151,11 @@ public class Router {
 	}
 
 	/**
-	 * Turns the core's compute events into the listener's callbacks, until the compute ends.
+	 * Turns the core's compute events into the listener's callbacks: with alternatives, those of
+	 * every compute the core runs until the listener is replaced (null stops it), otherwise until
+	 * the compute ends.
 	 */
-	private void listenForCompute(final ComputeRouteListener listener, final boolean alternatives) {
+	public void listenForCompute(final ComputeRouteListener listener, final boolean alternatives) {
 		if (mComputeEventsListener != null) {
 			RouteEventsReceiver.unregisterRouteEventsListener(mComputeEventsListener);
 		}
@@ -174,15 +176,18 @@ public class Router {
 
 			@Override
 			public void onRouteComputeFinishedAll() {
-				RouteEventsReceiver.unregisterRouteEventsListener(this);
 				if (alternatives) {
 					listener.onAlternativeComputed();
+				} else {
+					RouteEventsReceiver.unregisterRouteEventsListener(this);
 				}
 			}
 
 			@Override
 			public void onRouteComputeError(String errorString) {
-				RouteEventsReceiver.unregisterRouteEventsListener(this);
+				if (!alternatives) {
+					RouteEventsReceiver.unregisterRouteEventsListener(this);
+				}
 				listener.onComputingError(errorString);
 			}
 		};

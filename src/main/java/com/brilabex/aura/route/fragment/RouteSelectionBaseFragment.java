@@ -175,6 +175,7 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 		RouteEventsReceiver.registerSpeedCamsReadyListener(this);
 		NetworkEventsReceiver.registerConnectionChangeListener(this);
 		RouteEventsReceiver.registerRouteEventsListener(this);
+		mRouter.listenForCompute(this, true);
 
 		Bundle args = getArguments();
 		mSource = args.getString("source");
@@ -309,6 +310,7 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 		NetworkEventsReceiver.unregisterConnectionChangeListener(this);
 		BubbleEventsReceiver.reset();
 		RouteEventsReceiver.unregisterRouteEventsListener(this);
+		mRouter.listenForCompute(null, false);
 
 		Activity activity = getActivity();
 		if (activity instanceof NaviNativeActivity)

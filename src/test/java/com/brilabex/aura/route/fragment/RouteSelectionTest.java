@@ -1,5 +1,7 @@
 package com.brilabex.aura.route.fragment;
 
+import static com.brilabex.aura.CoreTests.analyticsAt;
+import static com.brilabex.aura.CoreTests.analyticsCount;
 import static com.brilabex.aura.MainScreen.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
@@ -28,6 +30,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -169,9 +173,12 @@ public class RouteSelectionTest {
 		assertTrue(navigation.getView().findViewById(R.id.routePreviewControls).isShown());
 	}
 
-	/** J7: driving, the speed cameras and the traffic delay on the route are shown on their buttons. */
+	/**
+	 * J7, J2: driving, the speed cameras and the traffic delay on the route are shown on their buttons; switched to
+	 * pedestrian and back, the buttons, the map and the "Journey" event follow each new route.
+	 */
 	@Test
-	public void trafficAndSpeedCamerasOnTheRoute() {
+	public void trafficAndSpeedCamerasOnTheRoute() throws JSONException {
 		Engine.online = true;
 		Engine.licences.add("traffic");
 		Engine.licences.add("speedcam");
@@ -185,6 +192,20 @@ public class RouteSelectionTest {
 		assertEquals(0, Engine.routeMode);
 		await(() -> withText(selection.getView(), "1x") != null && withText(selection.getView(), "20 min") != null,
 				"the buttons do not show the speed camera and the delay");
+
+		for (int mode : new int[] {1, 0}) {
+			Engine.viewPosition = PRAGUE;
+			int mark = analyticsCount();
+			tapText(selection.getView(), mode == 0 ? "Driving mode" : "Pedestrian mode");
+
+			await(() -> Engine.routeMode == mode && (withText(selection.getView(), "1x") != null) == (mode == 0)
+					&& (withText(selection.getView(), "20 min") != null) == (mode == 0), "the buttons do not follow mode " + mode);
+			assertEquals(HALFWAY, Engine.viewPosition);
+			JSONObject journey = analyticsAt(mark, "crm/events");
+			assertEquals("Journey", journey.get("type"));
+			assertEquals("planned", journey.getJSONObject("properties").get("status"));
+			assertEquals(Engine.routeTime, journey.getJSONObject("properties").getInt("calculated duration (s)"));
+		}
 	}
 
 	/** J8: on a trial, a route home offers Smart Bluetooth once. */
