@@ -24,6 +24,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.managemaps.fragment.OnlineManageMapsFragment;
 import com.brilabex.aura.map.data.MemoItem;
@@ -33,6 +34,7 @@ import com.brilabex.aura.views.font_specials.SToolbar;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +52,11 @@ import engine.Engine;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicSearchTest {
+
+	@After
+	public void tearDown() {
+		AppScreens.closeApp();
+	}
 
 	/** J8: without maps, the search offers the map manager. */
 	@Test

@@ -26,6 +26,7 @@ import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
 import com.brilabex.aura.map.data.MemoItem;
@@ -36,6 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,11 @@ import engine.Engine;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullTextSearchTest {
+
+	@After
+	public void tearDown() {
+		AppScreens.closeApp();
+	}
 
 	@Before
 	public void setUp() {

@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.favorites.fragment.SelectLocationFromMapFragmentNew;
 import com.brilabex.aura.map.data.MemoItem;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,11 @@ import engine.Engine;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWorkSearchTest {
+
+	@After
+	public void tearDown() {
+		AppScreens.closeApp();
+	}
 
 	@Before
 	public void setUp() {

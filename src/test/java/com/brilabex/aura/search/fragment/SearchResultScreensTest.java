@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
@@ -27,6 +28,7 @@ import com.brilabex.aura.views.font_specials.SToolbar;
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,11 @@ import io.realm.Sort;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultScreensTest {
+
+	@After
+	public void tearDown() {
+		AppScreens.closeApp();
+	}
 
 	@Before
 	public void setUp() {

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.views.font_specials.SToolbar;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,11 @@ import engine.Engine;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRulesTest {
+
+	@After
+	public void tearDown() {
+		AppScreens.closeApp();
+	}
 
 	private static final String PANEL = "Fuel | Parking | Food | Accommodation";
 

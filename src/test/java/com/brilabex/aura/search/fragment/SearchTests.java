@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.data.LongPosition;
@@ -28,7 +29,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import cz.talriria.bor3.BorApplication;
 import cz.talriria.bor3.offlinemaps.R;
 import engine.CoreWorld;
 import engine.Engine;
@@ -91,12 +91,9 @@ final class SearchTests {
 		return names;
 	}
 
-	/** The main screen as the launcher starts it, once the engine runs. */
+	/** The main screen as the launcher starts it, once the engine runs; AppScreens.closeApp closes it. */
 	static NaviNativeActivity startMainScreen() {
-		NaviNativeActivity activity = CoreTests.launch().get();
-		await(() -> Engine.running && ((BorApplication) activity.getApplication()).isInitialized()
-				&& fragmentOn(activity, R.id.layer_base) != null, "the map screen did not start");
-		return activity;
+		return AppScreens.startMainScreen();
 	}
 
 	/** Taps the search field of the map screen; the screen it opens. */
