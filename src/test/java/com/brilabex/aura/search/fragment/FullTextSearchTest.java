@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
@@ -40,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +58,11 @@ import engine.Engine;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullTextSearchTest {
+
+	@After
+	public void tearDown() {
+		AppScreens.closeApp();
+	}
 
 	@Before
 	public void setUp() {

@@ -22,6 +22,7 @@ import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.brilabex.aura.AppScreens;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.favorites.fragment.SelectLocationFromMapFragmentNew;
 import com.brilabex.aura.features.BrilabexFeatures;
@@ -33,6 +34,7 @@ import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,11 @@ import engine.Engine;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWorkSearchTest {
+
+	@After
+	public void tearDown() {
+		AppScreens.closeApp();
+	}
 
 	@Before
 	public void setUp() {
