@@ -34,7 +34,6 @@ import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,11 +51,6 @@ import engine.Engine;
 @RunWith(RobolectricTestRunner.class)
 public class HomeWorkSearchTest {
 
-	@After
-	public void tearDown() {
-		AppScreens.closeApp();
-	}
-
 	@Before
 	public void setUp() {
 		SearchTests.freshDevice(true);
@@ -65,6 +59,7 @@ public class HomeWorkSearchTest {
 	@After
 	public void tearDown() {
 		BrilabexFeatures.FEATURE_FULL_TEXT_SEARCH_RESULT_PROTOTYPE.setOverrideValue(false);
+		AppScreens.closeApp();
 	}
 
 	/** J4: a home far away is offered with the drive time to it; tapped, the route to it is planned. */
