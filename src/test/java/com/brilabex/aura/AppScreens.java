@@ -46,9 +46,6 @@ import engine.Engine;
  */
 public final class AppScreens {
 
-	/** The main screen the test started. */
-	private static ActivityController<NaviNativeActivity> sMain;
-
 	private AppScreens() {
 	}
 
@@ -60,11 +57,7 @@ public final class AppScreens {
 
 	/** Closes the main screen the test started, so its screens stop listening to the engine. */
 	public static void closeApp() {
-		if (sMain != null) {
-			sMain.pause().stop().destroy();
-			sMain = null;
-			ShadowLooper.idleMainLooper();
-		}
+		CoreTests.closeApp();
 	}
 
 	/** The main screen as the launcher starts it, once it shows its first screen. */
@@ -82,7 +75,7 @@ public final class AppScreens {
 		NaviNativeActivity main = launch();
 		Intent[] picker = new Intent[1];
 		await(() -> (picker[0] = shadowOf(main).getNextStartedActivity()) != null, "no storage was asked for");
-		MmcListActivity list = Robolectric.buildActivity(MmcListActivity.class, picker[0]).setup().get();
+		MmcListActivity list = CoreTests.opened(Robolectric.buildActivity(MmcListActivity.class, picker[0])).setup().get();
 		ListView storages = (ListView) list.findViewById(R.id.mmcListView);
 		storages.performItemClick(storages.getAdapter().getView(0, null, storages), 0, 0);
 		shadowOf(main).receiveResult(picker[0], shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -91,8 +84,7 @@ public final class AppScreens {
 	}
 
 	private static NaviNativeActivity launch() {
-		sMain = CoreTests.launch();
-		return sMain.get();
+		return CoreTests.launch().get();
 	}
 
 	private static void awaitFirstScreen(NaviNativeActivity main) {

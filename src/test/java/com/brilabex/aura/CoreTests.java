@@ -2,8 +2,10 @@ package com.brilabex.aura;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.animation.AnimationUtils;
 
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.infinario.android.infinariosdk.Infinario;
@@ -28,10 +30,14 @@ import engine.Engine;
 
 /**
  * What the tests of the app's core share: a fresh engine on a device with mounted storage, the
- * main screen as the launcher starts it, calls made from the engine's own thread, waiting for work
- * done on other threads, and the commands the analytics SDK was given.
+ * main screen as the launcher starts it and the screens a test opens, closed again at its end,
+ * calls made from the engine's own thread, waiting for work done on other threads, and the
+ * commands the analytics SDK was given.
  */
 public final class CoreTests {
+
+	/** The screens the test opened, which closeApp closes. */
+	private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
 	private CoreTests() {
 	}
@@ -55,10 +61,27 @@ public final class CoreTests {
 		return dir;
 	}
 
-	/** The main screen as the launcher starts it, set up. */
+	/** The main screen as the launcher starts it, set up; closeApp closes it. */
 	public static ActivityController<NaviNativeActivity> launch() {
+		// The main thread's animation clock keeps the time an earlier test last read, while the test
+		// clock starts anew: read now, it starts from this test's time, so the screen's animations run.
+		AnimationUtils.currentAnimationTimeMillis();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return Robolectric.buildActivity(NaviNativeActivity.class, launch).setup();
+		return opened(Robolectric.buildActivity(NaviNativeActivity.class, launch)).setup();
+	}
+
+	/** The screen the test builds, closed by closeApp. */
+	public static <T extends Activity> ActivityController<T> opened(ActivityController<T> screen) {
+		sOpened.add(screen);
+		return screen;
+	}
+
+	/** Closes the screens the test opened, the last first, so they stop listening to the engine. */
+	public static void closeApp() {
+		for (int i = sOpened.size() - 1; i >= 0; i--) {
+			sOpened.remove(i).close();
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The main screen, its maps installed and first run done, once the engine runs. */

@@ -67,11 +67,6 @@ public final class MainScreen {
 
 	/** A fresh engine and device: the world above, the app not started yet. */
 	public static void freshWorld() {
-		// The main screen of an earlier test is gone, and with it the device features it held.
-		if (sStarted != null) {
-			sStarted.pause().stop().destroy();
-			sStarted = null;
-		}
 		ReflectionHelpers.setStaticField(BrilabexMain.class, "sInstance", null);
 		CoreTests.freshDevice();
 		CoreTests.installMapData();

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,11 @@ public class EngineRequestsTest {
 		CoreTests.freshDevice();
 		installMapData();
 		DeviceContacts.clear();
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	/** J10: tapping the report confirms it; the undo button withdraws it. */
@@ -192,7 +198,7 @@ public class EngineRequestsTest {
 		assertEquals(Intent.ACTION_BUG_REPORT, report.getAction());
 		assertEquals(android.os.Process.myPid(), report.getIntExtra("pid", -1));
 		assertEquals("engine broke", platform.get(0).getMessage());
-		CrashReportActivity screen = Robolectric.buildActivity(CrashReportActivity.class, report).setup().get();
+		CrashReportActivity screen = CoreTests.opened(Robolectric.buildActivity(CrashReportActivity.class, report)).setup().get();
 		String text = ((TextView) screen.findViewById(R.id.crashReportText)).getText().toString();
 		assertTrue(text, text.startsWith("Offline Maps stopped unexpectedly."));
 		assertTrue(text, text.contains("Process: " + android.os.Process.myPid()));

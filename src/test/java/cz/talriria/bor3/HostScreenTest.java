@@ -78,6 +78,7 @@ public class HostScreenTest {
 
 	@After
 	public void restoreStream() {
+		CoreTests.closeApp();
 		AbstractMixerControl.STREAM_TYPE = AudioManager.STREAM_MUSIC;
 	}
 
@@ -229,7 +230,7 @@ public class HostScreenTest {
 		application().printErrorMessage("Map data are damaged.");
 
 		Intent boxIntent = shadowOf(main).getNextStartedActivity();
-		MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, boxIntent).setup().get();
+		MessageBoxActivity box = CoreTests.opened(Robolectric.buildActivity(MessageBoxActivity.class, boxIntent)).setup().get();
 		assertEquals(application().getName(), ((TextView) box.findViewById(R.id.messageBoxTitle)).getText().toString());
 		assertEquals("Map data are damaged.", ((TextView) box.findViewById(R.id.messageBoxText)).getText().toString());
 		box.findViewById(R.id.messageBoxOkButton).performClick();

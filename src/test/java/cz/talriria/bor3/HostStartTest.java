@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class HostStartTest {
 	@Before
 	public void setUp() {
 		CoreTests.freshDevice();
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	/** J1: the crash handler, the end of an earlier run's notification and the broadcast receivers. */
@@ -151,7 +157,7 @@ public class HostStartTest {
 		NaviNativeActivity main = launch().get();
 		await(() -> shadowOf(main).peekNextStartedActivity() != null, "the storage picker was not shown");
 		Intent picker = shadowOf(main).getNextStartedActivity();
-		MmcListActivity list = Robolectric.buildActivity(MmcListActivity.class, picker).setup().get();
+		MmcListActivity list = CoreTests.opened(Robolectric.buildActivity(MmcListActivity.class, picker)).setup().get();
 
 		list.onBackPressed();
 

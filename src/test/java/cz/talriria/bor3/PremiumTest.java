@@ -20,6 +20,7 @@ import java.util.List;
 
 import com.brilabex.aura.CoreTests;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class PremiumTest {
 		CoreTests.freshDevice();
 	}
 
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
+	}
+
 	/** J7: the web shop opens in the app's web screen, kept out of the back stack. */
 	@Test
 	public void webShopOpensInTheWebScreen() {
@@ -50,7 +56,7 @@ public class PremiumTest {
 		Intent shop = shadowOf(application()).getNextStartedActivity();
 		assertEquals(WebContentActivity.class.getName(), shop.getComponent().getClassName());
 		assertTrue((shop.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
-		WebContentActivity screen = Robolectric.buildActivity(WebContentActivity.class, shop).setup().get();
+		WebContentActivity screen = CoreTests.opened(Robolectric.buildActivity(WebContentActivity.class, shop)).setup().get();
 		WebView page = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(BorApplication.PREMIUM_URL, shadowOf(page).getLastLoadedUrl());
 	}
@@ -59,8 +65,8 @@ public class PremiumTest {
 	@Test
 	public void premiumDialogBuysOrTurnsItselfOff() {
 		application().ShowPremiumDialog(true);
-		ActivityController<PremiumDialogActivity> dialog = Robolectric.buildActivity(PremiumDialogActivity.class,
-				shadowOf(application()).getNextStartedActivity()).setup();
+		ActivityController<PremiumDialogActivity> dialog = CoreTests.opened(Robolectric.buildActivity(PremiumDialogActivity.class,
+				shadowOf(application()).getNextStartedActivity())).setup();
 		CheckBox dontShow = (CheckBox) dialog.get().findViewById(R.id.premiumDontShowCheckBox);
 		assertEquals(View.VISIBLE, dontShow.getVisibility());
 
@@ -71,7 +77,7 @@ public class PremiumTest {
 		assertFalse(Engine.premiumDialogDisabled);
 
 		application().ShowPremiumDialog(true);
-		dialog = Robolectric.buildActivity(PremiumDialogActivity.class, shadowOf(application()).getNextStartedActivity()).setup();
+		dialog = CoreTests.opened(Robolectric.buildActivity(PremiumDialogActivity.class, shadowOf(application()).getNextStartedActivity())).setup();
 		((CheckBox) dialog.get().findViewById(R.id.premiumDontShowCheckBox)).performClick();
 		dialog.get().findViewById(R.id.premiumCloseButton).performClick();
 		dialog.pause().stop().destroy();
@@ -83,8 +89,8 @@ public class PremiumTest {
 	@Test
 	public void premiumPagesShowEachFeature() {
 		application().ShowPremiumDialog(false);
-		PremiumDialogActivity dialog = Robolectric.buildActivity(PremiumDialogActivity.class,
-				shadowOf(application()).getNextStartedActivity()).setup().get();
+		PremiumDialogActivity dialog = CoreTests.opened(Robolectric.buildActivity(PremiumDialogActivity.class,
+				shadowOf(application()).getNextStartedActivity())).setup().get();
 		assertEquals(View.GONE, dialog.findViewById(R.id.premiumDontShowCheckBox).getVisibility());
 		ViewPager pager = (ViewPager) dialog.findViewById(R.id.premiumPager);
 		assertEquals(7, pager.getAdapter().getCount());

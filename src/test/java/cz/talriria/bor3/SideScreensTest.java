@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,14 +56,19 @@ public class SideScreensTest {
 		CoreTests.freshDevice();
 	}
 
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
+	}
+
 	/** J14: the log file named by the intent is shown line by line. */
 	@Test
 	public void logFileIsShown() throws IOException {
 		File log = folder.newFile("bor.log");
 		Files.write(log.toPath(), "12:00 I/Engine: started\r\n12:01 W/Gps: no fix".getBytes(StandardCharsets.UTF_8));
 
-		ShowLogActivity screen = Robolectric.buildActivity(ShowLogActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.fromFile(log))).setup().get();
+		ShowLogActivity screen = CoreTests.opened(Robolectric.buildActivity(ShowLogActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(log)))).setup().get();
 
 		assertEquals("12:00 I/Engine: started\n12:01 W/Gps: no fix\n",
 				((TextView) screen.findViewById(R.id.logTextView)).getText().toString());
@@ -73,8 +79,8 @@ public class SideScreensTest {
 	public void missingLogFileIsNamed() {
 		File missing = new File(folder.getRoot(), "gone.log");
 
-		ShowLogActivity screen = Robolectric.buildActivity(ShowLogActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.fromFile(missing))).setup().get();
+		ShowLogActivity screen = CoreTests.opened(Robolectric.buildActivity(ShowLogActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(missing)))).setup().get();
 
 		TextView text = (TextView) screen.findViewById(R.id.logTextView);
 		assertEquals(screen.getString(R.string.file_open_read_error) + " " + missing.getPath(), text.getText().toString());
@@ -84,7 +90,7 @@ public class SideScreensTest {
 	/** J15: the voice guidance test speaks its instructions one by one on the engine's sound stream. */
 	@Test
 	public void voiceGuidanceTestSpeaksTheInstructions() {
-		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		TestActivity screen = CoreTests.opened(Robolectric.buildActivity(TestActivity.class)).setup().get();
 
 		screen.findViewById(R.id.voiceGuidanceTestButton).performClick();
 		// The device's speech engine starts up.
@@ -103,7 +109,7 @@ public class SideScreensTest {
 	/** J15: "Start" opens the app's main screen under its old name. */
 	@Test
 	public void startOpensTheMainScreen() {
-		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		TestActivity screen = CoreTests.opened(Robolectric.buildActivity(TestActivity.class)).setup().get();
 
 		screen.findViewById(R.id.bor30Button).performClick();
 
@@ -117,7 +123,7 @@ public class SideScreensTest {
 	/** J15: "White noise" plays random noise, then stops. */
 	@Test
 	public void whiteNoiseIsPlayed() {
-		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		TestActivity screen = CoreTests.opened(Robolectric.buildActivity(TestActivity.class)).setup().get();
 		AtomicLong written = new AtomicLong();
 		Set<Byte> values = new HashSet<>();
 		AudioTrack[] played = new AudioTrack[1];
@@ -145,7 +151,7 @@ public class SideScreensTest {
 	/** J15: "Exit" ends the screen and the process. */
 	@Test
 	public void exitEndsTheProcess() {
-		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		TestActivity screen = CoreTests.opened(Robolectric.buildActivity(TestActivity.class)).setup().get();
 
 		Integer status = exitStatusOf(() -> screen.findViewById(R.id.exitButton).performClick());
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.brilabex.aura.CoreTests;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class NavigateToCarTest {
 
+    @After
+    public void tearDown() {
+        CoreTests.closeApp();
+    }
+
     @Test
     public void shortcutStartsAServiceOfThisAppAndCloses() {
         Application app = RuntimeEnvironment.getApplication();
@@ -27,7 +35,7 @@ public class NavigateToCarTest {
         shadowOf(app).clearStartedServices();
         Intent shortcut = new Intent(Intent.ACTION_MAIN).setClass(app, NavigateToCar.class);
 
-        NavigateToCar screen = Robolectric.buildActivity(NavigateToCar.class, shortcut).setup().get();
+        NavigateToCar screen = CoreTests.opened(Robolectric.buildActivity(NavigateToCar.class, shortcut)).setup().get();
 
         assertTrue(screen.isFinishing());
         Intent started = shadowOf(app).getNextStartedService();

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.brilabex.aura.CoreTests;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +21,14 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class NoParkingMessageTest {
 
+    @After
+    public void tearDown() {
+        CoreTests.closeApp();
+    }
+
     @Test
     public void messageClosesTheScreenWithItsButton() {
-        NoParkingMessage screen = Robolectric.buildActivity(NoParkingMessage.class).setup().get();
+        NoParkingMessage screen = CoreTests.opened(Robolectric.buildActivity(NoParkingMessage.class)).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ShadowAlertDialog shown = shadowOf(dialog);

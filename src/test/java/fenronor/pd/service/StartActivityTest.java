@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.brilabex.aura.CoreTests;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +29,18 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
+    @After
+    public void tearDown() {
+        CoreTests.closeApp();
+    }
+
     @Test
     public void declineClosesTheScreenAndStartsNothing() {
         Application app = RuntimeEnvironment.getApplication();
         // what the application started on its own
         ShadowLooper.idleMainLooper();
         shadowOf(app).clearStartedServices();
-        StartActivity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity screen = CoreTests.opened(Robolectric.buildActivity(StartActivity.class)).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).getMessage().toString().isEmpty());

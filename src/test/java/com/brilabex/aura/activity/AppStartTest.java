@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brilabex.aura.CoreTests;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class AppStartTest {
 		CoreTests.freshDevice();
 	}
 
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
+	}
+
 	@Test
 	public void startsFromLauncherAndAsksWhereToKeepMaps() throws Exception {
 		NaviNativeActivity main = CoreTests.launch().get();
@@ -52,7 +58,7 @@ public class AppStartTest {
 		Intent picker = awaitStartedActivity(main);
 		assertEquals(MmcListActivity.class.getName(), picker.getComponent().getClassName());
 
-		MmcListActivity list = Robolectric.buildActivity(MmcListActivity.class, picker).setup().get();
+		MmcListActivity list = CoreTests.opened(Robolectric.buildActivity(MmcListActivity.class, picker)).setup().get();
 		ListView storages = findList(list.getWindow().getDecorView());
 		assertTrue(storages.getCount() > 0);
 		print("First screen", list);

@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class DataTransferActivityTest {
 		Files.createDirectories(new File(maps, "maps").toPath());
 		Files.write(new File(maps, "maps/cze.map").toPath(), new byte[]{1, 2, 3});
 		Files.write(new File(maps, "settings.ini").toPath(), new byte[]{4});
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	@Test
@@ -78,7 +84,7 @@ public class DataTransferActivityTest {
 	/** The storage settings start the screen, then the map screen goes (its onDestroy broadcast). */
 	private DataTransferActivity startMove(File target) {
 		Intent intent = new Intent(app, DataTransferActivity.class).putExtra(Intent.EXTRA_INTENT, target.getAbsolutePath());
-		DataTransferActivity screen = Robolectric.buildActivity(DataTransferActivity.class, intent).setup().get();
+		DataTransferActivity screen = CoreTests.opened(Robolectric.buildActivity(DataTransferActivity.class, intent)).setup().get();
 		shadowOf(app).clearStartedServices();
 		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(NaviNativeActivity.ACTION_ON_DESTROY_FINISHED));
 		ShadowLooper.idleMainLooper();

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +24,16 @@ import cz.talriria.bor3.offlinemaps.R;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCodeActivityTest {
 
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
+	}
+
 	@Test
 	public void showsTheDeviceCodeAndCopiesIt() {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-		DeviceCodeActivity screen = Robolectric.buildActivity(DeviceCodeActivity.class).setup().get();
+		DeviceCodeActivity screen = CoreTests.opened(Robolectric.buildActivity(DeviceCodeActivity.class)).setup().get();
 		assertEquals("9774d56d682e549c", ((TextView) screen.findViewById(R.id.deviceCodeTextView)).getText().toString());
 
 		screen.findViewById(R.id.copyButton).performClick();

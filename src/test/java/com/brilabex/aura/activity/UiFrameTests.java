@@ -33,8 +33,6 @@ import engine.StoreItem;
  */
 public final class UiFrameTests {
 
-	private static ActivityController<NaviNativeActivity> sMainScreen;
-
 	private UiFrameTests() {
 	}
 
@@ -62,16 +60,12 @@ public final class UiFrameTests {
 		ActivityController<NaviNativeActivity> controller = CoreTests.launch();
 		NaviNativeActivity main = controller.get();
 		await(() -> screen(main, R.id.layer_base) != null, "no first screen");
-		sMainScreen = controller;
 		return controller;
 	}
 
 	/** The user leaves the main screen: its screens and views stop listening to the engine. */
 	public static void closeMainScreen() {
-		if (sMainScreen != null) {
-			sMainScreen.pause().stop().destroy();
-			sMainScreen = null;
-		}
+		CoreTests.closeApp();
 	}
 
 	/** The screen shown on the layer. */

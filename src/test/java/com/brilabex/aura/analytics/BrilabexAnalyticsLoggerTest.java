@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,12 @@ public class BrilabexAnalyticsLoggerTest {
 	@Before
 	public void setUp() {
 		CoreTests.freshDevice();
-		mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		mActivity = CoreTests.opened(Robolectric.buildActivity(Activity.class)).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	@Test

@@ -19,12 +19,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.blackbox.camera.SimpleCameraView;
 import com.brilabex.aura.blackbox.fragment.BlackBoxFragment;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,11 @@ public class DashCamTest {
 				ShadowCamcorderProfile.createProfile(60, 2, 1, 2, 5000000, 30, 1280, 720, 3, 96000, 44100, 1));
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
 		main = MainScreen.start();
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	@Test

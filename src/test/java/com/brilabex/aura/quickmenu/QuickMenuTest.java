@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.preference.PreferenceManager;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.blackbox.fragment.BlackBoxFragment;
 import com.brilabex.aura.drive.fragment.DriveNoRouteFragment;
@@ -14,6 +15,7 @@ import com.brilabex.aura.map.fragment.MapFragment;
 import com.brilabex.aura.route.overview.RouteOverviewFragment;
 import com.brilabex.aura.walk.fragment.WalkWithRouteFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class QuickMenuTest {
 	@Before
 	public void setUp() {
 		freshWorld();
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	/** J15: on the map, "Driving mode" opens the drive screen. */

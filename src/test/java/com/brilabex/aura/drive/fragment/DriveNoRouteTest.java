@@ -9,9 +9,11 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.map.MapControlsManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class DriveNoRouteTest {
 		main = start();
 		gpsFix(PRAGUE, 50, 0);
 		screen = awaitScreen(main, R.id.layer_base, DriveNoRouteFragment.class).getView();
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	/** J2: driving in 3D with the map following and turning; a drag offers Resume, which locks it again. */

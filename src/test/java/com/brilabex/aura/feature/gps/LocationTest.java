@@ -14,11 +14,13 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.map.fragment.MapFragment;
 
 import device.ShadowGpsLocationManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class LocationTest {
 	public void setUp() {
 		freshWorld();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	/** J32: fixes, the satellites in view and the compass heading reach the engine while the app runs. */

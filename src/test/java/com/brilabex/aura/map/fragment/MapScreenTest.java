@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.drive.fragment.DriveNoRouteFragment;
 import com.brilabex.aura.drive.fragment.DriveWithRouteFragment;
@@ -18,6 +19,7 @@ import com.brilabex.aura.map.zoomcontrols.ZoomControlsMenu;
 import com.brilabex.aura.map.zoomcontrols.ZoomControlsZoomInButton;
 import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,11 @@ public class MapScreenTest {
 	@Before
 	public void setUp() {
 		freshWorld();
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	/** J1: the walking map in 2D, browsing, zoomed out to 700 m at least; driving off switches to the drive screen. */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.drive.fragment.DriveNoRouteFragment;
@@ -43,6 +44,7 @@ public class NavigationTest {
 
 	@After
 	public void tearDown() {
+		CoreTests.closeApp();
 		BrilabexFeatures.FEATURE_SIMPLE_LANE_ASSIST.setOverrideValue(false);
 	}
 

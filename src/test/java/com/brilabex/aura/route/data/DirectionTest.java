@@ -17,6 +17,7 @@ import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.route.RouteManager.RouteComputeMode;
 import com.brilabex.aura.route.Router;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class DirectionTest {
 		navigation.replace();
 		await(() -> main.findViewById(R.id.directionPlate) != null, "the navigation screen did not open");
 		mPlate = main.findViewById(R.id.directionPlate);
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class RouteNavigateDataTest {
 		Engine.position = HERE;
 		Engine.lastValidPosition = HERE;
 		RouteNavigateData.getInstance(mMain).clearRouteWaypoints(mMain);
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	@Test

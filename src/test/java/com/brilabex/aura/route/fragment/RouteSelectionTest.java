@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.drive.fragment.DriveNoRouteFragment;
 import com.brilabex.aura.drive.smart_bluetooth.SmartBluetoothTeasingDialogFragment;
@@ -56,6 +57,7 @@ public class RouteSelectionTest {
 
 	@After
 	public void tearDown() {
+		CoreTests.closeApp();
 		BrilabexFeatures.FEATURE_ROUTE_SELECTION_BOTTOM_SHEET = false;
 	}
 

@@ -6,12 +6,14 @@ import static org.junit.Assert.*;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.drive.fragment.DriveNoRouteFragment;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class RouteOverviewTest {
 	public void setUp() {
 		freshWorld();
 		Engine.places.add(new CoreWorld.Place(null, "sk", "Slovakia", "Bratislava", "Hlavné námestie", BRATISLAVA, 4, 0, true));
+	}
+
+	@After
+	public void tearDown() {
+		CoreTests.closeApp();
 	}
 
 	/** J10: a country the route only passes through can be avoided; the route is computed without it. */
