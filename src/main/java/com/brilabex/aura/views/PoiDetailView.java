@@ -100,6 +100,28 @@ public class PoiDetailView extends BaseHeadWithButtonView {
         mSheetAddressLine3 = (TextView) findViewById(R.id.poiBottomSheetAddressLine3);
         mInflater.inflate(R.layout.layout_poidetail_detail_internal, this, true);
         mSheetDetail = (TextView) findViewById(R.id.poiBottomSheetDetail);
+        // The layout's behavior_* attributes set the sheet up; a hideable sheet starts hidden,
+        // until a place is shown.
+        mBehavior = new SaferBottomSheetBehavior<>(context, attrs);
+        if (mBehavior.isHideable()) {
+            mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        }
+        mBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onStateChanged(View bottomSheet, int newState) {
+                onSheetStateChanged(newState);
+            }
+
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {
+                mCurrentSlideOffset = Math.min(Math.max(slideOffset, 0), 1);
+                onBottomSheetSlide(mCurrentSlideOffset);
+                // The body takes over the paddings the head gives up, so the sheet keeps its
+                // height as it slides.
+                mSheetDetail.setPadding(mSheetDetail.getPaddingLeft(), getRemainder(),
+                        mSheetDetail.getPaddingRight(), mSheetDetail.getPaddingBottom());
+            }
+        });
         setOnMainButtonClickedListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,25 +136,6 @@ public class PoiDetailView extends BaseHeadWithButtonView {
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
         if (params instanceof CoordinatorLayout.LayoutParams) {
-            if (mBehavior == null) {
-                mBehavior = new SaferBottomSheetBehavior<>();
-                mBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
-                    @Override
-                    public void onStateChanged(View bottomSheet, int newState) {
-                        onSheetStateChanged(newState);
-                    }
-
-                    @Override
-                    public void onSlide(View bottomSheet, float slideOffset) {
-                        mCurrentSlideOffset = Math.min(Math.max(slideOffset, 0), 1);
-                        onBottomSheetSlide(mCurrentSlideOffset);
-                        // The body takes over the paddings the head gives up, so the sheet keeps
-                        // its height as it slides.
-                        mSheetDetail.setPadding(mSheetDetail.getPaddingLeft(), getRemainder(),
-                                mSheetDetail.getPaddingRight(), mSheetDetail.getPaddingBottom());
-                    }
-                });
-            }
             ((CoordinatorLayout.LayoutParams) params).setBehavior(mBehavior);
         }
     }

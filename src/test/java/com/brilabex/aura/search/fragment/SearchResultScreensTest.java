@@ -12,8 +12,10 @@ import static com.brilabex.aura.search.fragment.SearchTests.tapSearchField;
 import static com.brilabex.aura.search.fragment.SearchTests.texts;
 import static com.brilabex.aura.search.fragment.SearchTests.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -26,6 +28,7 @@ import com.brilabex.aura.search.fts.SearchTrackingData;
 import com.brilabex.aura.views.font_specials.SToolbar;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import cz.talriria.bor3.offlinemaps.R;
 import engine.CoreWorld;
@@ -57,7 +61,11 @@ public class SearchResultScreensTest {
 		SearchTests.freshDevice(true);
 	}
 
-	/** J6: a category of the POI panel lists its places nearest first and pins them; one is shown and driven to. */
+	/**
+	 * J6: a category of the POI panel lists its places nearest first and pins them, with no place
+	 * sheet until one is picked; Back leaves the list, or returns from a place to it. A place is
+	 * shown and driven to.
+	 */
 	@Test
 	public void panelCategoryListsItsPlacesNearestFirst() {
 		place("Pizza Roma", "Husova 1", "Brno", near(800, 0), 21);
@@ -66,18 +74,39 @@ public class SearchResultScreensTest {
 		Fragment search = tapSearchField(main);
 		await(() -> rows(search, R.id.recycler).size() == 3, "the search screen is not shown");
 
-		((View) SearchTests.withText(search.getView(), "Food").getParent()).performClick();
-		Fragment results = fragmentOn(main, R.id.layer_overlay);
+		Fragment results = openFood(main, search);
 		assertTrue(results instanceof DriveMultipleResultsFragment);
 		assertEquals(Arrays.asList("Bistro Lipa | Lipova 2, Brno", "Pizza Roma | Husova 1, Brno"), rows(results, R.id.resultsList));
 		assertEquals(2, Engine.shownSearchResults.size());
+		assertEquals(BottomSheetBehavior.STATE_HIDDEN, restingState(results.getView().findViewById(R.id.poiBottomSheet)));
+		main.onBackPressed();
+		assertSame(search, fragmentOn(main, R.id.layer_overlay));
 
-		row(results, R.id.resultsList, "Bistro Lipa").performClick();
-		assertEquals(Arrays.asList("Bistro Lipa", "Lipova 2, Brno", "49.19500, 16.61213"), texts(results.getView().findViewById(R.id.poiBottomSheet)));
+		Fragment again = openFood(main, search);
+		View sheet = again.getView().findViewById(R.id.poiBottomSheet);
+		row(again, R.id.resultsList, "Bistro Lipa").performClick();
+		assertEquals(BottomSheetBehavior.STATE_COLLAPSED, restingState(sheet));
+		main.onBackPressed();
+		assertSame(again, fragmentOn(main, R.id.layer_overlay));
+		assertEquals(BottomSheetBehavior.STATE_HIDDEN, restingState(sheet));
+		row(again, R.id.resultsList, "Bistro Lipa").performClick();
+		assertEquals(Arrays.asList("Bistro Lipa", "Lipova 2, Brno", "49.19500, 16.61213"), texts(sheet));
 		assertEquals(bistro.position, Engine.viewPosition);
-		results.getView().findViewById(R.id.poiBottomSheetButton).performClick();
+		sheet.findViewById(R.id.poiBottomSheetButton).performClick();
 		assertTrue(fragmentOn(main, R.id.layer_base) instanceof RouteSelectionBaseFragment);
 		assertEquals(Arrays.asList(BRNO, bistro.position), Engine.routePoints);
+	}
+
+	/** The search screen's POI panel opens the list of its Food category. */
+	private static Fragment openFood(NaviNativeActivity main, Fragment search) {
+		((View) SearchTests.withText(search.getView(), "Food").getParent()).performClick();
+		return fragmentOn(main, R.id.layer_overlay);
+	}
+
+	/** The state the place sheet comes to rest in. */
+	private static int restingState(View sheet) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return BottomSheetBehavior.from(sheet).getState();
 	}
 
 	/** J7, J5: a place found while adding a waypoint to the planned route is added to it. */
