@@ -22,8 +22,8 @@ import cz.talriria.bor3.offlinemaps.R;
 /**
  * Bottom sheet with the detail of one place: its title and address lines in the head and the main
  * action button, and below the head the place's position, which shows when the sheet expands (a tap
- * on the head). It is its own sheet (it installs a bottom-sheet behaviour when it gets
- * CoordinatorLayout params); the head's paddings and button follow the slide. By default each
+ * on the head). It is its own sheet (its bottom-sheet behaviour, set up by the layout's behavior_*
+ * attributes, is installed when it gets CoordinatorLayout params); the head's paddings and button follow the slide. By default each
  * newly shown place gets the map pin and collapses an expanded sheet.
  */
 public class PoiDetailView extends BaseHeadWithButtonView {
@@ -147,10 +147,8 @@ public class PoiDetailView extends BaseHeadWithButtonView {
             mPeekValuesSet = true;
             updatePeekValues();
             refreshLayoutParams(getResources().getConfiguration());
-            if (mBehavior != null) {
-                // Collapsed, the head shows; the body below it shows as the sheet expands.
-                mBehavior.setPeekHeight(mSheetHead.getHeight());
-            }
+            // Collapsed, the head shows; the body below it shows as the sheet expands.
+            mBehavior.setPeekHeight(mSheetHead.getHeight());
         }
     }
 
@@ -228,8 +226,8 @@ public class PoiDetailView extends BaseHeadWithButtonView {
         if (mPinControl) {
             MapControlsManager.nativeShowPin(mCurrentSelection);
         }
-        if (mBehavior != null && (state == BottomSheetBehavior.STATE_HIDDEN
-                || (mAutoCollapsing && state == BottomSheetBehavior.STATE_EXPANDED))) {
+        if (state == BottomSheetBehavior.STATE_HIDDEN
+                || (mAutoCollapsing && state == BottomSheetBehavior.STATE_EXPANDED)) {
             mBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
@@ -245,20 +243,16 @@ public class PoiDetailView extends BaseHeadWithButtonView {
     }
 
     public void toggleExpanded() {
-        if (mBehavior != null) {
-            mBehavior.setState(getState() == BottomSheetBehavior.STATE_EXPANDED
-                    ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
-        }
+        mBehavior.setState(getState() == BottomSheetBehavior.STATE_EXPANDED
+                ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /** Hides the sheet (the behaviour must be hideable); the place can be reopened. */
     public void closeSheet() {
-        if (mBehavior != null) {
-            mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        }
+        mBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     private int getState() {
-        return mBehavior != null ? mBehavior.getState() : BottomSheetBehavior.STATE_COLLAPSED;
+        return mBehavior.getState();
     }
 }
