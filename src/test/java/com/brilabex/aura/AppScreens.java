@@ -28,7 +28,6 @@ import com.brilabex.aura.settings.fragments.SettingsFragment;
 import java.util.Arrays;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -53,11 +52,6 @@ public final class AppScreens {
 	public static void freshDevice() {
 		CoreTests.freshDevice();
 		ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 512 * 1024, 512 * 1024);
-	}
-
-	/** Closes the main screen the test started, so its screens stop listening to the engine. */
-	public static void closeApp() {
-		CoreTests.closeApp();
 	}
 
 	/** The main screen as the launcher starts it, once it shows its first screen. */

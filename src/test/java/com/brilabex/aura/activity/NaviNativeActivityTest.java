@@ -1,8 +1,8 @@
 package com.brilabex.aura.activity;
 
+import static com.brilabex.aura.CoreTests.closeApp;
 import static com.brilabex.aura.CoreTests.onEngineThread;
 import static com.brilabex.aura.activity.UiFrameTests.await;
-import static com.brilabex.aura.activity.UiFrameTests.closeMainScreen;
 import static com.brilabex.aura.activity.UiFrameTests.freshDevice;
 import static com.brilabex.aura.activity.UiFrameTests.grantLocation;
 import static com.brilabex.aura.activity.UiFrameTests.idle;
@@ -62,7 +62,7 @@ public class NaviNativeActivityTest {
 
 	@After
 	public void tearDown() {
-		closeMainScreen();
+		closeApp();
 	}
 
 	@Test

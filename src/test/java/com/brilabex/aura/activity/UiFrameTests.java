@@ -63,11 +63,6 @@ public final class UiFrameTests {
 		return controller;
 	}
 
-	/** The user leaves the main screen: its screens and views stop listening to the engine. */
-	public static void closeMainScreen() {
-		CoreTests.closeApp();
-	}
-
 	/** The screen shown on the layer. */
 	public static Fragment screen(NaviNativeActivity main, int layerId) {
 		return main.getSupportFragmentManager().findFragmentById(layerId);

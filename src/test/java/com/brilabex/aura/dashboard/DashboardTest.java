@@ -46,7 +46,7 @@ public class DashboardTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** F J9: a tap on the home tile drives home; with no work stored, the work tile asks for it on the map. */

@@ -71,7 +71,7 @@ public class FavoritesTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** F J1, J4, J2: the bookmarks are listed, searched, and the one picked is shown on the map. */

@@ -65,7 +65,7 @@ public class ManageMapsTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** F J14, J13: the maps on the device are listed under the free space; one is deleted after confirming. */

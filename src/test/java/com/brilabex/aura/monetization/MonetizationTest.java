@@ -45,7 +45,7 @@ public class MonetizationTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** G J15, J19, J18: the offer lists the features; buying fails without the store, continuing free closes it. */

@@ -76,7 +76,7 @@ public class TrafficAlarmTest {
 	@After
 	public void alertsOff() {
 		BrilabexFeatures.FEATURE_TRAFFIC_NOTIFICATIONS.setOverrideValue(false);
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	@Test

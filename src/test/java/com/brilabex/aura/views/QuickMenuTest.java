@@ -1,6 +1,6 @@
 package com.brilabex.aura.views;
 
-import static com.brilabex.aura.activity.UiFrameTests.closeMainScreen;
+import static com.brilabex.aura.CoreTests.closeApp;
 import static com.brilabex.aura.activity.UiFrameTests.freshDevice;
 import static com.brilabex.aura.activity.UiFrameTests.idle;
 import static com.brilabex.aura.activity.UiFrameTests.screen;
@@ -56,7 +56,7 @@ public class QuickMenuTest {
 
 	@After
 	public void tearDown() {
-		closeMainScreen();
+		closeApp();
 		BrilabexFeatures.FEATURE_HIDE_MONETIZATION_IN_TRIAL.setOverrideValue(true);
 	}
 

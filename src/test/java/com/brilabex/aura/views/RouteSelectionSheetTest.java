@@ -1,6 +1,6 @@
 package com.brilabex.aura.views;
 
-import static com.brilabex.aura.activity.UiFrameTests.closeMainScreen;
+import static com.brilabex.aura.CoreTests.closeApp;
 import static com.brilabex.aura.activity.UiFrameTests.freshDevice;
 import static com.brilabex.aura.activity.UiFrameTests.gpsOn;
 import static com.brilabex.aura.activity.UiFrameTests.grantLocation;
@@ -60,7 +60,7 @@ public class RouteSelectionSheetTest {
 
 	@After
 	public void tearDown() {
-		closeMainScreen();
+		closeApp();
 		BrilabexFeatures.FEATURE_ROUTE_SELECTION_BOTTOM_SHEET = false;
 	}
 

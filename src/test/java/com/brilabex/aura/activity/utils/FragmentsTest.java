@@ -1,6 +1,6 @@
 package com.brilabex.aura.activity.utils;
 
-import static com.brilabex.aura.activity.UiFrameTests.closeMainScreen;
+import static com.brilabex.aura.CoreTests.closeApp;
 import static com.brilabex.aura.activity.UiFrameTests.freshDevice;
 import static com.brilabex.aura.activity.UiFrameTests.idle;
 import static com.brilabex.aura.activity.UiFrameTests.screen;
@@ -48,7 +48,7 @@ public class FragmentsTest {
 
 	@After
 	public void tearDown() {
-		closeMainScreen();
+		closeApp();
 	}
 
 	@Test

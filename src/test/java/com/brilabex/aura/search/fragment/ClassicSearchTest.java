@@ -24,7 +24,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.managemaps.fragment.OnlineManageMapsFragment;
 import com.brilabex.aura.map.data.MemoItem;
@@ -55,7 +55,7 @@ public class ClassicSearchTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** J8: without maps, the search offers the map manager. */

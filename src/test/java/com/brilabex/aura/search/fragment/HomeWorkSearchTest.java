@@ -22,7 +22,7 @@ import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.favorites.fragment.SelectLocationFromMapFragmentNew;
 import com.brilabex.aura.features.BrilabexFeatures;
@@ -59,7 +59,7 @@ public class HomeWorkSearchTest {
 	@After
 	public void tearDown() {
 		BrilabexFeatures.FEATURE_FULL_TEXT_SEARCH_RESULT_PROTOTYPE.setOverrideValue(false);
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** J4: a home far away is offered with the drive time to it; tapped, the route to it is planned. */

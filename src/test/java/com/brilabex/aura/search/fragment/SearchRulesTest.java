@@ -18,7 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.views.font_specials.SToolbar;
@@ -47,7 +47,7 @@ public class SearchRulesTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	private static final String PANEL = "Fuel | Parking | Food | Accommodation";

@@ -91,7 +91,7 @@ final class SearchTests {
 		return names;
 	}
 
-	/** The main screen as the launcher starts it, once the engine runs; AppScreens.closeApp closes it. */
+	/** The main screen as the launcher starts it, once the engine runs; CoreTests.closeApp closes it. */
 	static NaviNativeActivity startMainScreen() {
 		return AppScreens.startMainScreen();
 	}

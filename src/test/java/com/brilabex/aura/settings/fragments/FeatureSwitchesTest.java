@@ -68,7 +68,7 @@ public class FeatureSwitchesTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** G J7: a switch turns its feature on, and off again. */

@@ -51,7 +51,7 @@ public class SettingsScreensTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** G J3: the about list shows the speed camera data's date once the update the menu starts is done. */

@@ -69,7 +69,7 @@ public class SettingsPreferencesTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** G J8: the fuel tapped is kept. */

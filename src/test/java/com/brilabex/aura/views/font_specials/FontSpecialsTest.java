@@ -1,6 +1,6 @@
 package com.brilabex.aura.views.font_specials;
 
-import static com.brilabex.aura.activity.UiFrameTests.closeMainScreen;
+import static com.brilabex.aura.CoreTests.closeApp;
 import static com.brilabex.aura.activity.UiFrameTests.freshDevice;
 import static com.brilabex.aura.activity.UiFrameTests.idle;
 import static com.brilabex.aura.activity.UiFrameTests.startMainScreen;
@@ -44,7 +44,7 @@ public class FontSpecialsTest {
 
 	@After
 	public void tearDown() {
-		closeMainScreen();
+		closeApp();
 	}
 
 	@Test

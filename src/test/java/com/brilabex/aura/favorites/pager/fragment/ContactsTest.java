@@ -62,7 +62,7 @@ public class ContactsTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** F J6: contacts are shown once the permission is given; the one tapped is driven to. */

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brilabex.aura.AppScreens;
+import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.frw.FrwEmailFragment;
 import com.brilabex.aura.frw.FrwFragment;
@@ -58,7 +59,7 @@ public class FirstRunWizardTest {
 
 	@After
 	public void tearDown() {
-		AppScreens.closeApp();
+		CoreTests.closeApp();
 	}
 
 	/** G J1, F J17, F J18: the maps of the country the device is in are downloaded, the download told in a notification. */
