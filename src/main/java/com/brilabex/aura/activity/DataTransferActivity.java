@@ -109,6 +109,12 @@ public class DataTransferActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(mNaviActivityOnDestroyReceiver, new IntentFilter("on_destroy_finished"));
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNaviActivityOnDestroyReceiver);
+        super.onDestroy();
+    }
+
     private void showMoveErrorDialog(String strMsg, final String strAppDir) {
         trackInfinarioEvent("error dialog shown");
         new CustomDialogFragment.Builder(this)
