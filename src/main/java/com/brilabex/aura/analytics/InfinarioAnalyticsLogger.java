@@ -82,7 +82,7 @@ public final class InfinarioAnalyticsLogger implements InfinarioLoggerInterface 
         workerThread.start();
         mWorkerHandler = new Handler(workerThread.getLooper());
         // Keeps at most 10 idle track runnables. Extras are left for garbage collection.
-        mRunnablePool = new Pools.SimplePool<>(10);
+        mRunnablePool = new Pools.SynchronizedPool<>(10);
         mInfinario = Infinario.getInstance(context, token, INFINARIO_URL);
     }
 
