@@ -31,4 +31,11 @@ public final class AbTest {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (null != mName && null != mValue)
+            return 31 * mName.hashCode() + mValue.hashCode();
+        return super.hashCode();
+    }
+
 }
