@@ -189,7 +189,9 @@ public class SimpleCamera1 extends SimpleCameraImpl implements MediaRecorder.OnI
 		// recorder that is not yet recording. startRecording calls this before setting
 		// mIsRecording.
 		if(!mIsRecording && mRecorder != null) {
-			mRecorder.setOrientationHint(rotate);
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			Camera.getCameraInfo(mCameraId, info);
+			mRecorder.setOrientationHint(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - rotate) % 360 : rotate);
 		}
 	}
 
@@ -275,6 +277,15 @@ public class SimpleCamera1 extends SimpleCameraImpl implements MediaRecorder.OnI
 			mCallback.onStartRecordingSuccess();
 		} catch (RuntimeException ex) {
 			CrashlyticsHelper.logException(getClass().getName(), "startRecording", ex);
+			mRecorder.release();
+			mRecorder = null;
+			if(mCamera != null) {
+				try {
+					mCamera.lock();
+				} catch (RuntimeException lockEx) {
+					CrashlyticsHelper.logException(getClass().getName(), "camera.lock", lockEx);
+				}
+			}
 			mIsRecording = false;
 			mCallback.onStartRecordingFailed();
 		}
