@@ -359,7 +359,10 @@ public class BumpsDetectorService extends Service implements
 					entity.getVerticalAcceleration() + ", " + entity.getAvgVerticalAcceleration() + ", " +
 					entity.getRoadQualityRange() + ", " + entity.getVelocity();
 
-			mCSVData.append(row + "\n");
+			synchronized (mCSVData)
+			{
+				mCSVData.append(row + "\n");
+			}
 		}
 	}
 
@@ -553,7 +556,12 @@ public class BumpsDetectorService extends Service implements
 			try
 			{
 				writer = new FileWriter(file);
-				writer.write(mCSVData.toString());
+				synchronized (mCSVData)
+				{
+					writer.write(mCSVData.toString());
+					writer.flush();
+					mCSVData.setLength(0); // clearing CSV data StringBuilder
+				}
 			}
 			catch (IOException e)
 			{
@@ -574,9 +582,8 @@ public class BumpsDetectorService extends Service implements
 			   }
 			}
 
-			// The buffer is cleared even if writing failed. When storage is not mounted it is kept
-			// and appended to.
-			mCSVData.setLength(0); // clearing CSV data StringBuilder
+			// The buffer is cleared only after its rows were written. When storage is not mounted
+			// it is kept and appended to.
 		}
 	}
 
@@ -585,7 +592,10 @@ public class BumpsDetectorService extends Service implements
 	{
 		// Creating headings
 		String head = "count, timestamp, x, y, z, autoBump, handLabeledBump, delta, maxDelta, threshold, priorityX, priorityY, priorityZ, verticalAcc, avgVerticalAcc, roadQualityRange, velocity" + "\n";
-		csvData.append(head);
+		synchronized (csvData)
+		{
+			csvData.append(head);
+		}
 	}
 
 	@Override
