@@ -25,7 +25,7 @@ public class SmartBluetoothDriveDialogFragment extends ModernDialogFragment impl
      * A full countdown is 15 000 ms.
      */
     private static final long ANIM_DURATION = TimeUnit.SECONDS.toMillis(15);
-    private static int mTitleId, mImageId;
+    private int mTitleId, mImageId;
 
     private CircleProgressBar mProgressBar;
     private SButton mPositiveButton;
@@ -33,9 +33,12 @@ public class SmartBluetoothDriveDialogFragment extends ModernDialogFragment impl
     private View.OnClickListener mPositiveButtonListener;
 
     public static SmartBluetoothDriveDialogFragment newInstance(int titleId, int imageId) {
-        mTitleId = titleId;
-        mImageId = imageId;
-        return new SmartBluetoothDriveDialogFragment();
+        SmartBluetoothDriveDialogFragment fragment = new SmartBluetoothDriveDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("key_title_id", titleId);
+        args.putInt("key_image_id", imageId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -61,6 +64,8 @@ public class SmartBluetoothDriveDialogFragment extends ModernDialogFragment impl
 
     @Override
     protected void onViewCreated(ScrollView rootView, Bundle savedInstanceState) {
+        mTitleId = getArguments().getInt("key_title_id");
+        mImageId = getArguments().getInt("key_image_id");
         ImageView image = rootView.findViewById(R.id.image);
         image.setImageResource(mImageId);
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.drive.fragment.DriveNoRouteFragment;
+import com.brilabex.aura.drive.smart_bluetooth.SmartBluetoothDriveDialogFragment;
 import com.brilabex.aura.drive.smart_bluetooth.SmartBluetoothTeasingDialogFragment;
 import com.brilabex.aura.favorites.fragment.FavoritesFragment;
 import com.brilabex.aura.generated.features.BrilabexFeatures;
@@ -225,6 +226,18 @@ public class RouteSelectionTest {
 		routeHome(main);
 
 		assertNull(main.getSupportFragmentManager().findFragmentByTag(SmartBluetoothTeasingDialogFragment.TAG));
+	}
+
+	/** Of two Smart Bluetooth drive offers made in turn, the first still shows its own title. */
+	@Test
+	public void smartBluetoothOfferKeepsItsOwnTitle() {
+		SmartBluetoothDriveDialogFragment home = SmartBluetoothDriveDialogFragment.newInstance(
+				R.string.anui_smart_bluetooth_home_title, R.drawable.img_smart_bluetooth_home);
+		SmartBluetoothDriveDialogFragment.newInstance(R.string.anui_smart_bluetooth_work_title, R.drawable.img_smart_bluetooth_work);
+
+		home.show(main.getSupportFragmentManager(), "smart_bluetooth");
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(main.getString(R.string.anui_smart_bluetooth_home_title), text(home, R.id.smart_bluetooth_title));
 	}
 
 	/** J9: Back leaves route selection for the map and drops the route. */
