@@ -420,10 +420,9 @@ public class SelectLocationFromMapFragmentNew extends AbstractScreenFragment imp
 			public void onGlobalLayout() {
 				final int newX = (int) mPinIcon.getX();
 				final int newY = (int) mPinIcon.getY();
-				// The listener stays attached until the pin has moved on both axes. A layout that
-				// shifts only x or only y keeps it waiting, and mPinIconScreenPoint stays null
-				// meanwhile.
-				if (oldX != newX && oldY != newY) {
+				// The listener stays attached until the pin has moved on either axis, and
+				// mPinIconScreenPoint stays null meanwhile.
+				if (oldX != newX || oldY != newY) {
 					AbstractFragment.removeOnGlobalLayoutListener(mPinIcon, this);
 					// The selection point is the pin's bottom centre. For a 40x60 pin at (100,
 					// 200) that is (120, 260).
