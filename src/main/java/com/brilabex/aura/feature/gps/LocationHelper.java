@@ -128,6 +128,7 @@ public class LocationHelper {
                                                         }
                                                         break;
                                                 }
+                                                mGoogleApiClient.disconnect();
                                             }
                                         });
                                     }
