@@ -31,16 +31,17 @@ class SSLNetworking {
 	private final Map<Long, Socket> mConnectingSocketsMap = Collections.synchronizedMap(new HashMap<Long, Socket>());
 	
 	public int connect(String server, long uniqueRequestID){
-		SSLSocket sockSsl;
+		SSLSocket sockSsl = null;
+		Socket sock = null;
 		
 		SSLSocketFactory sslFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
 		try {
-			Socket sock = new Socket();
+			sock = new Socket();
 			// Stored before the blocking connect so disconnect from another thread can close it
 			// mid-connect.
 			mConnectingSocketsMap.put(uniqueRequestID, sock);
 			sock.connect(new InetSocketAddress(server, 443));
-			sockSsl = (SSLSocket) sslFactory.createSocket(sock, server, 443, false);
+			sockSsl = (SSLSocket) sslFactory.createSocket(sock, server, 443, true);
 			
 			try {
 				// SNI is set by reflection when the socket class has setHostname. If that fails,
@@ -66,6 +67,14 @@ class SSLNetworking {
 			return socketHash;
 		} catch (IOException e) {
 			mConnectingSocketsMap.remove(uniqueRequestID);
+			try {
+				if (sockSsl != null) sockSsl.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (sock != null) sock.close();
+			} catch (IOException ignored) {
+			}
 			e.printStackTrace();
 			return -1;
 		}
