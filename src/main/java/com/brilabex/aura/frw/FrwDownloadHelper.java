@@ -37,6 +37,7 @@ public class FrwDownloadHelper implements ComponentsListener {
 	private long mTotalSize = -1;
 	private SimpleArrayMap<String, Short> mInstallMapProgress = null;
 	private int mInstalled = 0;
+	private final Set<String> mFinishedIds = new HashSet<>();
 
 	public FrwDownloadHelper(NaviNativeActivity activity) {
 		mActivity = activity;
@@ -59,6 +60,7 @@ public class FrwDownloadHelper implements ComponentsListener {
 		mInstallIds = null;
 		mInstallMapProgress = new SimpleArrayMap<>();
 		mInstalled = 0;
+		mFinishedIds.clear();
 
 		final ArrayList<ComponentEntry> entriesToInstall = new ArrayList<>();
 		mInstallIds = new String[installMaps.length];
@@ -76,7 +78,7 @@ public class FrwDownloadHelper implements ComponentsListener {
 
 		if (mActivity != null) {
 			mActivity.registerDownloadProgressNotification(entriesToInstall, false, "FRW Map download", totalSize);
-			if (mInstallIds.length >= 0) {
+			if (mInstallIds.length > 0) {
 				mDownloadTimestampStart = System.currentTimeMillis();
 				InfinarioAnalyticsLogger.getInstance(mActivity).track("Map download", new AppStateInfinarioProvider(mActivity) {
 					@SuppressWarnings("Unboxing")
@@ -115,7 +117,10 @@ public class FrwDownloadHelper implements ComponentsListener {
 
 	@Override
 	public void onInstallFinished(final String id) {
-		// Counts every finish callback, with no check of which id finished.
+		// Counts each id of this batch once; other ids and repeated callbacks are ignored.
+		if (!mInstallMapProgress.containsKey(id) || !mFinishedIds.add(id)) {
+			return;
+		}
 		++mInstalled;
 		if (isDownloadFinished()) {
 			// Whole seconds; integer division truncates, so 1999 ms gives 1.
@@ -167,7 +172,10 @@ public class FrwDownloadHelper implements ComponentsListener {
 	@Override
 	public void onDownloadProgressUpdated(String id, Short progress, Long total, Long current) {
 		// put returns the previous value. Repeated values are skipped so listeners only hear
-		// changes. An id not seen before is added and changes the average's denominator.
+		// changes. Ids outside this batch are ignored.
+		if (!mInstallMapProgress.containsKey(id)) {
+			return;
+		}
 		if (!progress.equals(mInstallMapProgress.put(id, progress))) {
 			double actualProgressSize = 0;
 			for (int i = 0; i < mInstallMapProgress.size(); i++) {
@@ -185,8 +193,8 @@ public class FrwDownloadHelper implements ComponentsListener {
 	}
 
 	public boolean isDownloadFinished() {
-		// With no maps this is true at once. A finish callback for an id outside the batch still
-		// raises the count.
+		// With no maps this is true at once. Only finish callbacks for ids in the batch raise the
+		// count.
 		return mInstalled >= mInstallMapProgress.size();
 	}
 
