@@ -113,7 +113,7 @@ public final class UiUtils {
         } else {
             CharSequence sequence = upperCase ? text.toString().toUpperCase(Locale.getDefault()) : text;
             SpannableString spannableString = new SpannableString(sequence);
-            spannableString.setSpan(new AssetTypefaceSpan(context, fontResId), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AssetTypefaceSpan(context, fontResId), 0, sequence.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableString;
         }
     }
@@ -382,7 +382,7 @@ public final class UiUtils {
         for (int i = 0; i < itemsCount; i++) {
             MenuItem menuItem = menu.getItem(i);
             Drawable icon = menuItem.getIcon();
-            UiUtils.setTint(icon, UiUtils.getColor(context, colorRes));
+            menuItem.setIcon(UiUtils.setTint(icon, UiUtils.getColor(context, colorRes)));
         }
     }
 }
