@@ -95,7 +95,7 @@ public class SearchLogProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         switch (uriMatcher.match(uri)) {
             case SEARCH_LOG_ID:
                 // The first insert for a hash code starts its record; later inserts only append to
@@ -171,7 +171,7 @@ public class SearchLogProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int rowsUpdated = 0;
         switch (uriMatcher.match(uri)) {
             case SEARCH_LOG_ID:
@@ -191,7 +191,7 @@ public class SearchLogProvider extends ContentProvider {
     }
 
     @Override
-    public Bundle call(String method, String arg, Bundle extras) {
+    public synchronized Bundle call(String method, String arg, Bundle extras) {
         Bundle bundle;
         switch (method) {
             case "dispatch":
