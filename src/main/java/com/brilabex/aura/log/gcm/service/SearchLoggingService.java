@@ -29,7 +29,9 @@ import io.realm.RealmResults;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -45,7 +47,7 @@ public class SearchLoggingService extends GcmTaskService {
     /**
      * Five decimals match the 1/100000 scale of the stored integer coordinates.
      */
-    private static final DecimalFormat COORDINATES_FORMAT = new DecimalFormat("0.00000");
+    private static final DecimalFormat COORDINATES_FORMAT = new DecimalFormat("0.00000", DecimalFormatSymbols.getInstance(Locale.US));
 
     public static void scheduleTask(Context context) {
         final int gpServicesAvailability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);

@@ -19,6 +19,7 @@ import com.brilabex.aura.search.fts.SearchTrackingData;
 import com.google.android.gms.gcm.GcmTaskService;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -48,9 +49,13 @@ public class SearchLoggingServiceTest {
 	private static final LongPosition PIZZERIA = new LongPosition(1442067, 5008745);
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private Locale previousLocale;
 
 	@Before
 	public void userPickedASearchResult() throws Exception {
+		// a decimal comma locale, set before the service first formats coordinates: they must still go with a dot
+		previousLocale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
 		Engine.reset();
 		ShadowGoogleApiAvailability.install(app);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -74,6 +79,7 @@ public class SearchLoggingServiceTest {
 	@After
 	public void tearDown() {
 		CoreTests.closeApp();
+		Locale.setDefault(previousLocale);
 	}
 
 	@Test
