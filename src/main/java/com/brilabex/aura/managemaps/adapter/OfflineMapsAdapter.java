@@ -124,6 +124,7 @@ public class OfflineMapsAdapter extends RecyclerView.Adapter<OfflineMapsAdapter.
             if (currEntry.isBeingModified()) {
                 holder.mSwitcher.switchTo(1);
                 holder.itemView.setClickable(true);
+                holder.mActionIcon.setVisibility(View.VISIBLE);
                 drawable = UiUtils.getVectorDrawableWithColorResTint(mContext, R.drawable.ic_cancel, R.color.screamin_green);
                 // A progress of 0 or less shows an indeterminate bar. A positive value switches
                 // the bar to determinate and shows that value.
