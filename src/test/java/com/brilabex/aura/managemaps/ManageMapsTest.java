@@ -29,6 +29,7 @@ import com.brilabex.aura.dashboard.fragment.DashboardFragment;
 import com.brilabex.aura.helper.EventReceivers.ComponentEventsReceiver;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
 import com.brilabex.aura.managemaps.fragment.OnlineManageMapsFragment;
+import com.brilabex.aura.resources.ResourceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +133,25 @@ public class ManageMapsTest {
 		tapDialogButton(main, "map_delete_confirmation", AlertDialog.BUTTON_POSITIVE);
 		await(() -> !mWorld.updateAvailable, "the map was not deleted");
 		await(() -> actionIcon(store, "World overview") != null, "the map is not offered again");
+	}
+
+	/** F J12: a download in progress is cancelled at a tap, although a mandatory part doesn't fit. */
+	@Test
+	public void downloadIsCancelledWhenAMandatoryPartDoesNotFit() {
+		Engine.store.add(StoreItem.component("fonts", "Fonts", "europe", 3, 5000L << 20, null, true));
+		mGermany.downloading = true;
+		NaviNativeActivity main = openMaps();
+		tapMenu(shown(main, OfflineManageMapsFragment.class).getView(), R.id.action_add_maps);
+		View store = shown(main, OnlineManageMapsFragment.class).getView();
+		await(() -> withText(store, "Europe") != null, "the store is not listed");
+		tapRow(withText(store, "Europe"));
+		View europe = main.getSupportFragmentManager().findFragmentByTag("Europe").getView();
+		await(() -> withText(europe, "Germany") != null, "the folder is not listed");
+
+		tapRow(withText(europe, "Germany"));
+		String noSpace = ResourceManager.getCoreString(main, R.string.anui_error_notEnoughSpace).split("%size%")[0];
+		assertFalse("the download was not cancelled", mGermany.downloading);
+		assertFalse("not enough space was shown", texts(main.getWindow().getDecorView()).contains(noSpace));
 	}
 
 	/** The action icon of the row of the map shown with that title. */

@@ -150,7 +150,8 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
         final StoreEntry item = mMapList.get(position);
         // Before an uninstalled component is downloaded, the mandatory components must be in
         // progress. If one of them doesn't fit, the click is dropped. Folders skip this check.
-        if (item instanceof ComponentEntry && !((ComponentEntry) item).isInstalled()) {
+        if (item instanceof ComponentEntry && !((ComponentEntry) item).isInstalled() && !((ComponentEntry) item).isDownloading()
+                && !((ComponentEntry) item).isUpdateAvailable()) {
             if (!downloadMandatoryComponent()) {
                 return;
             }
@@ -343,6 +344,8 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
         entry.setInstalled(ComponentEntry.InstallStatus.IsNotInstalled);
 
         if (position > -1) {
+            mSizeInMbDownloadingItems -= entry.getComponentSizeInMb();
+            setSecondaryProgressBar();
             mAdapter.notifyItemChanged(position);
         }
     }
@@ -353,7 +356,9 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
      */
     private void uninstall(ComponentEntry item, int position) {
         if (ComponentManager.nativeUninstall(item.getId(), item.getIndex())) {
-            mSizeInMbDownloadingItems -= item.getComponentSizeInMb();
+            if (item.isDownloading()) {
+                mSizeInMbDownloadingItems -= item.getComponentSizeInMb();
+            }
 
             item.stopDownloading();
             item.setInstalled(ComponentEntry.InstallStatus.IsUninstalling);
@@ -425,9 +430,13 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
 
             @Override
             protected void onPreExecute() {
-                // The list is cleared and the reserved size is reset before the rebuild. Sizes of
-                // entries that are still downloading are then added back in doInBackground.
+                // The lists and the cached entry are cleared and the reserved size is reset before
+                // the rebuild. Sizes of entries that are still downloading are then added back in
+                // doInBackground.
                 mMapList.clear();
+                mMandatoryItemsList.clear();
+                mEntryBeingDownloaded = null;
+                mEntryBeingDownloadedPosition = -1;
                 mAdapter.notifyDataSetChanged();
 
                 mHasComponentEntry = false;
