@@ -54,6 +54,7 @@ abstract class ZoomControlsBaseButton extends AppCompatImageButton {
     private Drawable mIcon;
     private Drawable mBackgroundDrawable;
     private boolean mButtonUsed;
+    private ViewGroup.LayoutParams mShadowMarginParams;
 
     public ZoomControlsBaseButton(Context context) {
         this(context, null);
@@ -111,13 +112,14 @@ abstract class ZoomControlsBaseButton extends AppCompatImageButton {
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         // Expand the margins by the shadow radius so the shadow can be drawn
         // beyond the button's measured bounds.
-        if (params instanceof ViewGroup.MarginLayoutParams) {
+        if (params instanceof ViewGroup.MarginLayoutParams && params != mShadowMarginParams) {
             ((ViewGroup.MarginLayoutParams) params).leftMargin += mShadowRadius;
             ((ViewGroup.MarginLayoutParams) params).topMargin += mShadowRadius;
             ((ViewGroup.MarginLayoutParams) params).rightMargin += mShadowRadius;
             ((ViewGroup.MarginLayoutParams) params).bottomMargin += mShadowRadius;
+            mShadowMarginParams = params;
         }
-        // Margins are changed in place, so passing the same params object again adds the radius
+        // Margins are changed in place, so the same params object passed again is not expanded
         // again.
         super.setLayoutParams(params);
     }
