@@ -136,7 +136,7 @@ public class ZoomControlsMenu extends ViewGroup implements SharedPreferences.OnS
             width += child.getMeasuredWidth();
         }
 
-        width += mButtonSpacing * (mButtonsCount - 1) + getPaddingTop() + getPaddingBottom();
+        width += mButtonSpacing * (mButtonsCount - 1) + getPaddingLeft() + getPaddingRight();
 
         // Adds 3% to the width, e.g. 200 px becomes 206 px.
         width = adjustForOvershoot(width);
@@ -156,7 +156,7 @@ public class ZoomControlsMenu extends ViewGroup implements SharedPreferences.OnS
         if (mIsRtl) {
             menuLeft = r - l - mMenuButton.getMeasuredWidth() - getPaddingRight();
         } else {
-            menuLeft = verticalAlignmentOffset - mMenuButton.getMeasuredWidth() / 2;
+            menuLeft = getPaddingLeft();
         }
 
         mMenuButton.layout(menuLeft, menuBottom, menuLeft + mMenuButton.getMeasuredWidth(),
