@@ -41,14 +41,16 @@ public class BasicMonetizationFeature implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the Parcel constructor below: title, then availability.
+        // The write order must match the Parcel constructor below: title, then availability, then icon flag.
         dest.writeString(mTitle);
         dest.writeParcelable(mAvailability, flags);
+        dest.writeByte((byte) (mHasIcon ? 1 : 0));
     }
 
     protected BasicMonetizationFeature(Parcel in) {
         mTitle = in.readString();
         mAvailability = in.readParcelable(FeatureIconType.class.getClassLoader());
+        mHasIcon = in.readByte() != 0;
     }
 
     public static final Creator<BasicMonetizationFeature> CREATOR = new Creator<BasicMonetizationFeature>() {
