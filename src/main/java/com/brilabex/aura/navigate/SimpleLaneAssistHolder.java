@@ -1,6 +1,7 @@
 package com.brilabex.aura.navigate;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,6 +108,8 @@ public class SimpleLaneAssistHolder implements LaneAssistChangeListener {
                             holder.symbols[i].setVisibility(View.VISIBLE);
                             if (item.isHighlighted()) {
                                 holder.symbols[i].setTextColor(mHighlightColor);
+                            } else {
+                                holder.symbols[i].setTextColor(holder.defaultColors[i]);
                             }
                             if (i > 0) {
                                 holder.symbols[i].setAlpha(0.6f);
@@ -202,6 +205,7 @@ public class SimpleLaneAssistHolder implements LaneAssistChangeListener {
     private static class ViewHolder {
 
         final STextView[] symbols;
+        final ColorStateList[] defaultColors;
 
         public ViewHolder(View parent) {
             // Two slots, matching the most symbols encodeLaneSymbols can return.
@@ -211,9 +215,11 @@ public class SimpleLaneAssistHolder implements LaneAssistChangeListener {
             };
 
             symbols = new STextView[symbolIds.length];
+            defaultColors = new ColorStateList[symbolIds.length];
 
             for (int i = 0; i < symbols.length; ++i) {
                 symbols[i] = (STextView) parent.findViewById(symbolIds[i]);
+                defaultColors[i] = symbols[i].getTextColors();
             }
         }
     }

@@ -17,16 +17,22 @@ import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.drive.fragment.DriveNoRouteFragment;
 import com.brilabex.aura.drive.fragment.DriveWithRouteFragment;
 import com.brilabex.aura.features.BrilabexFeatures;
+import com.brilabex.aura.helper.EventReceivers.MapEventsReceiver;
 import com.brilabex.aura.map.MapControlsManager;
+import com.brilabex.aura.map.data.LaneAssistItem;
 import com.brilabex.aura.map.fragment.MapFragment;
 import com.brilabex.aura.views.LockActionImageButton;
 import com.brilabex.aura.walk.fragment.WalkWithRouteFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
@@ -94,6 +100,12 @@ public class NavigationTest {
 		assertNotNull(withText(lanes.getChildAt(0), "\u2191"));
 		TextView turn = (TextView) withText(lanes.getChildAt(1), "\u2197");
 		assertEquals(main.getResources().getColor(R.color.simpleLaneAssistHighlight), turn.getCurrentTextColor());
+
+		// The turn lane's row, reused once that lane is no longer to take, is drawn in the plain colour again.
+		MapEventsReceiver.onLaneAssistChange(new ArrayList<>(Arrays.asList(new LaneAssistItem(1), new LaneAssistItem(2))));
+		ShadowLooper.idleMainLooper();
+		TextView plain = (TextView) withText(lanes.getChildAt(1), "\u2197");
+		assertEquals(main.getResources().getColor(R.color.white), plain.getCurrentTextColor());
 	}
 
 	/** J9: on a trial, voice in the background is on and a notification tells the next instruction, until arrival. */
