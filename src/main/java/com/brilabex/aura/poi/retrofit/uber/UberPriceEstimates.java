@@ -37,8 +37,8 @@ public class UberPriceEstimates implements Comparable<UberPriceEstimates> {
 
     @Override
     public int compareTo(UberPriceEstimates another) {
-        // Stays 1 whenever this entry has no lowEstimate, even if the other has none either.
-        int result = 1;
+        // Stays 1 whenever this entry has no lowEstimate and the other has one; 0 when neither has one.
+        int result = (lowEstimate == null && another.lowEstimate == null) ? 0 : 1;
         if (lowEstimate != null) {
             // An entry with a lowEstimate sorts before one without.
             if (another.lowEstimate == null) {
