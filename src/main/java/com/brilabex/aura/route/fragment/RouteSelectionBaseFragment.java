@@ -94,6 +94,7 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 	private BubbleLayout mBubbleLayout;
 	private String mSource;
 	private BubbleInfo mLastSelectedBubbleInfo;
+	private TrafficReceivedListener mTrafficReceivedListener;
 	private final Handler gpsTimerHandler = new Handler();
 	/**
 	 * Polls once a second while the getting-position dialog is visible. When a valid position
@@ -247,7 +248,7 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 				}
 			});
 		} else {
-			MapEventsReceiver.registerTrafficReceivedListener(new TrafficReceivedListener() {
+			mTrafficReceivedListener = new TrafficReceivedListener() {
                 @Override
                 public void onTrafficReceived() {
 					// The listener removes itself before retrying, so it fires only once. The
@@ -255,7 +256,8 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 					MapEventsReceiver.unregisterTrafficReceivedListener(this);
                     getTrafficInfo();
                 }
-            });
+            };
+			MapEventsReceiver.registerTrafficReceivedListener(mTrafficReceivedListener);
 		}
 	}
 
@@ -311,6 +313,11 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 		BubbleEventsReceiver.reset();
 		RouteEventsReceiver.unregisterRouteEventsListener(this);
 		mRouter.listenForCompute(null, false);
+		if (mTrafficReceivedListener != null)
+		{
+			MapEventsReceiver.unregisterTrafficReceivedListener(mTrafficReceivedListener);
+			mTrafficReceivedListener = null;
+		}
 
 		Activity activity = getActivity();
 		if (activity instanceof NaviNativeActivity)
@@ -325,6 +332,7 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
         super.onDestroy();
         // Leaving route selection without starting navigation cancels the computed route and logs
         // the cancellation.
+        gpsTimerHandler.removeCallbacks(gpsTimerRunnable);
         cancelRouteIfNecessary();
     }
 
