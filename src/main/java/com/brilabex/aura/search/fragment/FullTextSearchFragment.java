@@ -370,8 +370,9 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
                     startActivityForResult(recognitionIntent, FTS_SPEECH_RECOGNITION_CODE);
                 }
             });
-            // Voice search starts by itself on every view creation while the argument is set.
+            // Voice search starts by itself once, on the first view creation after the argument is set.
             if (mStartVoiceSearch) {
+                mStartVoiceSearch = false;
                 startActivityForResult(recognitionIntent, FTS_SPEECH_RECOGNITION_CODE);
             }
         } else {
