@@ -179,7 +179,7 @@ public class SearchTrackingData extends RealmObject
 	{
 		StringBuilder builder = new StringBuilder();
 		builder.append("[");
-		int length = mMapISOs.size();
+		int length = mMapISOs == null ? 0 : mMapISOs.size();
 		for(int i = 0; i < length; i++)
 		{
 			builder.append(mMapISOs.get(i).toString());
