@@ -91,6 +91,17 @@ public class FullTextSearchTest {
 				"Linden Hotel | Husova 5, Brno", "Linden Lake | Lesna, Brno"), rows(search, R.id.recycler));
 	}
 
+	/** A place with a street but no city shows just the street as its address. */
+	@Test
+	public void placeWithoutCityShowsItsStreetAlone() {
+		place("Linden Hotel", "Husova 5", "", near(500, 0), 8);
+		NaviNativeActivity main = SearchTests.startMainScreen();
+		Fragment search = tapSearchField(main);
+		type(search, R.id.edit, "linden");
+		await(() -> rows(search, R.id.recycler).size() > 0, "the hotel was not found");
+		assertEquals(Collections.singletonList("Linden Hotel | Husova 5"), rows(search, R.id.recycler));
+	}
+
 	/** J5, J13: a tapped place is shown on the map and in its sheet; "directions here" plans the route to it. */
 	@Test
 	public void tappedPlaceIsShownAndDrivenTo() {

@@ -165,7 +165,7 @@ public class FullTextResult extends SearchResult {
 			final StringBuilder addressBuilder = new StringBuilder();
 
 			if (!nameEmpty) {
-				addressBuilder.append(appendNumber(mStreet, 0)).append(", ");
+				addressBuilder.append(appendNumber(mStreet, 0)).append(cityEmpty ? "" : ", ");
 			}
 
 			if (!cityEmpty) {
