@@ -2,6 +2,7 @@ package com.brilabex.aura.search.model;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.brilabex.aura.search.fts.data.SearchResult;
@@ -40,12 +41,18 @@ public class FullTextMultipleResultsAdapter extends RecyclerView.Adapter<Highlig
         // Row heights are measured only on the first bind of positions 0 and 1. A zero value means
         // "not yet measured", so later rebinds reuse the stored height.
         if (mFirstItemHeight == 0 && position == 0) {
-            holder.itemView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            measureRow(holder.itemView);
             mFirstItemHeight = holder.itemView.getMeasuredHeight();
         } else if (mSecondItemHeight == 0 && position == 1) {
-            holder.itemView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            measureRow(holder.itemView);
             mSecondItemHeight = holder.itemView.getMeasuredHeight();
         }
+    }
+
+    private static void measureRow(View view) {
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
 
     public int getPeekHeight() {
