@@ -295,7 +295,7 @@ public class RecentResultsAdapter extends RecyclerView.Adapter<FullTextResultsAd
             if (mShowLoadingProgress) {
                 notifyItemInserted(getItemCount() - 1);
             } else {
-                notifyItemRemoved(getItemCount() - 1);
+                notifyItemRemoved(getItemCount());
             }
         }
     }
