@@ -137,6 +137,7 @@ public class FirstRunWizardStartNaviFragment extends FirstRunWizardStartBaseFrag
 		// Undoes the registrations made in onCreateView and onViewCreated.
 		StoreBaseEventsReceiver.unregisterEventsListener(this);
 		NetworkEventsReceiver.unregisterInitClientListener(this);
+		mAnimator.removeCallbacks(mGeoTimeOut);
 		((NaviNativeActivity) getActivity()).unregisterBackPressedListener(this);
 	}
 
@@ -469,6 +470,7 @@ public class FirstRunWizardStartNaviFragment extends FirstRunWizardStartBaseFrag
 			} else {
 				// Losing the connection after a result is shown leaves that result in place.
 				if (mAnimator.getCurrentIndex() == 0) {
+					mAnimator.removeCallbacks(mGeoTimeOut);
 					showOffline(mAnimator);
 				}
 			}
