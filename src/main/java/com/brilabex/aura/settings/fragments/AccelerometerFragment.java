@@ -50,8 +50,8 @@ public class AccelerometerFragment extends AbstractScreenFragment {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        // The service runs from onCreate and is stopped in onDestroyView; the receiver follows the
-        // same pair of callbacks.
+        // The service runs from onCreate (or onCreateView after a destroyed view) and is stopped in
+        // onDestroyView; the receiver follows the same callbacks.
         final Intent intent = new Intent(getActivity(), BumpsDetectorService.class);
         getActivity().startService(intent);
 
@@ -62,6 +62,12 @@ public class AccelerometerFragment extends AbstractScreenFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (mReceiver == null) {
+            getActivity().startService(new Intent(getActivity(), BumpsDetectorService.class));
+            mReceiver = new AccDataReceiver();
+            getActivity().registerReceiver(mReceiver, new IntentFilter("BUMP"));
+        }
 
         View v = inflater.inflate(R.layout.accelerometer_data, container, false);
 
@@ -125,6 +131,7 @@ public class AccelerometerFragment extends AbstractScreenFragment {
         // Unregister the broadcast receiver
         if (mReceiver != null) {
             getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
     }
 
@@ -132,11 +139,15 @@ public class AccelerometerFragment extends AbstractScreenFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The three arrays are read at indices 0 to 2, so each broadcast must carry all of
-            // them with at least three values. Missing float extras show as 0.
+            // The three arrays are read at indices 0 to 2, so a broadcast lacking any of them or
+            // with fewer than three values is ignored. Missing float extras show as 0.
             float linearAcc[] = intent.getFloatArrayExtra("LINEAR ACCELERATION");
             float priority[] = intent.getFloatArrayExtra("GRAVITY PRIORITY");
             float priorityAcc[] = intent.getFloatArrayExtra("GRAVITY PRIORITY FROM ACCELEROMETER");
+            if (linearAcc == null || linearAcc.length < 3 || priority == null || priority.length < 3
+                    || priorityAcc == null || priorityAcc.length < 3) {
+                return;
+            }
             float velocity = intent.getFloatExtra("VELOCITY", 0.0f);
             float threshold = intent.getFloatExtra("THRESHOLD", 0.0f);
             float delta = intent.getFloatExtra("DELTA", 0.0f);
