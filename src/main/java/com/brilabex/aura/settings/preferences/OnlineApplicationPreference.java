@@ -40,6 +40,7 @@ public class OnlineApplicationPreference extends IconTextPreference {
     @Override
     protected void onClick() {
         Context context = getContext();
+        if (mKey == null) return;
         if (mKey.equals(context.getString(R.string.settings_info_rate_this_app))) {
             SettingsManager.rateApp(context);
         } else if (mKey.equals(context.getString(R.string.settings_info_help_online))) {
