@@ -140,7 +140,7 @@ public class ComponentGroupEntry extends StoreEntry {
         // Superclass fields are written first, matching the order in which the parcel constructor
         // reads them back.
         super.writeToParcel(dest, flags);
-        dest.writeParcelableArray(mSubComponents, flags);
+        dest.writeTypedArray(mSubComponents, flags);
     }
 
     private ComponentGroupEntry(Parcel in) {
