@@ -23,6 +23,7 @@ import com.brilabex.widget.tomtom.PlacePoint;
 import cz.talriria.bor3.offlinemaps.R;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -124,13 +125,18 @@ public class TrafficNotificationService extends IntentService {
             }
         }
 
+        final CountDownLatch responseLatch = new CountDownLatch(1);
         Callback<TomTomRouteSummaryReponse> tomTomRouteSummaryCallback = new Callback<TomTomRouteSummaryReponse>() {
             @Override
             public void success(TomTomRouteSummaryReponse routeSummaryResponse, Response response) {
-                // process result from TomTom server - show notification
-                if (!routeSummaryResponse.routes.isEmpty()) {
-                    TomTomRoute tomTomRoute = routeSummaryResponse.routes.get(0);
-                    showNotification(tomTomRoute.routeSummary.travelTimeInSeconds, tomTomRoute.routeSummary.trafficDelayInSeconds, endLocation);
+                try {
+                    // process result from TomTom server - show notification
+                    if (!routeSummaryResponse.routes.isEmpty()) {
+                        TomTomRoute tomTomRoute = routeSummaryResponse.routes.get(0);
+                        showNotification(tomTomRoute.routeSummary.travelTimeInSeconds, tomTomRoute.routeSummary.trafficDelayInSeconds, endLocation);
+                    }
+                } finally {
+                    responseLatch.countDown();
                 }
             }
 
@@ -138,6 +144,7 @@ public class TrafficNotificationService extends IntentService {
             @Override
             public void failure(RetrofitError error) {
                 // error in retrieving data from server
+                responseLatch.countDown();
             }
         };
 
@@ -146,6 +153,12 @@ public class TrafficNotificationService extends IntentService {
                 PlacePoint.getStringPositionOfPoint(startLocation.getLatitude(), startLocation.getLongitude()),
                 PlacePoint.getStringPositionOfPoint(endLocation.getLatitude(), endLocation.getLongitude()),
                 true, "car", sp.getString(getString(R.string.settings_route_traffic_notifications_server_key), ""), tomTomRouteSummaryCallback);
+        // keep the worker thread (and wake lock) until the response has been handled
+        try {
+            responseLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void showNotification(int travelTime, int trafficDelay, Location endLocation) {
