@@ -110,6 +110,9 @@ public class DownloadProgressManager implements ComponentsListener {
 		// callback.
 		if (installingMapEntry != null && !progress.equals(installingMapEntry.getProgress())) {
 			installingMapEntry.setProgress(progress);
+			if (mBuilder == null) {
+				return;
+			}
 			double actualProgressSize = 0;
 			for (int i = 0; i < mInstallingSimpleArrayMap.size(); i++) {
 				actualProgressSize += (double) mInstallingSimpleArrayMap.valueAt(i).getProgress();
@@ -150,7 +153,7 @@ public class DownloadProgressManager implements ComponentsListener {
 			if (mInstalledMaps.containsKey(id)) {
 				mInstalledMaps.remove(id);
 			}
-			else if (mInstalledMaps.size() == mInstallingSimpleArrayMap.size()) {
+			else if (mInstalledMaps.size() == mInstallingSimpleArrayMap.size() && mNotificationManager != null) {
 				mNotificationManager.cancel(1);
 			}
 		}
@@ -175,7 +178,7 @@ public class DownloadProgressManager implements ComponentsListener {
 	public void add(List<ComponentEntry> entriesToInstall, boolean showProgressInfo, String infinarioEvent, long downloadSize) {
 		// With nothing in flight, the builder may still hold the finished state (auto-cancel, no
 		// bar), so it is put back to an ongoing 0% notification first.
-		if (mInstallingSimpleArrayMap.size() == 0) {
+		if (mBuilder != null && mInstallingSimpleArrayMap.size() == 0) {
 			final String contentText = getProgressMsgText(0);
 			mBuilder.setAutoCancel(false).setProgress(100, 0, false).setContentTitle(mDownloadProgressMsg)
 					.setContentText(contentText).setStyle(mBigTextStyle.bigText(contentText));
@@ -183,7 +186,9 @@ public class DownloadProgressManager implements ComponentsListener {
 		addInstallItems(entriesToInstall, infinarioEvent, downloadSize);
 		mShowProgressInfo = showProgressInfo;
 
-		mNotificationManager.notify(1, mBuilder.build());
+		if (mBuilder != null) {
+			mNotificationManager.notify(1, mBuilder.build());
+		}
 	}
 
 	@Override
@@ -229,12 +234,14 @@ public class DownloadProgressManager implements ComponentsListener {
 		mDownloadSize = 0;
 		// Titles must be read before the maps are cleared below.
 		final String downloadedTitles = getFinishedMapsTitles();
-		mBuilder.setContentTitle(mDownloadCompletedMsg)
-				.setContentText(downloadedTitles)
-				.setStyle(mBigTextStyle.bigText(downloadedTitles))
-				.setProgress(0, 0, false).setAutoCancel(true);
+		if (mBuilder != null) {
+			mBuilder.setContentTitle(mDownloadCompletedMsg)
+					.setContentText(downloadedTitles)
+					.setStyle(mBigTextStyle.bigText(downloadedTitles))
+					.setProgress(0, 0, false).setAutoCancel(true);
 
-		mNotificationManager.notify(1, mBuilder.build());
+			mNotificationManager.notify(1, mBuilder.build());
+		}
 		mInstallingSimpleArrayMap.clear();
 		mInstalledMaps.clear();
 	}
