@@ -316,6 +316,7 @@ public class CircleProgressBar extends View implements AutoCloseListener {
 
         if (mCountDownEnabled) {
             WndEventsReceiver.unregisterAutoCloseListener(this);
+            mCountDownEnabled = false;
         }
         mListener = null;
     }
