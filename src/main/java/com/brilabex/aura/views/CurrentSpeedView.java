@@ -39,7 +39,7 @@ public class CurrentSpeedView extends View implements SpeedLimitListener {
     private String mCurrentSpeedText = "", mSpeedUnits = "";
     private final Typeface mBoldTypeface, mNormalTypeface;
 
-    private final CurrentSpeedThread mUpdateThread;
+    private CurrentSpeedThread mUpdateThread;
 
     public CurrentSpeedView(Context context) {
         super(context);
@@ -79,6 +79,7 @@ public class CurrentSpeedView extends View implements SpeedLimitListener {
         mUpdateThread = new CurrentSpeedThread(this);
 
         loadColors(context);
+        setCurrentSpeed(0);
     }
 
     private void loadColors(Context context) {
@@ -130,6 +131,8 @@ public class CurrentSpeedView extends View implements SpeedLimitListener {
         });
 
         MapEventsReceiver.registerSpeedLimitListener(this);
+        if (mUpdateThread.getState() != Thread.State.NEW)
+            mUpdateThread = new CurrentSpeedThread(this);
         mUpdateThread.start();
     }
 
@@ -227,7 +230,7 @@ public class CurrentSpeedView extends View implements SpeedLimitListener {
      * the view has been collected.
      */
     private static class CurrentSpeedThread extends Thread {
-        private boolean mFinished;
+        private volatile boolean mFinished;
         private final WeakReference<CurrentSpeedView> mView;
 
         private CurrentSpeedThread(CurrentSpeedView view) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilabex.aura.CoreTests;
@@ -71,6 +72,19 @@ public class DriveNoRouteTest {
 		TextView street = (TextView) screen.findViewById(R.id.currentStreet);
 		assertTrue(street.isShown());
 		assertEquals("Staroměstské náměstí", street.getText().toString());
+	}
+
+	/** Taken off the screen and put back, the speed view still shows the speed. */
+	@Test
+	public void speedAfterReattach() {
+		View speed = screen.findViewById(R.id.currentSpeed);
+		ViewGroup parent = (ViewGroup) speed.getParent();
+		int index = parent.indexOfChild(speed);
+		parent.removeView(speed);
+		parent.addView(speed, index);
+		gpsFix(PRAGUE, 72, 0);
+
+		await(() -> drawn(speed).equals("72 km/h"), "the speed is not shown");
 	}
 
 	/** The compass shows while the map turns with the heading; a tap turns it north up. */
