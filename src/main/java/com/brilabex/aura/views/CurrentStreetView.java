@@ -69,6 +69,10 @@ public class CurrentStreetView extends STextView implements CurrentStreetChangeL
 
     public void setTextBreak(boolean textBreak) {
         this.mTextBreak = textBreak;
+        final int previousOrientation = mOrientation;
+        final int orientation = getOrientation(getContext());
+        setMaxLines(orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 1);
+        configureCurrentStreet(mPreviousText, mPreviousText, orientation, previousOrientation);
     }
 
     @Override
@@ -87,9 +91,10 @@ public class CurrentStreetView extends STextView implements CurrentStreetChangeL
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final int lines = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 1;
+        final int orientation = mTextBreak ? newConfig.orientation : Configuration.ORIENTATION_UNDEFINED;
+        final int lines = orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 1;
         setMaxLines(lines);
-        configureCurrentStreet(newConfig.orientation);
+        configureCurrentStreet(orientation);
     }
 
     @Override
