@@ -149,7 +149,9 @@ public class ExtendedFloatingActionButton extends View {
     }
 
     public void setVectorDrawableCompatIcon(int vectorDrawableCompatDrawable) {
+        Rect bounds = mIconDrawable.getBounds();
         mIconDrawable = UiUtils.getVectorDrawableWithTint(getContext(), vectorDrawableCompatDrawable, mTextColor);
+        mIconDrawable.setBounds(bounds);
         invalidate();
     }
 
