@@ -113,6 +113,7 @@ public class InaccurateGpsView extends FrameLayout implements
             // -1 means no index was recorded, so the switcher is left as it is.
             if (lastSwitchableIndex >= 0) {
                 ((ModernViewSwitcher) getParent()).switchTo(lastSwitchableIndex);
+                lastSwitchableIndex = -1;
             }
         } else {
             setVisibility(INVISIBLE);
@@ -127,8 +128,10 @@ public class InaccurateGpsView extends FrameLayout implements
         // Never shown while a demo is running.
         if (!DemoManager.nativeIsDemoRunning()) {
             if (getParent() instanceof ModernViewSwitcher) {
-                // Remembers the visible child so hiding can restore it.
-                lastSwitchableIndex = ((ModernViewSwitcher) getParent()).getCurrentIndex();
+                // Remembers the visible child so hiding can restore it, unless one is already kept.
+                if (lastSwitchableIndex < 0) {
+                    lastSwitchableIndex = ((ModernViewSwitcher) getParent()).getCurrentIndex();
+                }
                 ((ModernViewSwitcher) getParent()).switchTo(this);
             } else {
                 setVisibility(VISIBLE);
