@@ -37,6 +37,9 @@ public class LockActionImageButton extends AppCompatImageButton implements LockA
         mLockDelegate = new LockActionDelegate(context, this, isInEditMode());
         // The tint is read once, here, so later calls to setImageDrawable reuse this value.
         mTint = getTint();
+        if (getDrawable() != null) {
+            UiUtils.setVectorDrawableTint(getDrawable(), mTint);
+        }
     }
 
     public void setState(int state, boolean shouldUpdateLocks) {
