@@ -78,6 +78,7 @@ public abstract class SInfoButton extends LinearLayout {
     protected void setInfo(ModernViewSwitcher switcher, STextView textView, CharSequence textValue) {
         if (hasLicence()) {
             if (TextUtils.isEmpty(textValue)) {
+                textView.setText(textValue);
                 switcher.switchTo(2);
             } else {
                 textView.setText(textValue);
