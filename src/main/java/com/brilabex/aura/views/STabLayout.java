@@ -16,6 +16,10 @@ public class STabLayout extends TabLayout {
 
     private boolean mHasDividers = false;
 
+    public STabLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public STabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs, defStyleAttr);
