@@ -107,9 +107,11 @@ public class ToggleViewGroup<E extends Enum<E>, V extends Checkable> extends Lin
 
     private void setItemChecked(V item, boolean isChecked) {
         item.setChecked(isChecked);
-        // mChecked is only reassigned on a check, never cleared.
+        // mChecked is reassigned on a check and cleared when its item is unchecked.
         if (isChecked) {
             mChecked = item;
+        } else if (item.equals(mChecked)) {
+            mChecked = null;
         }
     }
 
