@@ -39,10 +39,10 @@ public class MiddleScreenLayoutDriveWithRouteBehavior extends MiddleScreenLayout
     public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         final boolean result;
 
-        // Kept for measuring. The dependency decision itself is left to the walking behaviour.
+        // Kept for measuring, and declared as a dependency so it is laid out first.
         if (dependency.getId() == R.id.speedLimitView) {
             mSpeedLimitView = dependency;
-            result = super.layoutDependsOn(parent, child, dependency);
+            result = true;
         } else if (dependency instanceof ActionControlViewSwitcher) {
             mActionControlViewSwitcher = (ActionControlViewSwitcher) dependency;
             result = true;
