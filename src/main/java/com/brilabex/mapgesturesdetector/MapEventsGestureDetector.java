@@ -89,11 +89,10 @@ class MapEventsGestureDetector extends GestureDetector {
                     if (isInSquare(mFirstFingerDown, event) || isInSquare(mSecondFingerDown, event)) {
                         mIsSecondTouch = true;
                     } else {
-                        // A second touch far from both earlier fingers discards the pending
-                        // two-finger count.
-                        mFirstDownTime = 0;
-                        mTwoFingerTapCount = 0;
-                        mIsSecondTouch = true;
+                        // A second touch far from both earlier fingers starts a new gesture and
+                        // discards the pending two-finger count.
+                        startGesture(event);
+                        mIsSecondTouch = false;
                     }
                 } else {
                     startGesture(event);

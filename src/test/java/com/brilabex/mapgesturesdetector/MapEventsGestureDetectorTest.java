@@ -64,11 +64,11 @@ public class MapEventsGestureDetectorTest {
 		mScreen.pause(500);
 		assertEquals(List.of("two-finger tap", "two-finger double tap"), mTaps);
 
-		// the second far from the first: neither a double tap nor two taps
+		// the second far from the first: no double tap; the second starts a tap of its own
 		twoFingerTap(500, 100);
 		twoFingerTap(40, 400);
 		mScreen.pause(500);
-		assertEquals(List.of("two-finger tap", "two-finger double tap"), mTaps);
+		assertEquals(List.of("two-finger tap", "two-finger double tap", "two-finger tap"), mTaps);
 
 		mScreen.send(500, ACTION_DOWN, 100, 300);
 		mScreen.send(40, ACTION_POINTER_DOWN, 100, 300, 200, 300);
@@ -81,6 +81,6 @@ public class MapEventsGestureDetectorTest {
 		mScreen.send(500, ACTION_POINTER_UP, 100, 300, 200, 300);
 		mScreen.send(40, ACTION_UP, 100, 300);
 		mScreen.pause(500);
-		assertEquals("three fingers, or two held, make no tap", 2, mTaps.size());
+		assertEquals("three fingers, or two held, make no tap", 3, mTaps.size());
 	}
 }
