@@ -773,11 +773,18 @@ public class BorApplication extends Application implements UncaughtExceptionHand
 			ContentResolver cr = this.getContentResolver();
 			Cursor cursor = cr.query( sIntent.getData(), new String[] { ContactsContract.CommonDataKinds.StructuredPostal.DATA }, null, null, null );
 			// Only the first postal address row is used.
-			if( 0 != cursor.getCount() ) {
-				cursor.moveToNext();
-				// Address lines are flattened: "Main St 1\r\nTown" becomes "geo:0,0?q=Main St 1
-				// ,Town".
-				return ( "geo:0,0?q=" + cursor.getString(0) ).replace( '\r', ' ' ).replace( '\n', ',' );
+			if( null != cursor ) {
+				try {
+					if( 0 != cursor.getCount() ) {
+						cursor.moveToNext();
+						// Address lines are flattened: "Main St 1\r\nTown" becomes "geo:0,0?q=Main St 1
+						// ,Town".
+						return ( "geo:0,0?q=" + cursor.getString(0) ).replace( '\r', ' ' ).replace( '\n', ',' );
+					}
+				}
+				finally {
+					cursor.close();
+				}
 			}
 		}
 
