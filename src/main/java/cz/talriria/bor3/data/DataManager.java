@@ -67,7 +67,7 @@ public class DataManager {
 	/**
 	 * Whether the temporary data were loaded.
 	 */
-	private boolean mLoaded;
+	private volatile boolean mLoaded;
 	
 	/**
 	 * Tells to this manager what the requested directory is.
@@ -331,6 +331,9 @@ public class DataManager {
 			// storage state is MEDIA_MOUNTED are kept.
 			File dirs[] = (File []) getExternalFileDirsMethods.invoke(mContext, "");
 			for (File dir : dirs) {
+				if (dir == null) {
+					continue;
+				}
 				String stateOfDir;				
 				stateOfDir = (String) getStorageStateMethod.invoke(null, dir);
 				if (Environment.MEDIA_MOUNTED.equals(stateOfDir)) {
