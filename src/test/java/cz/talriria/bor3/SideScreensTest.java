@@ -122,7 +122,7 @@ public class SideScreensTest {
 
 	/** J15: "White noise" plays random noise, then stops. */
 	@Test
-	public void whiteNoiseIsPlayed() {
+	public void whiteNoiseIsPlayed() throws InterruptedException {
 		TestActivity screen = CoreTests.opened(Robolectric.buildActivity(TestActivity.class)).setup().get();
 		AtomicLong written = new AtomicLong();
 		Set<Byte> values = new HashSet<>();
@@ -139,6 +139,12 @@ public class SideScreensTest {
 		ShadowAudioTrack.addAudioDataListener(listener);
 		try {
 			screen.findViewById(R.id.testButton).performClick();
+			// the noise and its fades (about 13 s) run off the main thread
+			long end = System.currentTimeMillis() + 60000;
+			while ((played[0] == null || played[0].getPlayState() != AudioTrack.PLAYSTATE_STOPPED)
+					&& System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
 		} finally {
 			ShadowAudioTrack.removeAudioDataListener(listener);
 		}

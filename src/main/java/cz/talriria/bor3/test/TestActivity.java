@@ -78,7 +78,7 @@ public class TestActivity extends Activity {
 				final AudioTrack at = new AudioTrack(AudioManager.STREAM_MUSIC, 44000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, 65536, AudioTrack.MODE_STREAM);
 				at.play();
 				
-				Thread player = new Thread(new Runnable() {
+				final Thread player = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -94,30 +94,37 @@ public class TestActivity extends Activity {
 					}
 				});
 				player.start();
-				// This sleeps on the thread that delivered the click, so the listener returns only
-				// after about 3 s of noise plus two fades of about 100 steps × 50 ms each, roughly
+				// The fades run on a separate thread, so the listener returns at once; the test lasts
+				// about 3 s of noise plus two fades of about 100 steps × 50 ms each, roughly
 				// 13 s.
-				try {
-					Thread.sleep(3000L);
-					float i;
-					for(i = 0; i < 1; i += 0.01) {
-						at.setStereoVolume(i, i);
-						Thread.sleep(50L);
+				new Thread(new Runnable() {
+
+					@Override
+					public void run() {
+						try {
+							Thread.sleep(3000L);
+							float i;
+							for(i = 0; i < 1; i += 0.01) {
+								at.setStereoVolume(i, i);
+								Thread.sleep(50L);
+							}
+							// fade back out from where the fade-in stopped
+							for(; i > 0; i -= 0.01) {
+								at.setStereoVolume(i, i);
+								Thread.sleep(50L);
+							}
+						} catch(InterruptedException e) {
+						}
+						// The writer loop checks the play state, so stopping first lets the join below
+						// finish.
+						at.stop();
+						try {
+							player.join();
+						} catch(InterruptedException e) {
+						}
+						at.release();
 					}
-					// fade back out from where the fade-in stopped
-					for(; i > 0; i -= 0.01) {
-						at.setStereoVolume(i, i);
-						Thread.sleep(50L);
-					}
-				} catch(InterruptedException e) {
-				}
-				// The writer loop checks the play state, so stopping first lets the join below
-				// finish.
-				at.stop();
-				try {
-					player.join();
-				} catch(InterruptedException e) {
-				}
+				}).start();
 			}
         	
         });
@@ -129,10 +136,7 @@ public class TestActivity extends Activity {
 		voiceGuidanceTest.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread t, Throwable e) {
-				try {
-					t.join();
-				} catch(InterruptedException ie) {
-				}
+				Log.v("TestActivity", "voice guidance test failed: " + e);
 			}
 		});
 		voiceGuidanceTest.start();
