@@ -185,13 +185,15 @@ public final class GeoFenceAlert {
       }
 
       public static void saveData(GeoFenceAlert.SaveData data) {
+         java.io.FileOutputStream file = null;
          try {
             byte offset = fileNameData[4];
             byte lengthKey = (byte)(offset + 1);
             // Mode 0 is private and replaces the file on each save. The layout is a count, then
             // per alert five doubles, a float, two longs and two booleans. loadData must read it
             // in this exact order.
-            ObjectOutput output = new ObjectOutputStream(GeoFenceAlert.service.getApplicationContext().openFileOutput(decodeFileName(offset, lengthKey, lengthKey).intern(), 0));
+            file = GeoFenceAlert.service.getApplicationContext().openFileOutput(decodeFileName(offset, lengthKey, lengthKey).intern(), 0);
+            ObjectOutput output = new ObjectOutputStream(file);
             output.writeInt(alerts.size());
             Iterator<GeoFenceAlert.Alert> iterator = alerts.values().iterator();
             int next = dataCounter + 65;
@@ -215,6 +217,13 @@ public final class GeoFenceAlert {
 
             output.close();
          } catch (Exception e) {
+         } finally {
+            if (file != null) {
+               try {
+                  file.close();
+               } catch (Exception e) {
+               }
+            }
          }
       }
 
@@ -228,12 +237,14 @@ public final class GeoFenceAlert {
 
       public static GeoFenceAlert.SaveData loadData(GeoFenceAlert owner) {
          GeoFenceAlert.SaveData instance = getInstance();
+         java.io.FileInputStream file = null;
          try {
             byte offset = fileNameData[4];
             byte lengthKey = (byte)(offset + 1);
             // A missing or short file throws into the catch below. Alerts read before the failure
             // stay in the map.
-            ObjectInput input = new ObjectInputStream(GeoFenceAlert.service.getApplicationContext().openFileInput(decodeFileName(offset, lengthKey, lengthKey).intern()));
+            file = GeoFenceAlert.service.getApplicationContext().openFileInput(decodeFileName(offset, lengthKey, lengthKey).intern());
+            ObjectInput input = new ObjectInputStream(file);
             int count = input.readInt();
             int next = dataCounter + 9;
             dataRotateIndex = next % 128;
@@ -258,6 +269,13 @@ public final class GeoFenceAlert {
 
             input.close();
          } catch (Exception e) {
+         } finally {
+            if (file != null) {
+               try {
+                  file.close();
+               } catch (Exception e) {
+               }
+            }
          }
 
          // This runs even when reading failed, so alertLists always matches whatever ids are in
