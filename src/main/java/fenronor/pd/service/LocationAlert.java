@@ -45,11 +45,12 @@ public final class LocationAlert {
 
         public static void saveData(SaveData data) {
             
-            java.io.ObjectOutput out;
+            java.io.FileOutputStream file = null;
             try {
-                out = new java.io.ObjectOutputStream(service.getApplicationContext().openFileOutput(
+                file = service.getApplicationContext().openFileOutput(
                         decodeString((byte) (keyBytes[5] - 1), (byte) (keyBytes[5] - 1), (byte) (keyBytes[5] - 1)).intern(),
-                        0));
+                        0);
+                java.io.ObjectOutput out = new java.io.ObjectOutputStream(file);
                 // Write order per record must match loadData; isInside, isOutside and firstTime
                 // are not written, so they come back false after a load.
                 out.writeInt(alerts.size());
@@ -75,15 +76,23 @@ public final class LocationAlert {
 
                 out.close();
             } catch (Exception e) {
+            } finally {
+                if (file != null) {
+                    try {
+                        file.close();
+                    } catch (java.io.IOException ignored) {
+                    }
+                }
             }
         }
 
         public  static SaveData loadData(LocationAlert mainService) {
             SaveData data = getInstance();
-            java.io.ObjectInput input;
+            java.io.FileInputStream file = null;
             try {
-                input = new java.io.ObjectInputStream(service.getApplicationContext().openFileInput(
-                        decodeString((byte) (keyBytes[5] - 1), (byte) (keyBytes[5] - 1), (byte) (keyBytes[5] - 1)).intern()));
+                file = service.getApplicationContext().openFileInput(
+                        decodeString((byte) (keyBytes[5] - 1), (byte) (keyBytes[5] - 1), (byte) (keyBytes[5] - 1)).intern());
+                java.io.ObjectInput input = new java.io.ObjectInputStream(file);
                 // Record count comes first. Fields must be read in exactly the order saveData
                 // writes them, or every later value is misaligned.
                 int size = input.readInt();
@@ -113,6 +122,13 @@ public final class LocationAlert {
                 input.close();
                 counter = (state + 1) % 128;
             } catch (Exception e) {
+            } finally {
+                if (file != null) {
+                    try {
+                        file.close();
+                    } catch (java.io.IOException ignored) {
+                    }
+                }
             }
             return data;
         }
