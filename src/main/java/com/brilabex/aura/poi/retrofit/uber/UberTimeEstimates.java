@@ -24,8 +24,8 @@ public class UberTimeEstimates implements Comparable<UberTimeEstimates> {
 
     @Override
     public int compareTo(UberTimeEstimates another) {
-        // Stays 1 whenever this entry has no estimate, even if the other has none either.
-        int result = 1;
+        // Stays 1 whenever this entry has no estimate and the other has one; 0 when neither has one.
+        int result = (estimate == null && another.estimate == null) ? 0 : 1;
         if (estimate != null) {
             // An entry with an estimate sorts before one without.
             if (another.estimate == null) {
