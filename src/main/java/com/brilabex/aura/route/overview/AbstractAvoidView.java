@@ -111,7 +111,7 @@ public abstract class AbstractAvoidView extends LinearLayout implements View.OnC
 				color = cz.talriria.bor3.offlinemaps.R.color.textRouteOverviewAvoidUnavailable;
 			}
 			imageView.setImageResource(icon);
-			UiUtils.setTint(imageView.getDrawable(), UiUtils.getColor(view.getContext(), color));
+			imageView.setImageDrawable(UiUtils.setTint(imageView.getDrawable(), UiUtils.getColor(view.getContext(), color)));
 		}
 
 		if (view instanceof ViewGroup) {

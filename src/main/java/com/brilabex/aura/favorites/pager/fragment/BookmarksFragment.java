@@ -570,7 +570,7 @@ public class BookmarksFragment extends PagerFavoritesFragment implements SelectL
             title.setTextColor(UiUtils.getColor(context, textColor));
 
             ImageView imageView = (ImageView) item.findViewById(android.support.design.R.id.icon);
-            UiUtils.setTint(imageView.getDrawable(), iconColorInt);
+            imageView.setImageDrawable(UiUtils.setTint(imageView.getDrawable(), iconColorInt));
             UiUtils.makeViewVisible(summary, hasData, true);
 
             ViewCompat.setBackgroundTintList(imageView, ColorStateList.valueOf(bgColorInt));
