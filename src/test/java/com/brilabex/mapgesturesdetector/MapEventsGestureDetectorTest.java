@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import device.TouchScreen;
 
 /**
- * Two-finger taps (J41): a quick tap of two fingers is a two-finger tap once no finger is left
+ * Two-finger taps: a quick tap of two fingers is a two-finger tap once no finger is left
  * down; two in a row are a two-finger double tap; a third finger or holding on makes no tap.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -65,10 +65,10 @@ import cz.talriria.bor3.ui.BlockingDialog;
 import engine.Engine;
 
 /**
- * What the running engine asks of its host: the speed camera toast (J10), message boxes and the
- * rate dialog (J11), other apps (J16), the contact list (J17), device facts (J19), system events
- * (J21), the route notification (J22), analytics (J23), a log file (J24) and pings (J25); and the
- * crash report (J13).
+ * What the running engine asks of its host: the speed camera toast, message boxes and the
+ * rate dialog, other apps, the contact list, device facts, system events,
+ * the route notification, analytics, a log file and pings; and the
+ * crash report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRequestsTest {
@@ -85,7 +85,7 @@ public class EngineRequestsTest {
 		CoreTests.closeApp();
 	}
 
-	/** J10: tapping the report confirms it; the undo button withdraws it. */
+	/** Tapping the report confirms it; the undo button withdraws it. */
 	@Test
 	public void speedcamReportIsConfirmedOrWithdrawn() {
 		startMainScreen();
@@ -105,7 +105,7 @@ public class EngineRequestsTest {
 		assertEquals(1, Engine.speedcamCommits);
 	}
 
-	/** J10: a report left alone for 4 s, or left when the screen stops, is confirmed. */
+	/** A report left alone for 4 s, or left when the screen stops, is confirmed. */
 	@Test
 	public void unansweredSpeedcamReportIsConfirmed() {
 		ActivityController<NaviNativeActivity> controller = startMainScreen();
@@ -126,7 +126,7 @@ public class EngineRequestsTest {
 		assertEquals(0, Engine.speedcamAborts);
 	}
 
-	/** J11: the engine's thread waits for the button the user chooses. */
+	/** The engine's thread waits for the button the user chooses. */
 	@Test
 	public void messageBoxGivesTheChosenButton() throws Exception {
 		startMainScreen();
@@ -152,7 +152,7 @@ public class EngineRequestsTest {
 	}
 
 	/**
-	 * J11: the rate dialog's buttons say what they do; "Rate now" opens the store, without a store
+	 * The rate dialog's buttons say what they do; "Rate now" opens the store, without a store
 	 * app the store's web page.
 	 */
 	@Test
@@ -177,7 +177,7 @@ public class EngineRequestsTest {
 				shadowOf(application()).getNextStartedActivity().getData());
 	}
 
-	/** J13: a crash on a host thread offers the crash report, then goes to the platform's handler. */
+	/** A crash on a host thread offers the crash report, then goes to the platform's handler. */
 	@Test
 	public void crashOffersTheReport() throws Exception {
 		List<Throwable> platform = new ArrayList<>();
@@ -204,7 +204,7 @@ public class EngineRequestsTest {
 		assertTrue(text, text.contains("Process: " + android.os.Process.myPid()));
 	}
 
-	/** J16: links, SMS, sharing, location settings and other installed apps. */
+	/** Links, SMS, sharing, location settings and other installed apps. */
 	@Test
 	public void engineOpensOtherApps() {
 		startMainScreen();
@@ -233,7 +233,7 @@ public class EngineRequestsTest {
 		assertEquals("https://example.org/traffic", url.getDataString());
 	}
 
-	/** J16: an app that is not installed is told in the error box. */
+	/** An app that is not installed is told in the error box. */
 	@Test
 	public void missingAppIsToldInTheErrorBox() {
 		startMainScreen();
@@ -245,7 +245,7 @@ public class EngineRequestsTest {
 		assertEquals("Activity com.example.missing not found", box.getStringExtra("message"));
 	}
 
-	/** J16: missing Google Play services, told from the engine's thread; the button opens their store page. */
+	/** Missing Google Play services, told from the engine's thread; the button opens their store page. */
 	@Test
 	public void missingPlayServicesLeadToTheirStorePage() {
 		startMainScreen();
@@ -260,7 +260,7 @@ public class EngineRequestsTest {
 		assertEquals(Uri.parse(BorApplication.GOOGLE_PLAY_URL), shadowOf(application()).getNextStartedActivity().getData());
 	}
 
-	/** J17: the contacts with a postal address, one per line, name and addresses tab-separated. */
+	/** The contacts with a postal address, one per line, name and addresses tab-separated. */
 	@Test
 	public void engineGetsTheContactAddresses() {
 		DeviceContacts.add(1, "Alice Smith", "Main Street 1\nSpringfield");
@@ -275,7 +275,7 @@ public class EngineRequestsTest {
 		assertEquals("Alice Smith\tMain Street 1, Springfield\nBob Jones\tHigh Road 5, Leeds\tDock 2 Hull\n", Engine.contactList);
 	}
 
-	/** J17: the list last read is given again when the cache is asked for or the device has none now. */
+	/** The list last read is given again when the cache is asked for or the device has none now. */
 	@Test
 	public void contactListIsKeptWhenTheDeviceGivesNone() {
 		DeviceContacts.add(1, "Alice Smith", "Main Street 1");
@@ -296,7 +296,7 @@ public class EngineRequestsTest {
 		assertEquals(first, Engine.contactList);
 	}
 
-	/** J19: what the engine learns about the device. */
+	/** What the engine learns about the device. */
 	@Test
 	public void engineLearnsAboutTheDevice() throws IOException {
 		BorApplication app = application();
@@ -316,7 +316,7 @@ public class EngineRequestsTest {
 		assertEquals("BeOnRoad/1.0 (Android 15)", app.getUserAgentString());
 	}
 
-	/** J21: the engine's battery refresh reads the last battery broadcast. */
+	/** The engine's battery refresh reads the last battery broadcast. */
 	@Test
 	public void batteryRefreshReadsTheLastBatteryState() {
 		BorApplication app = application();
@@ -334,7 +334,7 @@ public class EngineRequestsTest {
 		assertEquals(BatteryManager.BATTERY_PLUGGED_USB, refreshed.getInt(BatteryManager.EXTRA_PLUGGED));
 	}
 
-	/** J21: battery, network, screen and storage broadcasts become the engine's system events. */
+	/** Battery, network, screen and storage broadcasts become the engine's system events. */
 	@Test
 	public void eachBroadcastIsPassedOn() {
 		BorApplication app = application();
@@ -354,7 +354,7 @@ public class EngineRequestsTest {
 		assertEquals(42, events(EventMessageType.SYSTEM_EVENT).get(0).getInt(BatteryManager.EXTRA_LEVEL));
 	}
 
-	/** J22: the route status the engine sets shows in the ongoing notification until it ends it. */
+	/** The route status the engine sets shows in the ongoing notification until it ends it. */
 	@Test
 	public void routeStatusShowsInTheNotification() {
 		BorApplication app = application();
@@ -376,7 +376,7 @@ public class EngineRequestsTest {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
-	/** J23: events and screens the engine tracks are sent as analytics hits when it dispatches. */
+	/** Events and screens the engine tracks are sent as analytics hits when it dispatches. */
 	@Test
 	public void engineEventsAreTracked() {
 		startMainScreen();
@@ -399,7 +399,7 @@ public class EngineRequestsTest {
 		assertEquals("Route summary", dispatched.get(before + 1).get("&cd"));
 	}
 
-	/** J24: from the engine's request on, the log is appended to a file in the map data directory. */
+	/** From the engine's request on, the log is appended to a file in the map data directory. */
 	@Test
 	public void logGoesIntoAFileInTheDataDirectory() {
 		File data = installMapData();
@@ -414,7 +414,7 @@ public class EngineRequestsTest {
 		assertTrue(read(log).contains(" D/BorApplication: onLowMemory\n"));
 	}
 
-	/** J25: a ping from the engine comes back through the main thread with its times. */
+	/** A ping from the engine comes back through the main thread with its times. */
 	@Test
 	public void pingComesBackThroughTheMainThread() {
 		long started = System.currentTimeMillis();

@@ -30,7 +30,7 @@ import device.ShadowGpsLocationManager;
 import engine.Engine;
 
 /**
- * The GPS bridge the engine makes (J9): fixes, satellites and status to the engine.
+ * The GPS bridge the engine makes: fixes, satellites and status to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGpsLocationManager.class)
@@ -46,7 +46,7 @@ public class GpsBridgeTest {
 		gpsDevice.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
-	/** J9: while it listens, every fix and every sky view goes to the engine. */
+	/** While it listens, every fix and every sky view goes to the engine. */
 	@Test
 	public void fixesAndSatellitesReachTheEngine() {
 		AndroidGpsProxy gps = new AndroidGpsProxy();
@@ -83,7 +83,7 @@ public class GpsBridgeTest {
 		assertTrue(gpsDevice.getGpsStatusListeners().isEmpty());
 	}
 
-	/** J9: with GPS off the location settings are opened, once however often listening starts. */
+	/** With GPS off the location settings are opened, once however often listening starts. */
 	@Test
 	public void gpsOffOpensLocationSettingsOnce() {
 		gpsDevice.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -99,7 +99,7 @@ public class GpsBridgeTest {
 		assertNull(shadowOf(application()).getNextStartedActivity());
 	}
 
-	/** J9: the last known coarse location is the newer of the network and GPS ones; a tie keeps the network one. */
+	/** The last known coarse location is the newer of the network and GPS ones; a tie keeps the network one. */
 	@Test
 	public void lastKnownLocationIsTheNewerOne() {
 		AndroidGpsProxy gps = new AndroidGpsProxy();

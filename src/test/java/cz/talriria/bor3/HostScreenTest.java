@@ -61,9 +61,9 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
 /**
- * The engine host screen: its lifecycle, keys, touches and focus (J2), geo targets from intents
- * (J3), the billing plumbing (J6), the error box and quitting (J12), screen control (J18) and the
- * audio stream (J20).
+ * The engine host screen: its lifecycle, keys, touches and focus, geo targets from intents,
+ * the billing plumbing, the error box and quitting, screen control and the
+ * audio stream.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostScreenTest {
@@ -82,7 +82,7 @@ public class HostScreenTest {
 		AbstractMixerControl.STREAM_TYPE = AudioManager.STREAM_MUSIC;
 	}
 
-	/** J2: a screen that stays on over the lock screen, showing the engine's view, its life told to the engine. */
+	/** A screen that stays on over the lock screen, showing the engine's view, its life told to the engine. */
 	@Test
 	public void hostScreenShowsTheEngineAndReportsItsLife() {
 		ActivityController<NaviNativeActivity> controller = startMainScreen();
@@ -103,7 +103,7 @@ public class HostScreenTest {
 		assertNull(application().getActivity());
 	}
 
-	/** J2: keys, touches and window focus go to the engine as event messages. */
+	/** Keys, touches and window focus go to the engine as event messages. */
 	@Test
 	public void inputGoesToTheEngine() {
 		ActivityController<NaviNativeActivity> controller = startMainScreen();
@@ -128,7 +128,7 @@ public class HostScreenTest {
 		assertFalse(focus.get(focus.size() - 1).getBoolean("focus"));
 	}
 
-	/** J2: a move reaches the engine only once it is more than 5 pixels from the last one sent. */
+	/** A move reaches the engine only once it is more than 5 pixels from the last one sent. */
 	@Test
 	public void smallMovesAreNotSent() {
 		NaviNativeActivity main = startMainScreen().get();
@@ -145,7 +145,7 @@ public class HostScreenTest {
 		assertEquals(106f, touches.get(1).getFloat("rawY"), 0f);
 	}
 
-	/** J2: touches before the engine has initialized (here: no map data yet) stay with the view. */
+	/** Touches before the engine has initialized (here: no map data yet) stay with the view. */
 	@Test
 	public void touchesWaitForTheEngine() {
 		new File(application().getExternalFilesDirs("")[0], application().getString(R.string.default_dir)).delete();
@@ -157,7 +157,7 @@ public class HostScreenTest {
 		assertTrue(events(EventMessageType.TOUCH_EVENT).isEmpty());
 	}
 
-	/** J3: a geo: link opened on the running app is the engine's new target, also when it asks for it. */
+	/** A geo: link opened on the running app is the engine's new target, also when it asks for it. */
 	@Test
 	public void geoLinkBecomesTheTarget() {
 		ActivityController<NaviNativeActivity> controller = startMainScreen();
@@ -168,7 +168,7 @@ public class HostScreenTest {
 		assertEquals("geo:49.1951,16.6068", application().getGeoIntentString());
 	}
 
-	/** J3: a Google Maps link gives its destination; a contact's postal address gives a query. */
+	/** A Google Maps link gives its destination; a contact's postal address gives a query. */
 	@Test
 	public void mapsLinksAndContactAddressesBecomeTargets() {
 		Robolectric.setupContentProvider(PostalAddresses.class, ContactsContract.AUTHORITY);
@@ -182,7 +182,7 @@ public class HostScreenTest {
 		assertEquals("geo:0,0?q=Main Street 1,Springfield", application().getGeoIntentString());
 	}
 
-	/** J6: the engine waits for the bound store service and gets the outcome of the purchase screen. */
+	/** The engine waits for the bound store service and gets the outcome of the purchase screen. */
 	@Test
 	public void purchaseScreenOutcomeReachesTheRequester() throws Exception {
 		StoreService store = new StoreService();
@@ -208,7 +208,7 @@ public class HostScreenTest {
 		assertFalse(requester.purchased);
 	}
 
-	/** J6: without a store on the device the engine gets no service instead of waiting for ever. */
+	/** Without a store on the device the engine gets no service instead of waiting for ever. */
 	@Test
 	public void noStoreGivesNoService() throws Exception {
 		shadowOf(application()).declareActionUnbindable(BILLING_BIND);
@@ -222,7 +222,7 @@ public class HostScreenTest {
 		assertNull(bound.get());
 	}
 
-	/** J12: the engine's error box; closing it quits the app with code 1. */
+	/** The engine's error box; closing it quits the app with code 1. */
 	@Test
 	public void closingTheErrorBoxQuitsTheApp() {
 		NaviNativeActivity main = startMainScreen().get();
@@ -243,7 +243,7 @@ public class HostScreenTest {
 		assertFalse(Engine.running);
 	}
 
-	/** J12: quitApp ends the app only with the code that fits: 0 normally, 1 once an error box is up. */
+	/** quitApp ends the app only with the code that fits: 0 normally, 1 once an error box is up. */
 	@Test
 	public void quitCodeMustFitTheErrorBox() {
 		NaviNativeActivity main = startMainScreen().get();
@@ -261,7 +261,7 @@ public class HostScreenTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J12: when the engine's main thread ends, the app quits. */
+	/** When the engine's main thread ends, the app quits. */
 	@Test
 	public void engineEndQuitsTheApp() {
 		NaviNativeActivity main = startMainScreen().get();
@@ -273,7 +273,7 @@ public class HostScreenTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J18: the backlight the engine sets, never below 10 %, and the device's brightness it reads. */
+	/** The backlight the engine sets, never below 10 %, and the device's brightness it reads. */
 	@Test
 	public void backlightHasAFloor() {
 		NaviNativeActivity main = startMainScreen().get();
@@ -293,7 +293,7 @@ public class HostScreenTest {
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, app.getBacklightMode());
 	}
 
-	/** J18: fullscreen, HUD fullscreen and orientation as the engine asks for them. */
+	/** Fullscreen, HUD fullscreen and orientation as the engine asks for them. */
 	@Test
 	public void engineControlsTheScreen() {
 		Engine.iniOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -322,7 +322,7 @@ public class HostScreenTest {
 		assertEquals(app.getView().getOrientation(), main.getRequestedOrientation());
 	}
 
-	/** J20: the stream the engine chooses for its sound is the one the volume keys control. */
+	/** The stream the engine chooses for its sound is the one the volume keys control. */
 	@Test
 	public void soundStreamFollowsTheEngine() {
 		NaviNativeActivity main = startMainScreen().get();
@@ -337,7 +337,7 @@ public class HostScreenTest {
 		assertEquals(6, app.getSystemVolume());
 	}
 
-	/** J2: fragments on the host screen get the results of the screens they start. */
+	/** Fragments on the host screen get the results of the screens they start. */
 	@Test
 	public void fragmentsGetTheirResults() {
 		NaviNativeActivity main = startMainScreen().get();

@@ -42,8 +42,8 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
 /**
- * The host's start: the application (J1), the mandatory data copied from the APK (J4), the map
- * data directory found or chosen (J5) and the logging switches of Config (J27).
+ * The host's start: the application, the mandatory data copied from the APK, the map
+ * data directory found or chosen and the logging switches of Config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostStartTest {
@@ -58,7 +58,7 @@ public class HostStartTest {
 		CoreTests.closeApp();
 	}
 
-	/** J1: the crash handler, the end of an earlier run's notification and the broadcast receivers. */
+	/** The crash handler, the end of an earlier run's notification and the broadcast receivers. */
 	@Test
 	public void applicationPreparesTheHost() {
 		BorApplication app = application();
@@ -76,7 +76,7 @@ public class HostStartTest {
 		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_MEDIA_MOUNTED).setData(android.net.Uri.parse("file:///mnt/sdcard"))));
 	}
 
-	/** J4: the skins, fonts, XML and HTML files and the one translation for the device language. */
+	/** The skins, fonts, XML and HTML files and the one translation for the device language. */
 	@Test
 	public void mandatoryDataAreCopiedForTheDeviceLanguage() throws IOException {
 		installApkAssets("city.skin", "sans.ttf", "ui.xml", "help.html", "en_US.mo", "en.mo", "cs.mo", "notes.txt");
@@ -93,7 +93,7 @@ public class HostStartTest {
 		assertEquals(application().getString(R.string.version), read(new File(files, "mandatory.version")));
 	}
 
-	/** J4: with a current stamp only missing files are copied; a stale or empty stamp copies all again. */
+	/** With a current stamp only missing files are copied; a stale or empty stamp copies all again. */
 	@Test
 	public void copiedFilesAreRenewedOnlyWhenTheStampIsNotCurrent() throws IOException {
 		installApkAssets("city.skin", "help.html");
@@ -114,7 +114,7 @@ public class HostStartTest {
 		assertEquals(app.getString(R.string.version), read(new File(files, "mandatory.version")));
 	}
 
-	/** J4: a copy that fails before the main screen exists is told on it, and closing the box ends it. */
+	/** A copy that fails before the main screen exists is told on it, and closing the box ends it. */
 	@Test
 	public void failedCopyIsShownOnTheMainScreen() throws IOException {
 		installApkAssets("city.skin");
@@ -134,7 +134,7 @@ public class HostStartTest {
 		assertFalse(Engine.running);
 	}
 
-	/** J5: the map data directory is found on the shared storage; the engine gets it and starts. */
+	/** The map data directory is found on the shared storage; the engine gets it and starts. */
 	@Test
 	public void engineStartsOnTheMapDataFound() {
 		File data = installMapData();
@@ -151,7 +151,7 @@ public class HostStartTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** J5: leaving the storage picker without a choice quits the app. */
+	/** Leaving the storage picker without a choice quits the app. */
 	@Test
 	public void leavingTheStoragePickerQuitsTheApp() {
 		NaviNativeActivity main = launch().get();
@@ -168,7 +168,7 @@ public class HostStartTest {
 		assertFalse(Engine.running);
 	}
 
-	/** J27: with Config's switches the host writes its debug messages but not its verbose ones. */
+	/** With Config's switches the host writes its debug messages but not its verbose ones. */
 	@Test
 	public void hostLogsFollowTheConfigSwitches() {
 		final List<Integer> priorities = new CopyOnWriteArrayList<>();

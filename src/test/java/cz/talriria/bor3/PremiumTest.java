@@ -33,7 +33,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
 /**
- * Premium as the engine offers it: the web shop and the premium dialog (J7) with its pages (J8).
+ * Premium as the engine offers it: the web shop and the premium dialog with its pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
@@ -48,7 +48,7 @@ public class PremiumTest {
 		CoreTests.closeApp();
 	}
 
-	/** J7: the web shop opens in the app's web screen, kept out of the back stack. */
+	/** The web shop opens in the app's web screen, kept out of the back stack. */
 	@Test
 	public void webShopOpensInTheWebScreen() {
 		application().purchasePremiumUsingEshop();
@@ -61,7 +61,7 @@ public class PremiumTest {
 		assertEquals(BorApplication.PREMIUM_URL, shadowOf(page).getLastLoadedUrl());
 	}
 
-	/** J7: the premium dialog's purchase goes to the engine; closing it checked turns it off. */
+	/** The premium dialog's purchase goes to the engine; closing it checked turns it off. */
 	@Test
 	public void premiumDialogBuysOrTurnsItselfOff() {
 		application().ShowPremiumDialog(true);
@@ -85,7 +85,7 @@ public class PremiumTest {
 		assertEquals(1, Engine.premiumPurchases);
 	}
 
-	/** J8: seven pages, each with its picture and texts. */
+	/** Seven pages, each with its picture and texts. */
 	@Test
 	public void premiumPagesShowEachFeature() {
 		application().ShowPremiumDialog(false);

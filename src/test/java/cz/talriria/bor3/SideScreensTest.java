@@ -43,7 +43,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import cz.talriria.bor3.test.TestActivity;
 
 /**
- * Screens beside the engine's: the log viewer (J14) and the developer test screen (J15).
+ * Screens beside the engine's: the log viewer and the developer test screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SideScreensTest {
@@ -61,7 +61,7 @@ public class SideScreensTest {
 		CoreTests.closeApp();
 	}
 
-	/** J14: the log file named by the intent is shown line by line. */
+	/** The log file named by the intent is shown line by line. */
 	@Test
 	public void logFileIsShown() throws IOException {
 		File log = folder.newFile("bor.log");
@@ -74,7 +74,7 @@ public class SideScreensTest {
 				((TextView) screen.findViewById(R.id.logTextView)).getText().toString());
 	}
 
-	/** J14: a log that cannot be opened is named in the error colour. */
+	/** A log that cannot be opened is named in the error colour. */
 	@Test
 	public void missingLogFileIsNamed() {
 		File missing = new File(folder.getRoot(), "gone.log");
@@ -87,7 +87,7 @@ public class SideScreensTest {
 		assertEquals(screen.getResources().getColor(R.color.errorText), text.getCurrentTextColor());
 	}
 
-	/** J15: the voice guidance test speaks its instructions one by one on the engine's sound stream. */
+	/** The voice guidance test speaks its instructions one by one on the engine's sound stream. */
 	@Test
 	public void voiceGuidanceTestSpeaksTheInstructions() {
 		TestActivity screen = CoreTests.opened(Robolectric.buildActivity(TestActivity.class)).setup().get();
@@ -106,7 +106,7 @@ public class SideScreensTest {
 		assertEquals(AudioManager.STREAM_MUSIC, application().getSoundStreamType());
 	}
 
-	/** J15: "Start" opens the app's main screen under its old name. */
+	/** "Start" opens the app's main screen under its old name. */
 	@Test
 	public void startOpensTheMainScreen() {
 		TestActivity screen = CoreTests.opened(Robolectric.buildActivity(TestActivity.class)).setup().get();
@@ -120,7 +120,7 @@ public class SideScreensTest {
 		assertEquals(NaviNativeActivity.class.getName(), target.activityInfo.targetActivity);
 	}
 
-	/** J15: "White noise" plays random noise, then stops. */
+	/** "White noise" plays random noise, then stops. */
 	@Test
 	public void whiteNoiseIsPlayed() throws InterruptedException {
 		TestActivity screen = CoreTests.opened(Robolectric.buildActivity(TestActivity.class)).setup().get();
@@ -154,7 +154,7 @@ public class SideScreensTest {
 		assertEquals(AudioTrack.PLAYSTATE_STOPPED, played[0].getPlayState());
 	}
 
-	/** J15: "Exit" ends the screen and the process. */
+	/** "Exit" ends the screen and the process. */
 	@Test
 	public void exitEndsTheProcess() {
 		TestActivity screen = CoreTests.opened(Robolectric.buildActivity(TestActivity.class)).setup().get();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J35: the running service asks Play services for activity updates, sent to
+ * The running service asks Play services for activity updates, sent to
  * ActivityRecognitionIntentService; a result it gets there is dropped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J30: the service's wake-up alarm fires; AlarmReceiver sets it again and starts the service. */
+/** The service's wake-up alarm fires; AlarmReceiver sets it again and starts the service. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J36: the service's code adds an OS geofence alert and removes it again: the fence goes to Play
+ * The service's code adds an OS geofence alert and removes it again: the fence goes to Play
  * services with MobilityService as its target, GeoFenceManager lists it, the alerts are saved.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J37: a software location alert around a point; the tracking service's fixes cross its circle, out
+ * A software location alert around a point; the tracking service's fixes cross its circle, out
  * then in, and each crossing is broadcast with the fix, the alert and which way it went.
  */
 @RunWith(RobolectricTestRunner.class)

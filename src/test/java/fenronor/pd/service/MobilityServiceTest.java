@@ -39,7 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** MobilityService's own jobs: POI enters and exits (J38) and the Bluetooth headset (J39). */
+/** MobilityService's own jobs: POI enters and exits and the Bluetooth headset. */
 @RunWith(RobolectricTestRunner.class)
 public class MobilityServiceTest {
     private Application app;
@@ -53,7 +53,7 @@ public class MobilityServiceTest {
         shadowOf(app).clearStartedServices();
     }
 
-    /** J38: Play services reports entering, then leaving, a geofence; the user-state machine follows. */
+    /** Play services reports entering, then leaving, a geofence; the user-state machine follows. */
     @Test
     public void geofenceTransitionsSetAndClearTheCurrentFacility() throws Exception {
         ServiceController<MobilityService> controller = Robolectric.buildService(MobilityService.class, new Intent()).create().startCommand(0, 1);
@@ -77,7 +77,7 @@ public class MobilityServiceTest {
         assertNull(MobilityService.mCurrentFacility);
     }
 
-    /** J39: the headset profile connects; the service keeps the proxy and logs the connected headset. */
+    /** The headset profile connects; the service keeps the proxy and logs the connected headset. */
     @Test
     public void headsetProxyIsKeptAndItsDevicesLogged() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J31: the user taps the find-my-car shortcut; the screen starts a service of this app and closes. */
+/** The user taps the find-my-car shortcut; the screen starts a service of this app and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigateToCarTest {
 

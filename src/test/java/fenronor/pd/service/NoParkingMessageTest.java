@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J32: the car's location is unknown; the message's one button closes the screen. */
+/** The car's location is unknown; the message's one button closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoParkingMessageTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J33: the opt-in screen asks the user; declining closes it with nothing installed or started.
+ * The opt-in screen asks the user; declining closes it with nothing installed or started.
  * (Accepting looks up a drawable whose name is encoded in the code and is not in the resources.)
  */
 @RunWith(RobolectricTestRunner.class)

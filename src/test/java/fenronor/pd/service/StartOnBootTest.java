@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J28: the phone boots; the user opted in earlier, so the find-my-car service starts. */
+/** The phone boots; the user opted in earlier, so the find-my-car service starts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartOnBootTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J29: the user unlocks the phone; having opted in, the service starts with the User source only. */
+/** The user unlocks the phone; having opted in, the service starts with the User source only. */
 @RunWith(RobolectricTestRunner.class)
 public class StartOnUserTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cz.talriria.bor3.offlinemaps.R;
 
-/** J32: the map data moves to the storage the user chose once the map screen is gone, then the map comes back. */
+/** The map data moves to the storage the user chose once the map screen is gone, then the map comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTransferActivityTest {
 

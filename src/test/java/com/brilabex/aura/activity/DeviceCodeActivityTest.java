@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cz.talriria.bor3.offlinemaps.R;
 
-/** J33: the device code screen shows the device's id and copies it for the user. */
+/** The device code screen shows the device's id and copies it for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCodeActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The usage logger of the screens (J15): screen views and events go to the host's analytics
+ * The usage logger of the screens: screen views and events go to the host's analytics
  * tracker as hits, an event's type as its category.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import engine.CoreWorld;
 import engine.Engine;
 
 /**
- * The analytics logger (J15) and its attribute providers (J16): what the analytics SDK is given,
+ * The analytics logger and its attribute providers: what the analytics SDK is given,
  * filled on the logger's worker thread from the device and the engine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import device.MainScreen;
 import engine.Engine;
 
-/** J25, J26: the dash cam, opened from the quick menu, records the road with the back camera and shows where and how fast. */
+/** The dash cam, opened from the quick menu, records the road with the back camera and shows where and how fast. */
 @RunWith(RobolectricTestRunner.class)
 public class DashCamTest {
 

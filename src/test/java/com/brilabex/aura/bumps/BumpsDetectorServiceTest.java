@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J24: the bump detector turns the phone's gravity and accelerometer readings into "BUMP" broadcasts. */
+/** The bump detector turns the phone's gravity and accelerometer readings into "BUMP" broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class BumpsDetectorServiceTest {
 

@@ -32,7 +32,7 @@ import device.DeviceTestRunner;
 import device.Platform;
 import device.ShadowGoogleApiAvailability;
 
-/** J27: a local notification job, scheduled through Play services, runs when the JobScheduler starts it. */
+/** A local notification job, scheduled through Play services, runs when the JobScheduler starts it. */
 @RunWith(DeviceTestRunner.class)
 public class JobSchedulerServiceTest {
 

@@ -31,7 +31,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.CoreWorld;
 
 /**
- * The dashboard, opened with the map screen's menu button: its home and work tiles (F J9).
+ * The dashboard, opened with the map screen's menu button: its home and work tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -49,7 +49,7 @@ public class DashboardTest {
 		CoreTests.closeApp();
 	}
 
-	/** F J9: a tap on the home tile drives home; with no work stored, the work tile asks for it on the map. */
+	/** A tap on the home tile drives home; with no work stored, the work tile asks for it on the map. */
 	@Test
 	public void homeTileDrivesHomeAndWorkTileAsksForWork() {
 		CoreWorld.addMemo(MemoItem.EMemoType.memoHome, HOME, "Home", 0, MapSelection.SEL_TYPE_MEMO);

@@ -48,8 +48,8 @@ import engine.StoreItem;
 
 /**
  * The favourites screen, opened with the map screen's bookmark button: the bookmarks page, its
- * search and a picked bookmark (F J1, J2, J4), home set on the map (J5, J8) and the launcher
- * shortcut offered for it (J20), work set on the older map picker (J7).
+ * search and a picked bookmark, home set on the map and the launcher
+ * shortcut offered for it, work set on the older map picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -74,7 +74,7 @@ public class FavoritesTest {
 		CoreTests.closeApp();
 	}
 
-	/** F J1, J4, J2: the bookmarks are listed, searched, and the one picked is shown on the map. */
+	/** The bookmarks are listed, searched, and the one picked is shown on the map. */
 	@Test
 	public void pickedBookmarkIsShown() {
 		CoreWorld.addMemo(MemoItem.EMemoType.memoFavorites, OLD_TOWN, "Old town", 0, MapSelection.SEL_TYPE_MEMO);
@@ -97,7 +97,7 @@ public class FavoritesTest {
 	}
 
 	/**
-	 * F J5, J8, J20: an unset home is chosen on the map, then a launcher shortcut to it is offered;
+	 * An unset home is chosen on the map, then a launcher shortcut to it is offered;
 	 * a favourite added with the add button is listed on return.
 	 */
 	@Test
@@ -134,7 +134,7 @@ public class FavoritesTest {
 		await(() -> withText(back, "Square") != null, "the favourite added is not listed");
 	}
 
-	/** F J7: without a map (no full-text search) work is chosen in a dialog, then tapped on the map. */
+	/** Without a map (no full-text search) work is chosen in a dialog, then tapped on the map. */
 	@Test
 	public void workIsTappedOnTheMapWithoutSearch() {
 		Engine.store.get(0).installed = false;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import engine.Engine;
 
-/** J30: the search log is buffered per item through its content URI and written to search_tracker.db on dispatch. */
+/** The search log is buffered per item through its content URI and written to search_tracker.db on dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLogProviderTest {
 

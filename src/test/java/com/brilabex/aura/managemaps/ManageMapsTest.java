@@ -42,8 +42,8 @@ import engine.Engine;
 import engine.StoreItem;
 
 /**
- * The maps, opened from the dashboard's menu: the maps on the device with the free space (F J13,
- * J14) and the map store with its downloads (F J12, J15) told in a notification (F J18).
+ * The maps, opened from the dashboard's menu: the maps on the device with the free space
+ * and the map store with its downloads told in a notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageMapsTest {
@@ -69,7 +69,7 @@ public class ManageMapsTest {
 		CoreTests.closeApp();
 	}
 
-	/** F J14, J13: the maps on the device are listed under the free space; one is deleted after confirming. */
+	/** The maps on the device are listed under the free space; one is deleted after confirming. */
 	@Test
 	public void installedMapIsDeleted() {
 		NaviNativeActivity main = openMaps();
@@ -85,7 +85,7 @@ public class ManageMapsTest {
 	}
 
 	/**
-	 * F J12, J15, J18: a map of a store folder is downloaded over mobile data, its progress notified;
+	 * A map of a store folder is downloaded over mobile data, its progress notified;
 	 * the store follows a download already under way, also after Back from the folder.
 	 */
 	@Test
@@ -120,7 +120,7 @@ public class ManageMapsTest {
 		await(() -> actionIcon(store, "World overview") == null, "the store stops following downloads after the folder");
 	}
 
-	/** F J12: a map with an update, listed after a folder, is deleted from the store. */
+	/** A map with an update, listed after a folder, is deleted from the store. */
 	@Test
 	public void mapAfterAFolderIsDeletedFromTheStore() {
 		mWorld.updateAvailable = true;
@@ -135,7 +135,7 @@ public class ManageMapsTest {
 		await(() -> actionIcon(store, "World overview") != null, "the map is not offered again");
 	}
 
-	/** F J12: a download in progress is cancelled at a tap, although a mandatory part doesn't fit. */
+	/** A download in progress is cancelled at a tap, although a mandatory part doesn't fit. */
 	@Test
 	public void downloadIsCancelledWhenAMandatoryPartDoesNotFit() {
 		Engine.store.add(StoreItem.component("fonts", "Fonts", "europe", 3, 5000L << 20, null, true));

@@ -31,8 +31,8 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
 /**
- * The premium offer a locked feature of the quick menu leads to: its pager (G J15, J19), the
- * product buttons (J18), the features list (J16) and a feature's dialog (J17). Nothing is paid.
+ * The premium offer a locked feature of the quick menu leads to: its pager, the
+ * product buttons, the features list and a feature's dialog. Nothing is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonetizationTest {
@@ -48,7 +48,7 @@ public class MonetizationTest {
 		CoreTests.closeApp();
 	}
 
-	/** G J15, J19, J18: the offer lists the features; buying fails without the store, continuing free closes it. */
+	/** The offer lists the features; buying fails without the store, continuing free closes it. */
 	@Test
 	public void offerForALockedFeatureIsShown() {
 		NaviNativeActivity main = AppScreens.startMainScreen();
@@ -64,7 +64,7 @@ public class MonetizationTest {
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("fragment_monetization_tag"));
 	}
 
-	/** G J16, J17: "learn more" lists every feature; one tapped is told in a dialog; Back closes the list. */
+	/** "learn more" lists every feature; one tapped is told in a dialog; Back closes the list. */
 	@Test
 	public void featuresAreExplained() {
 		NaviNativeActivity main = AppScreens.startMainScreen();

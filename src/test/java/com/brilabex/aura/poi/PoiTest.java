@@ -38,7 +38,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.CoreWorld;
 import engine.Engine;
 
-/** The POI lists and entries (E J23-J27); no screen of the app hosts them yet, so a list on the main screen does. */
+/** The POI lists and entries; no screen of the app hosts them yet, so a list on the main screen does. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiTest {
 
@@ -66,7 +66,7 @@ public class PoiTest {
 		CoreTests.closeApp();
 	}
 
-	/** J23: a hotel row shows its rating picture, rounded to half stars, without the votes. */
+	/** A hotel row shows its rating picture, rounded to half stars, without the votes. */
 	@Test
 	public void bookingRowShowsRating() {
 		Engine.poiRatings.put(11L, new float[]{3.7f, 120});
@@ -78,7 +78,7 @@ public class PoiTest {
 		assertEquals(View.GONE, row.findViewById(R.id.poiItemVotes).getVisibility());
 	}
 
-	/** J23: a filling station row shows address, cheapest price and distance; its badge lists every fuel. */
+	/** A filling station row shows address, cheapest price and distance; its badge lists every fuel. */
 	@Test
 	public void fuelStationRowAndBadge() {
 		View row = new FuelPricesPoiAdapter(main, 7, "N", null).getView(0, null, list);
@@ -93,7 +93,7 @@ public class PoiTest {
 		assertFalse(badge.isBigBadgeClickable());
 	}
 
-	/** J24, J25: the offline list asks for the prices of its stations and shows the price of the preferred fuel. */
+	/** The offline list asks for the prices of its stations and shows the price of the preferred fuel. */
 	@Test
 	public void mergedListShowsPreferredFuel() {
 		MergedFuelPricesAdapter adapter = new MergedFuelPricesAdapter(main, 7, null);
@@ -110,7 +110,7 @@ public class PoiTest {
 		assertEquals("Diesel", FuelInfo.getTypeName(main, FuelInfo.TYPE_DIESEL));
 	}
 
-	/** J26: the travel app entry opens the store to get it, or the app on the place once it is there. */
+	/** The travel app entry opens the store to get it, or the app on the place once it is there. */
 	@Test
 	public void travelAppEntry() {
 		BrilabexTravelAd ad = new BrilabexTravelAd(main);
@@ -129,7 +129,7 @@ public class PoiTest {
 				shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
-	/** J27: taxi time estimates read from the service sort quickest first, in whole minutes. */
+	/** Taxi time estimates read from the service sort quickest first, in whole minutes. */
 	@Test
 	public void uberTimeEstimates() {
 		UberTimeEstimates[] times = new Gson().fromJson(

@@ -26,7 +26,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.CoreWorld;
 import engine.Engine;
 
-/** The quick menu of the map, drive and navigation screens and its actions (E J14-J19). */
+/** The quick menu of the map, drive and navigation screens and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickMenuTest {
 
@@ -42,7 +42,7 @@ public class QuickMenuTest {
 		CoreTests.closeApp();
 	}
 
-	/** J15: on the map, "Driving mode" opens the drive screen. */
+	/** On the map, "Driving mode" opens the drive screen. */
 	@Test
 	public void driveWithoutRoute() {
 		main = start();
@@ -53,7 +53,7 @@ public class QuickMenuTest {
 		awaitScreen(main, R.id.layer_base, DriveNoRouteFragment.class);
 	}
 
-	/** J16: driving, "Pedestrian mode" opens the map, which then stays put when the vehicle speeds up. */
+	/** Driving, "Pedestrian mode" opens the map, which then stays put when the vehicle speeds up. */
 	@Test
 	public void walkWithoutRoute() {
 		main = start();
@@ -68,7 +68,7 @@ public class QuickMenuTest {
 		assertTrue(screen(main, R.id.layer_base) instanceof MapFragment);
 	}
 
-	/** J15, J16: navigating, the mode items recompute the route on foot and by car and switch the screen. */
+	/** Navigating, the mode items recompute the route on foot and by car and switch the screen. */
 	@Test
 	public void switchModeWithRoute() {
 		main = continueRoute(PRAGUE, BRNO);
@@ -83,7 +83,7 @@ public class QuickMenuTest {
 		assertTrue(CoreWorld.hasRoute());
 	}
 
-	/** J14: "Cancel route" drops the route and navigation ends on the map. */
+	/** "Cancel route" drops the route and navigation ends on the map. */
 	@Test
 	public void cancelRoute() {
 		main = continueRoute(PRAGUE, BRNO);
@@ -119,7 +119,7 @@ public class QuickMenuTest {
 		assertTrue(Engine.navigating);
 	}
 
-	/** J17: without premium the HUD is offered as a premium feature; with it, the HUD opens. */
+	/** Without premium the HUD is offered as a premium feature; with it, the HUD opens. */
 	@Test
 	public void hud() {
 		main = start();
@@ -132,7 +132,7 @@ public class QuickMenuTest {
 		awaitScreen(main, R.id.layer_dashboard, HUDFragment.class);
 	}
 
-	/** J18: the dash cam opens with its licence. */
+	/** The dash cam opens with its licence. */
 	@Test
 	public void dashCam() {
 		main = start();
@@ -145,7 +145,7 @@ public class QuickMenuTest {
 		awaitScreen(main, R.id.layer_top_overlay, BlackBoxFragment.class);
 	}
 
-	/** J19: Sounds, "Alerts only" turns the voice instructions off and says so. */
+	/** Sounds, "Alerts only" turns the voice instructions off and says so. */
 	@Test
 	public void alertsOnly() {
 		main = start();

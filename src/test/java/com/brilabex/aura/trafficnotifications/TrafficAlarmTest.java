@@ -52,7 +52,7 @@ import device.Platform;
 import device.DeviceTestRunner;
 
 /**
- * J21, J22: the commute traffic alarm, armed at boot or when switched on in the settings, asks the
+ * The commute traffic alarm, armed at boot or when switched on in the settings, asks the
  * traffic server and shows the travel time.
  */
 @RunWith(DeviceTestRunner.class)

@@ -20,7 +20,7 @@ import device.TouchScreen;
 import engine.Engine;
 
 /**
- * Map gestures (J12): the touches on the map surface move, zoom and rotate the engine's map view
+ * Map gestures: the touches on the map surface move, zoom and rotate the engine's map view
  * and tap on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import device.DeviceTestRunner;
 import device.Platform;
 import device.ShadowGoogleApiAvailability;
 
-/** J40: the permission task starts floating car data once the user lets the app see the location. */
+/** The permission task starts floating car data once the user lets the app see the location. */
 @RunWith(DeviceTestRunner.class)
 public class PermissionCheckServiceTest {
 

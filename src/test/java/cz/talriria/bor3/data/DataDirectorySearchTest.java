@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import engine.Engine;
 
 /**
- * The rules of the map data directory search and of the storage list (J5): where the directory is
+ * The rules of the map data directory search and of the storage list: where the directory is
  * looked for first, and how /proc/mounts and the volume daemon's files are read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The security helpers (J26): signature checks with a Base64 public key, and the system
+ * The security helpers: signature checks with a Base64 public key, and the system
  * certificates exported as PEM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import device.Platform;
 import engine.Engine;
 
-/** J28: the car's Bluetooth connects and the app starts by itself, offering the way from home. */
+/** The car's Bluetooth connects and the app starts by itself, offering the way from home. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothAclReceiverTest {
 

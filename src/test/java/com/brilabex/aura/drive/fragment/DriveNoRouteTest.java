@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
-/** Driving without a route (E J2) with the compass, the current speed and street, as driving off on the map opens it. */
+/** Driving without a route with the compass, the current speed and street, as driving off on the map opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveNoRouteTest {
 
@@ -43,7 +43,7 @@ public class DriveNoRouteTest {
 		CoreTests.closeApp();
 	}
 
-	/** J2: driving in 3D with the map following and turning; a drag offers Resume, which locks it again. */
+	/** Driving in 3D with the map following and turning; a drag offers Resume, which locks it again. */
 	@Test
 	public void dragAndResume() {
 		assertEquals(MapControlsManager.NAVI_TYPE_CAR, Engine.naviType);

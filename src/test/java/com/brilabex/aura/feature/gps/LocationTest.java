@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
-/** The device's location and sensors reaching the engine (E J32), the no-GPS prompt (J31) and the location permission (J8). */
+/** The device's location and sensors reaching the engine, the no-GPS prompt and the location permission. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
@@ -51,7 +51,7 @@ public class LocationTest {
 		CoreTests.closeApp();
 	}
 
-	/** J32: fixes, the satellites in view and the compass heading reach the engine while the app runs. */
+	/** Fixes, the satellites in view and the compass heading reach the engine while the app runs. */
 	@Test
 	public void locationAndSensorsReachTheEngine() {
 		ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
@@ -76,7 +76,7 @@ public class LocationTest {
 		assertEquals(4, Engine.satellitesInFix);
 	}
 
-	/** J31: starting navigation with GPS off asks to turn it on in the location settings. */
+	/** Starting navigation with GPS off asks to turn it on in the location settings. */
 	@Test
 	public void gpsOffOpensLocationSettings() {
 		NaviNativeActivity main = start();
@@ -90,7 +90,7 @@ public class LocationTest {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 	}
 
-	/** J8: without the permission the centre button asks for it; once granted, the map locks and fixes flow. */
+	/** Without the permission the centre button asks for it; once granted, the map locks and fixes flow. */
 	@Test
 	public void centreButtonAsksForPermission() {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

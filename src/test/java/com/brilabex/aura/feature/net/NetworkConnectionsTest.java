@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J33 (E): the engine's TLS bridge, called as the engine calls it, against a TLS server on this
+ * The engine's TLS bridge, called as the engine calls it, against a TLS server on this
  * machine (127.0.0.1, port 443) whose certificate the device trusts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import engine.Engine;
 
 /**
- * The engine's events (J19, J20): the engine calls the receivers' static entries from its own
+ * The engine's events: the engine calls the receivers' static entries from its own
  * thread; the listeners registered there get the listener method of that name on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)

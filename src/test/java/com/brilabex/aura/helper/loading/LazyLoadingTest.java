@@ -22,7 +22,7 @@ import engine.CoreWorld;
 import engine.Engine;
 
 /**
- * Lazy loading (J22): a list row's text is filled off the main thread with the engine's description
+ * Lazy loading: a list row's text is filled off the main thread with the engine's description
  * of its POI.
  */
 @RunWith(RobolectricTestRunner.class)

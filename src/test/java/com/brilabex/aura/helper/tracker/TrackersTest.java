@@ -28,7 +28,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
 /**
- * The screens' trackers (J17) and the tracked error toast (J18): the events they hand the analytics
+ * The screens' trackers and the tracked error toast: the events they hand the analytics
  * SDK.
  */
 @RunWith(RobolectricTestRunner.class)

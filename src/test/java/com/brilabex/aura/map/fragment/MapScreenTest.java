@@ -31,7 +31,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.CoreWorld;
 import engine.Engine;
 
-/** The map screen the app starts with (E J1, J20, the lock button) and the offer to restore a route (E J6). */
+/** The map screen the app starts with, its lock button and the offer to restore a route. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
@@ -45,7 +45,7 @@ public class MapScreenTest {
 		CoreTests.closeApp();
 	}
 
-	/** J1: the walking map in 2D, browsing, zoomed out to 700 m at least; driving off switches to the drive screen. */
+	/** The walking map in 2D, browsing, zoomed out to 700 m at least; driving off switches to the drive screen. */
 	@Test
 	public void walkingMapUntilDrivingStarts() {
 		Engine.viewDistance = 300;
@@ -81,7 +81,7 @@ public class MapScreenTest {
 		assertEquals(1, Engine.vehicleLockedState);
 	}
 
-	/** J20: with the setting on, the zoom menu opens; a press zooms in at least threefold, the mode button turns 3D. */
+	/** With the setting on, the zoom menu opens; a press zooms in at least threefold, the mode button turns 3D. */
 	@Test
 	public void zoomControls() {
 		NaviNativeActivity main = start();
@@ -130,7 +130,7 @@ public class MapScreenTest {
 		assertArrayEquals(new int[] { buttonAt[0], buttonAt[1] - offset }, menuAt);
 	}
 
-	/** J6: an interrupted route is offered at start; continuing navigates it by car. */
+	/** An interrupted route is offered at start; continuing navigates it by car. */
 	@Test
 	public void interruptedRouteIsContinued() {
 		interruptedRoute(PRAGUE, BRNO);
@@ -147,7 +147,7 @@ public class MapScreenTest {
 		assertTrue(Engine.navigating);
 	}
 
-	/** J6: continued with GPS off, route selection plans the interrupted route again. */
+	/** Continued with GPS off, route selection plans the interrupted route again. */
 	@Test
 	public void interruptedRouteWithoutGps() {
 		interruptedRoute(PRAGUE, BRNO);
@@ -162,7 +162,7 @@ public class MapScreenTest {
 		assertEquals(BRNO, Engine.routePoints.get(Engine.routePoints.size() - 1));
 	}
 
-	/** J6: cancelling the offer drops the route and shows the map. */
+	/** Cancelling the offer drops the route and shows the map. */
 	@Test
 	public void interruptedRouteIsCancelled() {
 		interruptedRoute(PRAGUE, BRNO);

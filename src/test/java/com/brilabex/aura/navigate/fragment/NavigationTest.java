@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
-/** Navigation by car and on foot (E J3-J5, J9, J10), started from route selection or a restored route. */
+/** Navigation by car and on foot, started from route selection or a restored route. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
@@ -54,7 +54,7 @@ public class NavigationTest {
 		BrilabexFeatures.FEATURE_SIMPLE_LANE_ASSIST.setOverrideValue(false);
 	}
 
-	/** J4: driving home, the screen shows the next manoeuvre, the sign ahead and what is left of the route. */
+	/** Driving home, the screen shows the next manoeuvre, the sign ahead and what is left of the route. */
 	@Test
 	public void carNavigationShowsTheWay() {
 		main = start();
@@ -71,7 +71,7 @@ public class NavigationTest {
 		assertNotNull(withText(screen.findViewById(R.id.infoBarSlots), "186.2 km"));
 	}
 
-	/** J3: a drag shows the search bar and Resume, zoomed out to 1855 m; Resume locks the map again. */
+	/** A drag shows the search bar and Resume, zoomed out to 1855 m; Resume locks the map again. */
 	@Test
 	public void unlockAndResume() {
 		View screen = navigate(PRAGUE, BRNO);
@@ -86,7 +86,7 @@ public class NavigationTest {
 		assertEquals(2, Engine.vehicleLockedState);
 	}
 
-	/** J10, D J13: before an easy right turn, its sign and two lanes are shown, the right one to take. */
+	/** Before an easy right turn, its sign and two lanes are shown, the right one to take. */
 	@Test
 	public void laneAssist() {
 		BrilabexFeatures.FEATURE_SIMPLE_LANE_ASSIST.setOverrideValue(true);
@@ -108,7 +108,7 @@ public class NavigationTest {
 		assertEquals(main.getResources().getColor(R.color.white), plain.getCurrentTextColor());
 	}
 
-	/** J9: on a trial, voice in the background is on and a notification tells the next instruction, until arrival. */
+	/** On a trial, voice in the background is on and a notification tells the next instruction, until arrival. */
 	@Test
 	public void voiceAndNotificationUntilArrival() {
 		Engine.trialEnd = System.currentTimeMillis() + 10L * 24 * 3600 * 1000;
@@ -129,7 +129,7 @@ public class NavigationTest {
 		assertEquals(Integer.valueOf(0), Engine.settings.get("eBatteryBack"));
 	}
 
-	/** J4: arriving at driving speed goes on driving without a route. */
+	/** Arriving at driving speed goes on driving without a route. */
 	@Test
 	public void arrivingAtSpeedKeepsDriving() {
 		navigate(PRAGUE, BRNO);
@@ -139,7 +139,7 @@ public class NavigationTest {
 		awaitScreen(main, R.id.layer_base, DriveNoRouteFragment.class);
 	}
 
-	/** J3: after the trial, navigation shows a banner saying so. */
+	/** After the trial, navigation shows a banner saying so. */
 	@Test
 	public void expiredTrialBanner() {
 		Engine.trialEnd = System.currentTimeMillis() - 2L * 24 * 3600 * 1000;
@@ -150,7 +150,7 @@ public class NavigationTest {
 		assertEquals(main.getString(R.string.anui_frw_license_expired), banner.getText().toString());
 	}
 
-	/** J5, D J6: Start saves the route; walking home in 2D with the map turning, the lock button in the info bar; arriving shows the map locked. */
+	/** Start saves the route; walking home in 2D with the map turning, the lock button in the info bar; arriving shows the map locked. */
 	@Test
 	public void walkingNavigation() {
 		main = start();

@@ -28,7 +28,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
 /**
- * The manoeuvre pictures (J13): the navigation screen's direction plate shows the picture of the
+ * The manoeuvre pictures: the navigation screen's direction plate shows the picture of the
  * manoeuvre the engine tells, a roundabout's by its exit.
  */
 @RunWith(RobolectricTestRunner.class)

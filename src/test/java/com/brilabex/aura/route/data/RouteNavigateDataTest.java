@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import engine.Engine;
 
 /**
- * The route being planned (J12): the main screen's screens share one plan, and the route the engine
+ * The route being planned: the main screen's screens share one plan, and the route the engine
  * computes runs through its start and points.
  */
 @RunWith(RobolectricTestRunner.class)

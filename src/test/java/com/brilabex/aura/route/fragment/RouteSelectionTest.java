@@ -44,7 +44,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.CoreWorld;
 import engine.Engine;
 
-/** Route selection (D J1-J9) as it opens after a search for home on the map screen. */
+/** Route selection as it opens after a search for home on the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSelectionTest {
 
@@ -62,7 +62,7 @@ public class RouteSelectionTest {
 		BrilabexFeatures.FEATURE_ROUTE_SELECTION_BOTTOM_SHEET = false;
 	}
 
-	/** J1: from the walking map, a walking route from the position to home is planned and fitted under the toolbar. */
+	/** From the walking map, a walking route from the position to home is planned and fitted under the toolbar. */
 	@Test
 	public void routeFromPositionToHomeIsPlanned() {
 		Fragment selection = routeHome(main);
@@ -75,7 +75,7 @@ public class RouteSelectionTest {
 		assertNotEquals(PRAGUE, Engine.viewPosition);
 	}
 
-	/** J1: without a position yet, route selection waits for one, then plans the route from it. */
+	/** Without a position yet, route selection waits for one, then plans the route from it. */
 	@Test
 	public void routeWaitsForThePosition() {
 		Engine.position = null;
@@ -92,7 +92,7 @@ public class RouteSelectionTest {
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("GettingPositionDialog"));
 	}
 
-	/** J2: the driving toggle recomputes the route by car. */
+	/** The driving toggle recomputes the route by car. */
 	@Test
 	public void drivingModeRecomputesByCar() {
 		Fragment selection = routeHome(main);
@@ -103,7 +103,7 @@ public class RouteSelectionTest {
 		assertEquals(CoreWorld.travelTime(Engine.routeLength, 0), Engine.routeTime);
 	}
 
-	/** J3: a place the search opened by "Add waypoint" picks becomes a waypoint; the route is computed through it. */
+	/** A place the search opened by "Add waypoint" picks becomes a waypoint; the route is computed through it. */
 	@Test
 	public void waypointFromSearch() {
 		Fragment selection = routeHome(main);
@@ -115,7 +115,7 @@ public class RouteSelectionTest {
 		assertFalse(Engine.routeSelectionMapClick);
 	}
 
-	/** J14: a saved route picked in the favourites opens with its own points and mode. */
+	/** A saved route picked in the favourites opens with its own points and mode. */
 	@Test
 	public void savedRouteFromFavourites() throws IOException {
 		File trip = new File(main.getFilesDir(), "trip.itn");
@@ -135,7 +135,7 @@ public class RouteSelectionTest {
 		assertTrue(((Checkable) withText(selection.getView(), "Pedestrian mode")).isChecked());
 	}
 
-	/** J4: the overview names the destination and tells length and time. */
+	/** The overview names the destination and tells length and time. */
 	@Test
 	public void overviewTellsLengthAndTime() {
 		Fragment selection = routeHome(main);
@@ -148,7 +148,7 @@ public class RouteSelectionTest {
 		assertEquals("186.2 km · 37 h 14 min", text(overview, R.id.routeOverviewSummary));
 	}
 
-	/** J5: without the licence, sharing offers the premium licence; with it, the sharing screen opens. */
+	/** Without the licence, sharing offers the premium licence; with it, the sharing screen opens. */
 	@Test
 	public void shareNeedsTheLicence() {
 		Fragment selection = routeHome(main);
@@ -163,7 +163,7 @@ public class RouteSelectionTest {
 		awaitScreen(main, R.id.layer_overlay, ShareRouteFragment.class);
 	}
 
-	/** J6: a demonstration started in the overview runs in navigation with the route preview. */
+	/** A demonstration started in the overview runs in navigation with the route preview. */
 	@Test
 	public void demonstrationFromOverview() {
 		tap(routeHome(main).getView().findViewById(R.id.routeInfoOverviewButton));
@@ -177,7 +177,7 @@ public class RouteSelectionTest {
 	}
 
 	/**
-	 * J7, J2: driving, the speed cameras and the traffic delay on the route are shown on their buttons; switched to
+	 * Driving, the speed cameras and the traffic delay on the route are shown on their buttons; switched to
 	 * pedestrian and back, the buttons, the map and the "Journey" event follow each new route.
 	 */
 	@Test
@@ -211,7 +211,7 @@ public class RouteSelectionTest {
 		}
 	}
 
-	/** J8: on a trial, a route home offers Smart Bluetooth once. */
+	/** On a trial, a route home offers Smart Bluetooth once. */
 	@Test
 	public void smartBluetoothIsOfferedOnce() {
 		Engine.trialEnd = System.currentTimeMillis() + 10L * 24 * 3600 * 1000;
@@ -240,7 +240,7 @@ public class RouteSelectionTest {
 		assertEquals(main.getString(R.string.anui_smart_bluetooth_home_title), text(home, R.id.smart_bluetooth_title));
 	}
 
-	/** J9: Back leaves route selection for the map and drops the route. */
+	/** Back leaves route selection for the map and drops the route. */
 	@Test
 	public void backCancelsTheRoute() {
 		routeHome(main);
@@ -252,7 +252,7 @@ public class RouteSelectionTest {
 		assertTrue(Engine.voiceInstructions);
 	}
 
-	/** J1, J6: with the bottom sheet switched on, the sheet's button starts navigation. */
+	/** With the bottom sheet switched on, the sheet's button starts navigation. */
 	@Test
 	public void bottomSheetStartsNavigation() {
 		BrilabexFeatures.FEATURE_ROUTE_SELECTION_BOTTOM_SHEET = true;

@@ -23,7 +23,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.CoreWorld;
 import engine.Engine;
 
-/** The route overview opened from route selection: the countries to avoid (D J10) and the traffic on the route (D J11). */
+/** The route overview opened from route selection: the countries to avoid and the traffic on the route. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteOverviewTest {
 
@@ -42,7 +42,7 @@ public class RouteOverviewTest {
 		CoreTests.closeApp();
 	}
 
-	/** J10: a country the route only passes through can be avoided; the route is computed without it. */
+	/** A country the route only passes through can be avoided; the route is computed without it. */
 	@Test
 	public void avoidCountry() {
 		main = start();
@@ -59,7 +59,7 @@ public class RouteOverviewTest {
 		assertTrue(Engine.avoidedCountries.contains("sk"));
 	}
 
-	/** J11: driving, the traffic button lists the jams on the route with their delay, coloured by their level. */
+	/** Driving, the traffic button lists the jams on the route with their delay, coloured by their level. */
 	@Test
 	public void trafficOnTheRoute() {
 		Engine.online = true;

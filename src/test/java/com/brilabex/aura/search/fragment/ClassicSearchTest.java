@@ -46,8 +46,8 @@ import engine.CoreWorld;
 import engine.Engine;
 
 /**
- * The search screens of a device without maps (B J8) and of maps without the full-text index (the
- * address search, the search on the route, and J9: the address search of a place to remember),
+ * The search screens of a device without maps and of maps without the full-text index (the
+ * address search, the search on the route, and the address search of a place to remember),
  * opened from the map screens' search field and the favourites.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class ClassicSearchTest {
 		CoreTests.closeApp();
 	}
 
-	/** J8: without maps, the search offers the map manager. */
+	/** Without maps, the search offers the map manager. */
 	@Test
 	public void withoutMapsTheSearchOpensTheMapManager() {
 		SearchTests.freshDevice(true);
@@ -118,7 +118,7 @@ public class ClassicSearchTest {
 		assertEquals(Arrays.asList(BRNO, house.position, PRAHA), Engine.routePoints);
 	}
 
-	/** J9: home is set from the favourites through the address search. */
+	/** Home is set from the favourites through the address search. */
 	@Test
 	public void homeIsSetThroughTheAddressSearch() {
 		SearchTests.freshDevice(false);

@@ -52,7 +52,7 @@ import engine.CoreWorld;
 import engine.Engine;
 
 /**
- * Full-text search (B J1-J3, J5, J8b, J13, J17) opened from the map screen's search field: the
+ * Full-text search opened from the map screen's search field: the
  * results of typed or spoken text, the recent places, a result's screen and a search that finds
  * nothing.
  */
@@ -69,7 +69,7 @@ public class FullTextSearchTest {
 		SearchTests.freshDevice(true);
 	}
 
-	/** J1: favourites (a recent one once), recent places, contacts, then the map's places nearest first. */
+	/** Favourites (a recent one once), recent places, contacts, then the map's places nearest first. */
 	@Test
 	public void typedTextFindsFavouritesRecentsContactsAndPlaces() {
 		CoreWorld.Place lake = place("Linden Lake", "Lesna", "Brno", near(3000, 0), 7);
@@ -102,7 +102,7 @@ public class FullTextSearchTest {
 		assertEquals(Collections.singletonList("Linden Hotel | Husova 5"), rows(search, R.id.recycler));
 	}
 
-	/** J5, J13: a tapped place is shown on the map and in its sheet; "directions here" plans the route to it. */
+	/** A tapped place is shown on the map and in its sheet; "directions here" plans the route to it. */
 	@Test
 	public void tappedPlaceIsShownAndDrivenTo() {
 		CoreWorld.Place hotel = place("Linden Hotel", "Husova 5", "Brno", near(500, 0), 8);
@@ -124,7 +124,7 @@ public class FullTextSearchTest {
 		assertEquals(Arrays.asList(BRNO, hotel.position), Engine.routePoints);
 	}
 
-	/** J5: a tap on the head of a place's sheet opens it over the compass, showing the place's position; another closes it. */
+	/** A tap on the head of a place's sheet opens it over the compass, showing the place's position; another closes it. */
 	@Test
 	public void tappedPlaceSheetOpensOnItsHead() {
 		place("Linden Hotel", "Husova 5", "Brno", new LongPosition(1661500, 4919500), 8);
@@ -149,7 +149,7 @@ public class FullTextSearchTest {
 		assertEquals(collapsedTop, sheetView.getTop());
 	}
 
-	/** J3: with nothing typed, the POI categories, home, work and the recent places, newest first; one is removed. */
+	/** With nothing typed, the POI categories, home, work and the recent places, newest first; one is removed. */
 	@Test
 	public void emptyFieldShowsRecentPlacesAndOneIsRemoved() {
 		memo(MemoItem.EMemoType.memoRecent, "Husova 5, Brno", near(500, 0));
@@ -166,7 +166,7 @@ public class FullTextSearchTest {
 		assertEquals(Collections.singletonList("Lesna, Brno"), SearchTests.memoNames(MemoItem.EMemoType.memoRecent));
 	}
 
-	/** J8b: a search that finds nothing offers more maps, through the manager of the maps on the device. */
+	/** A search that finds nothing offers more maps, through the manager of the maps on the device. */
 	@Test
 	public void searchFindingNothingOffersMoreMaps() {
 		NaviNativeActivity main = SearchTests.startMainScreen();
@@ -179,7 +179,7 @@ public class FullTextSearchTest {
 		assertTrue(fragmentOn(main, R.id.layer_dashboard) instanceof OfflineManageMapsFragment);
 	}
 
-	/** J2: the voice button asks the device's recognizer; the spoken text is searched. */
+	/** The voice button asks the device's recognizer; the spoken text is searched. */
 	@Test
 	public void spokenTextIsSearched() {
 		ComponentName recognizer = new ComponentName("com.example.voice", "com.example.voice.Recognizer");

@@ -45,7 +45,7 @@ import engine.CoreWorld;
 import engine.Engine;
 
 /**
- * Home and work in the full-text search (B J4, J4b, J10): offered with the drive time, driven to,
+ * Home and work in the full-text search: offered with the drive time, driven to,
  * set on the map, removed and hidden.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class HomeWorkSearchTest {
 		CoreTests.closeApp();
 	}
 
-	/** J4: a home far away is offered with the drive time to it; tapped, the route to it is planned. */
+	/** A home far away is offered with the drive time to it; tapped, the route to it is planned. */
 	@Test
 	public void homeIsOfferedWithItsDriveTimeAndDrivenTo() {
 		CoreWorld.Place house = place(null, "Lipova 3", "Brno", near(0, 5000), 0);
@@ -78,7 +78,7 @@ public class HomeWorkSearchTest {
 		assertEquals(Arrays.asList(BRNO, house.position), Engine.routePoints);
 	}
 
-	/** J4, J4b: an unset home is set on the map (shown where the vehicle is). */
+	/** An unset home is set on the map (shown where the vehicle is). */
 	@Test
 	public void unsetHomeIsSetOnTheMap() {
 		place(null, "Husova 5", "Brno", near(0, 0), 0);
@@ -97,7 +97,7 @@ public class HomeWorkSearchTest {
 	}
 
 	/**
-	 * J1, J4b: an unset home is found by text from the map it is set on; that search offers no home
+	 * An unset home is found by text from the map it is set on; that search offers no home
 	 * or work, and its search key opens the first result even where it would open the result list.
 	 */
 	@Test
@@ -126,7 +126,7 @@ public class HomeWorkSearchTest {
 		assertSame(search, fragmentOn(main, R.id.layer_overlay));
 	}
 
-	/** J4, J10: the cross of the unset work hides it from the search, for good. */
+	/** The cross of the unset work hides it from the search, for good. */
 	@Test
 	public void unsetWorkIsHidden() {
 		NaviNativeActivity main = SearchTests.startMainScreen();
@@ -143,7 +143,7 @@ public class HomeWorkSearchTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("PREFERENCES_SHOULD_SHOW_WORK", true));
 	}
 
-	/** J4: a set home is removed from its menu. */
+	/** A set home is removed from its menu. */
 	@Test
 	public void setHomeIsRemoved() {
 		memo(MemoItem.EMemoType.memoHome, "Home", near(0, 5000));

@@ -45,7 +45,7 @@ import io.realm.Realm;
 import io.realm.Sort;
 
 /**
- * The screens a search result opens (B J5-J7, J11, J12): the places of a POI category, a place
+ * The screens a search result opens: the places of a POI category, a place
  * added to the planned route, and the record of a picked result kept for the search log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class SearchResultScreensTest {
 	}
 
 	/**
-	 * J6: a category of the POI panel lists its places nearest first and pins them, with no place
+	 * A category of the POI panel lists its places nearest first and pins them, with no place
 	 * sheet until one is picked; Back leaves the list, or returns from a place to it. A place is
 	 * shown and driven to.
 	 */
@@ -109,7 +109,7 @@ public class SearchResultScreensTest {
 		return BottomSheetBehavior.from(sheet).getState();
 	}
 
-	/** J7, J5: a place found while adding a waypoint to the planned route is added to it. */
+	/** A place found while adding a waypoint to the planned route is added to it. */
 	@Test
 	public void foundPlaceIsAddedToThePlannedRoute() {
 		place("Old Town Square", null, "Praha", PRAHA, 9);
@@ -128,7 +128,7 @@ public class SearchResultScreensTest {
 		assertEquals(Arrays.asList(BRNO, hotel.position, PRAHA), Engine.routePoints);
 	}
 
-	/** J5: a place found while setting the start of the planned route becomes its start. */
+	/** A place found while setting the start of the planned route becomes its start. */
 	@Test
 	public void foundPlaceBecomesTheStartOfThePlannedRoute() {
 		place("Old Town Square", null, "Praha", PRAHA, 9);
@@ -154,7 +154,7 @@ public class SearchResultScreensTest {
 		return fragmentOn(main, R.id.layer_overlay).getView();
 	}
 
-	/** J11, J12: a picked result is recorded with what the engine knows; driving to it marks the record navigating. */
+	/** A picked result is recorded with what the engine knows; driving to it marks the record navigating. */
 	@Test
 	public void pickedResultIsRecordedForTheSearchLog() {
 		place("Linden Hotel", "Husova 5", "Brno", near(500, 0), 8);

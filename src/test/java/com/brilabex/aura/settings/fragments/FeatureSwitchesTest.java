@@ -36,7 +36,7 @@ import cz.talriria.bor3.offlinemaps.R;
 import device.Platform;
 
 /**
- * The debug settings' feature switches (G J7), opened from the dashboard's menu.
+ * The debug settings' feature switches, opened from the dashboard's menu.
  */
 @RunWith(FeatureSwitchesTest.Runner.class)
 public class FeatureSwitchesTest {
@@ -71,7 +71,7 @@ public class FeatureSwitchesTest {
 		CoreTests.closeApp();
 	}
 
-	/** G J7: a switch turns its feature on, and off again. */
+	/** A switch turns its feature on, and off again. */
 	@Test
 	public void featureIsSwitched() {
 		NaviNativeActivity main = AppScreens.openSettingsRow(R.string.feature_switches);

@@ -37,8 +37,8 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
 /**
- * The screens the settings open, from the dashboard's menu: about (G J3), acknowledgements (J5),
- * feedback (J9), search debug (J10) and the accelerometer (J4).
+ * The screens the settings open, from the dashboard's menu: about, acknowledgements,
+ * feedback, search debug and the accelerometer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -54,7 +54,7 @@ public class SettingsScreensTest {
 		CoreTests.closeApp();
 	}
 
-	/** G J3: the about list shows the speed camera data's date once the update the menu starts is done. */
+	/** The about list shows the speed camera data's date once the update the menu starts is done. */
 	@Test
 	public void aboutUpdatesTheSpeedCameras() {
 		Engine.online = true;
@@ -67,7 +67,7 @@ public class SettingsScreensTest {
 		await(() -> texts(about).contains(today), "the speed camera data's date is not shown");
 	}
 
-	/** G J5: every library is acknowledged with its licence. */
+	/** Every library is acknowledged with its licence. */
 	@Test
 	public void acknowledgementsAreListed() {
 		NaviNativeActivity main = AppScreens.openSettingsRow(R.string.anui_settings_info_acknowledgements);
@@ -76,7 +76,7 @@ public class SettingsScreensTest {
 		assertTrue(texts(list).contains(main.getResources().getStringArray(R.array.acknowledgements_lic)[0]));
 	}
 
-	/** G J9: the feedback goes to a mail app, to the feedback address, with the app's details. */
+	/** The feedback goes to a mail app, to the feedback address, with the app's details. */
 	@Test
 	public void feedbackIsMailed() {
 		NaviNativeActivity main = AppScreens.openSettingsRow(R.string.anui_settings_info_your_feedback);
@@ -92,7 +92,7 @@ public class SettingsScreensTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("The map is great.\n\n"));
 	}
 
-	/** G J10: home and work are offered in the search again. */
+	/** Home and work are offered in the search again. */
 	@Test
 	public void searchDebugOffersHomeAndWorkAgain() {
 		NaviNativeActivity main = AppScreens.openSettingsRow(R.string.anui_settings_search_debug);
@@ -104,7 +104,7 @@ public class SettingsScreensTest {
 		assertTrue(HomeWorkHelper.getInstance(main).shouldShowWork());
 	}
 
-	/** G J4: the bump detector runs while the screen is open; its readings are shown and logging is switched. */
+	/** The bump detector runs while the screen is open; its readings are shown and logging is switched. */
 	@Test
 	public void accelerometerShowsTheBumpDetector() {
 		NaviNativeActivity main = AppScreens.openSettingsRow(R.string.anui_settings_accelerometer);

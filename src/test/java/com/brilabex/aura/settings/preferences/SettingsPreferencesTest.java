@@ -55,8 +55,8 @@ import cz.talriria.bor3.offlinemaps.R;
 import engine.Engine;
 
 /**
- * The settings' own rows and the preference screens they open: fuel (G J8), dash cam permissions
- * (J6), the commute alert time (J11), Smart Bluetooth, maps storage, rating and help (J13).
+ * The settings' own rows and the preference screens they open: fuel, dash cam permissions,
+ * the commute alert time, Smart Bluetooth, maps storage, rating and help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPreferencesTest {
@@ -72,7 +72,7 @@ public class SettingsPreferencesTest {
 		CoreTests.closeApp();
 	}
 
-	/** G J8: the fuel tapped is kept. */
+	/** The fuel tapped is kept. */
 	@Test
 	public void fuelIsChosen() {
 		NaviNativeActivity main = openSettingsRow(R.string.anui_settings_fuel_title);
@@ -80,7 +80,7 @@ public class SettingsPreferencesTest {
 		assertEquals(FuelEntry.FUEL_DIESEL, prefs(main).getInt(main.getString(R.string.settings_fuel_type), -1));
 	}
 
-	/** G J6: recording sound is switched off again when the microphone is refused. */
+	/** Recording sound is switched off again when the microphone is refused. */
 	@Test
 	public void dashCamSoundNeedsTheMicrophone() {
 		NaviNativeActivity main = openSettingsRow(R.string.anui_settings_dash_cam);
@@ -93,7 +93,7 @@ public class SettingsPreferencesTest {
 		assertFalse(prefs(main).getBoolean(main.getString(R.string.settings_blackbox_record_sound), true));
 	}
 
-	/** G J11: the alert to work is switched on; the departure is at 8:00 until another time is set. */
+	/** The alert to work is switched on; the departure is at 8:00 until another time is set. */
 	@Test
 	public void commuteAlertTimeIsSet() {
 		NaviNativeActivity main = openSettingsRow(R.string.anui_settings_route_trafficNotifications_title);
@@ -147,7 +147,7 @@ public class SettingsPreferencesTest {
 		assertArrayEquals(new CharSequence[]{"00:11:22:33:44:55"}, devices.getEntryValues());
 	}
 
-	/** J13: the maps' category, where the maps are kept (internal storage) and the storages to keep them on. */
+	/** The maps' category, where the maps are kept (internal storage) and the storages to keep them on. */
 	@Test
 	public void storageOfTheMapsIsShown() {
 		NaviNativeActivity main = AppScreens.openSettings();
@@ -161,7 +161,7 @@ public class SettingsPreferencesTest {
 		assertTrue(Engine.dataDir.startsWith(((mmc) storages.getItemAtPosition(storages.getCheckedItemPosition())).path));
 	}
 
-	/** J13: rating opens the app's store page; help opens the engine's help address. */
+	/** Rating opens the app's store page; help opens the engine's help address. */
 	@Test
 	public void rateAndHelpOpenTheirPages() {
 		Engine.helpUrl = "https://help.example.com/navigation";

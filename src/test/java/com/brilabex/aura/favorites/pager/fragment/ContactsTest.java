@@ -39,7 +39,7 @@ import engine.Engine;
 import engine.StoreItem;
 
 /**
- * The contacts page of the favourites (F J6): the contacts permission asked for, refused and given,
+ * The contacts page of the favourites: the contacts permission asked for, refused and given,
  * then a contact driven to.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class ContactsTest {
 		CoreTests.closeApp();
 	}
 
-	/** F J6: contacts are shown once the permission is given; the one tapped is driven to. */
+	/** Contacts are shown once the permission is given; the one tapped is driven to. */
 	@Test
 	public void contactIsDrivenTo() {
 		NaviNativeActivity main = AppScreens.startMainScreen();
@@ -86,7 +86,7 @@ public class ContactsTest {
 		assertEquals(JAN, route[route.length - 1].getPosition());
 	}
 
-	/** F J6: with the permission given before, the contacts are listed at once, no refusal told. */
+	/** With the permission given before, the contacts are listed at once, no refusal told. */
 	@Test
 	public void contactsAreListedWhenAllowedBefore() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);

@@ -42,7 +42,7 @@ import engine.Engine;
 import engine.StoreItem;
 import io.realm.Realm;
 
-/** J31: the daily job sends the search results the user picked to the events hub, then forgets them. */
+/** The daily job sends the search results the user picked to the events hub, then forgets them. */
 @RunWith(DeviceTestRunner.class)
 public class SearchLoggingServiceTest {
 

@@ -40,8 +40,8 @@ import engine.StoreItem;
 
 /**
  * The first-run wizard a fresh install shows over the map: the country found and its maps
- * downloaded (G J1, F J17) with their notification (F J18), the e-mail step (F J16), the
- * licence-expired step (G J2) and the choice of maps by hand.
+ * downloaded with their notification, the e-mail step, the
+ * licence-expired step and the choice of maps by hand.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunWizardTest {
@@ -62,7 +62,7 @@ public class FirstRunWizardTest {
 		CoreTests.closeApp();
 	}
 
-	/** G J1, F J17, F J18: the maps of the country the device is in are downloaded, the download told in a notification. */
+	/** The maps of the country the device is in are downloaded, the download told in a notification. */
 	@Test
 	public void detectedCountryIsDownloaded() {
 		NaviNativeActivity main = downloadDetectedCountry();
@@ -82,7 +82,7 @@ public class FirstRunWizardTest {
 		assertTrue(done.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Czechia"));
 	}
 
-	/** F J16: an address that is no e-mail is refused; a valid one is kept and signed up with the name. */
+	/** An address that is no e-mail is refused; a valid one is kept and signed up with the name. */
 	@Test
 	public void emailIsCheckedAndSent() {
 		NaviNativeActivity main = downloadDetectedCountry();
@@ -103,7 +103,7 @@ public class FirstRunWizardTest {
 		shown(main, FrwFragment.class);
 	}
 
-	/** G J2: without a licence the wizard ends on the licence step: the store buys nothing unpaid; a code leads to the maps. */
+	/** Without a licence the wizard ends on the licence step: the store buys nothing unpaid; a code leads to the maps. */
 	@Test
 	public void expiredLicenceOffersTheStoreAndACode() {
 		NaviNativeActivity main = downloadDetectedCountry();
@@ -129,7 +129,7 @@ public class FirstRunWizardTest {
 		assertTrue(Engine.firstRun);
 	}
 
-	/** G J1: another country than the one found is chosen from the store's folders. */
+	/** Another country than the one found is chosen from the store's folders. */
 	@Test
 	public void otherCountryIsChosenByHand() {
 		NaviNativeActivity main = AppScreens.startFreshInstall();
@@ -149,7 +149,7 @@ public class FirstRunWizardTest {
 		assertFalse(Engine.store.get(2).installed);
 	}
 
-	/** G J1: offline, the wizard offers to try again; once online, a try finds the country. */
+	/** Offline, the wizard offers to try again; once online, a try finds the country. */
 	@Test
 	public void offlineWizardTriesAgain() {
 		Engine.online = false;
