@@ -1556,7 +1556,7 @@ public class BorApplication extends Application implements UncaughtExceptionHand
 
 	private native void natQuitApp();
 
-	private native void natApplicationStateChanged(int born);
+	private native void natApplicationStateChanged(int state);
 
 	public native void natAbortSpeedcamReport();
 	public native void natCommitSpeedcamReport();

@@ -162,7 +162,7 @@ public class FrwDownloadHelper implements ComponentsListener {
 	}
 
 	@Override
-	public void onMapAdded(OfflineMapEntry newOfflineMapId) {
+	public void onMapAdded(OfflineMapEntry entry) {
 	}
 
 	@Override

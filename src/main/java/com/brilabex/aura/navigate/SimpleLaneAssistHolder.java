@@ -136,7 +136,7 @@ public class SimpleLaneAssistHolder implements LaneAssistChangeListener {
     }
 
     /**
-     * Lists are equal only with the same size and the same getLandData at every position, compared
+     * Lists are equal only with the same size and the same getLaneData at every position, compared
      * with !=. A null new list never equals a non-null old one.
      */
     private boolean isEqualList(ArrayList<LaneAssistItem> newData, ArrayList<LaneAssistItem> originalData) {
@@ -148,7 +148,7 @@ public class SimpleLaneAssistHolder implements LaneAssistChangeListener {
 
         if (newData.size() == originalData.size()) {
             for (int i = 0; i < newData.size(); ++i) {
-                if (newData.get(i).getLandData() != originalData.get(i).getLandData()) {
+                if (newData.get(i).getLaneData() != originalData.get(i).getLaneData()) {
                     return false;
                 }
             }

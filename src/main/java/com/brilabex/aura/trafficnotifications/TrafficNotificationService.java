@@ -112,13 +112,13 @@ public class TrafficNotificationService extends IntentService {
             // starting location is not specified => get current position
             if (PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) || PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-                Location temp = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
-                if (temp == null) {
+                Location lastKnown = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                if (lastKnown == null) {
                     // no known current position => cannot use it as starting point
                     return;
                 }
-                startLocation.setLatitude(temp.getLatitude());
-                startLocation.setLongitude(temp.getLongitude());
+                startLocation.setLatitude(lastKnown.getLatitude());
+                startLocation.setLongitude(lastKnown.getLongitude());
             } else {
                 // GPS permission is not granted => cannot get current position as starting point
                 return;

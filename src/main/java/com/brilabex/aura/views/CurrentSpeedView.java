@@ -33,7 +33,7 @@ public class CurrentSpeedView extends View implements SpeedLimitListener {
 
     private Paint mBackgroundPaint, mSpeedPaint, mUnitsPaint;
 
-    private int mPussyColor, mSpeedingColor, mCurrentSpeedValue, mCenterX, mCenterY, mRadius;
+    private int mNormalColor, mSpeedingColor, mCurrentSpeedValue, mCenterX, mCenterY, mRadius;
     private float mSpeedTextY, mUnitsTextY;
 
     private String mCurrentSpeedText = "", mSpeedUnits = "";
@@ -84,10 +84,10 @@ public class CurrentSpeedView extends View implements SpeedLimitListener {
 
     private void loadColors(Context context) {
         int textColor = UiUtils.getColor(context, R.color.white);
-        mPussyColor = UiUtils.getColor(context, R.color.slate_gray);
+        mNormalColor = UiUtils.getColor(context, R.color.slate_gray);
         mSpeedingColor = UiUtils.getColor(context, R.color.crimson);
 
-        mBackgroundPaint = initDefaultPaint(mPussyColor);
+        mBackgroundPaint = initDefaultPaint(mNormalColor);
         mSpeedPaint = initDefaultPaint(textColor);
         mSpeedPaint.setTextAlign(Paint.Align.CENTER);
         mSpeedPaint.setTypeface(mBoldTypeface);
@@ -220,7 +220,7 @@ public class CurrentSpeedView extends View implements SpeedLimitListener {
         // Edit mode always shows the speeding colour. Otherwise the native speeding flag is
         // re-read on visibility, configuration, focus, speed and speed-limit changes.
         if (!isInEditMode() && !PositionInfo.nativeIsVehicleSpeeding())
-            mBackgroundPaint.setColor(mPussyColor);
+            mBackgroundPaint.setColor(mNormalColor);
         else
             mBackgroundPaint.setColor(mSpeedingColor);
     }

@@ -33,7 +33,7 @@ public class TripomaticDialogFragment extends ModernDialogFragment {
     }
 
     @Override
-    protected void onViewCreated(ScrollView rootView, Bundle savedStave) {
+    protected void onViewCreated(ScrollView rootView, Bundle savedInstanceState) {
         // Checked once when the view is built. Both the button label and the click branch use this
         // snapshot, so installing or removing the app while the dialog is open does not change
         // what a click does.

@@ -32,8 +32,8 @@ class LowGpsFeatureBase extends LowGpsFeature {
     protected LowGpsFeatureBase() {
     }
 
-    protected LowGpsFeatureBase(Context context, Handler mHandler) {
-        super(context, mHandler);
+    protected LowGpsFeatureBase(Context context, Handler handler) {
+        super(context, handler);
 
         mPlayServiceManager = new PlayServiceLocationManager(context, mLocationService);
     }

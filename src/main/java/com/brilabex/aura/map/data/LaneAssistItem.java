@@ -17,7 +17,7 @@ public class LaneAssistItem {
 	}
 
 	/** The packed lane, as the core sent it. */
-	public int getLandData() {
+	public int getLaneData() {
 		return mLaneData;
 	}
 

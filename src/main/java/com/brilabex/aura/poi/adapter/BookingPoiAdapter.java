@@ -15,8 +15,8 @@ public class BookingPoiAdapter extends ImageRatingPoiAdapter {
 	}
 
 	@Override
-	protected OnlinePoiAdapter.ViewHolder createViewHolder(View v, Resources mRes, String compassDirection) {
-		return new BookingViewHolder(v, mRes, compassDirection);
+	protected OnlinePoiAdapter.ViewHolder createViewHolder(View v, Resources res, String compassDirection) {
+		return new BookingViewHolder(v, res, compassDirection);
 	}
 	
 	private static int[] RATING_IMAGES = new int[] {
@@ -35,16 +35,16 @@ public class BookingPoiAdapter extends ImageRatingPoiAdapter {
 	
 	public static class BookingViewHolder extends ImageRatingPoiAdapter.ImageRatingViewHolder {
 
-		public BookingViewHolder(View v, Resources mRes, String compassDirection) {
-			super(v, mRes, compassDirection);
+		public BookingViewHolder(View v, Resources res, String compassDirection) {
+			super(v, res, compassDirection);
 		}
 		
-		public BookingViewHolder(Resources mRes) {
-			super(mRes);
+		public BookingViewHolder(Resources res) {
+			super(res);
 		}
 		
-		public BookingViewHolder(Resources mRes, String compassDirection) {
-			super(mRes, compassDirection);
+		public BookingViewHolder(Resources res, String compassDirection) {
+			super(res, compassDirection);
 		}
 		
 		@Override

@@ -29,16 +29,16 @@ public class FuelPricesPoiAdapter extends OnlinePoiAdapter {
 	}
 	
 	@Override
-	protected ViewHolder createViewHolder(View v, Resources mRes, String compassDirection) {
-		return new FuelPricesViewHolder(v, mRes, compassDirection);
+	protected ViewHolder createViewHolder(View v, Resources res, String compassDirection) {
+		return new FuelPricesViewHolder(v, res, compassDirection);
 	}
 	
 
 	
 	public static class FuelPricesBigBadgeViewHolder extends ViewHolder {
 
-		public FuelPricesBigBadgeViewHolder(Resources mRes) {
-			super(mRes);
+		public FuelPricesBigBadgeViewHolder(Resources res) {
+			super(res);
 		}
 		
 		private ViewGroup mFuelPricesItems;
@@ -93,8 +93,8 @@ public class FuelPricesPoiAdapter extends OnlinePoiAdapter {
 		private STextView mPriceTextView;
 		private STextView mDistanceTextView;
 		
-		public FuelPricesViewHolder(View v, Resources mRes, String compassDirection) {
-			super(v, mRes, compassDirection);
+		public FuelPricesViewHolder(View v, Resources res, String compassDirection) {
+			super(v, res, compassDirection);
 		}
 		
 		@Override

@@ -745,12 +745,11 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 	}
 
 	@Override
-	public void onAlternativeRouteSelected(Integer mActiveAlternativeRoute, TrafficItem mTraffic)
+	public void onAlternativeRouteSelected(Integer routeIndex, TrafficItem traffic)
 	{
 		mWasAlternativeSelected = true;
-		// The parameter shadows the field, so this. is needed.
-		this.mTraffic = mTraffic;
-		updateTrafficButtonInfo(mTraffic);
+		mTraffic = traffic;
+		updateTrafficButtonInfo(traffic);
 	}
 
     @Override

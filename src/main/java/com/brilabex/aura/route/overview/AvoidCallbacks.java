@@ -7,6 +7,6 @@ import com.brilabex.aura.route.data.RouteAvoidsData;
  */
 public interface AvoidCallbacks {
 
-	void onAvoidClicked(RouteAvoidsData.AvoidsData avoidId, int avoidCountryIndex, boolean isEnabled);
+	void onAvoidClicked(RouteAvoidsData.AvoidsData avoidType, int avoidCountryIndex, boolean isEnabled);
 
 }

@@ -283,14 +283,14 @@ public class RouteOverviewFragment extends AbstractScreenFragment implements Avo
 	}
 
 	@Override
-	public void onAvoidClicked(RouteAvoidsData.AvoidsData avoidId, int avoidCountryIndex, boolean isEnabled) {
+	public void onAvoidClicked(RouteAvoidsData.AvoidsData avoidType, int avoidCountryIndex, boolean isEnabled) {
 		// isEnabled is the row's new state: a disabled country row is the country avoided.
 		boolean avoid = !isEnabled;
 		for (int i = 0; i < mRouteNavigateData.getCountryAvoidsCount(); i++) {
 			RouteAvoidsData avoids = mRouteNavigateData.getCountryAvoids(i);
 			if (avoids != null && avoids.getCountryIndex() == avoidCountryIndex) {
-				mRouteNavigateData.onAvoidChanged(i, avoids.getCountryIso(), avoidId.ordinal(), avoid);
-				nativeSetAvoid(avoids.getCountryIso(), avoidId.ordinal(), avoid);
+				mRouteNavigateData.onAvoidChanged(i, avoids.getCountryIso(), avoidType.ordinal(), avoid);
+				nativeSetAvoid(avoids.getCountryIso(), avoidType.ordinal(), avoid);
 				return;
 			}
 		}

@@ -76,7 +76,7 @@ public abstract class AbstractMultipleResultsFragment extends AbstractScreenFrag
 	 * While true, the peek height is half the display. The first drag, map click or map move
 	 * switches it once to the adapter's peek height.
 	 */
-	private boolean mInitialPeekSize = true;
+	private boolean mUseInitialPeekHeight = true;
 	private boolean mIsMapSelsFeaturesActive;
 	private boolean mIsMapMoving;
 	private int mResultsBottomSheetState;
@@ -300,8 +300,8 @@ public abstract class AbstractMultipleResultsFragment extends AbstractScreenFrag
 	 */
 	private boolean checkPeekHeight() {
 		boolean changed = false;
-		if (mInitialPeekSize) {
-			mInitialPeekSize = false;
+		if (mUseInitialPeekHeight) {
+			mUseInitialPeekHeight = false;
 			setPeekHeight();
 			changed = true;
 		}
@@ -310,7 +310,7 @@ public abstract class AbstractMultipleResultsFragment extends AbstractScreenFrag
 
 	private void setPeekHeight() {
 		int peekHeight;
-		if (mInitialPeekSize) {
+		if (mUseInitialPeekHeight) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// A display 1920 px tall gives a peek of 960 px.
