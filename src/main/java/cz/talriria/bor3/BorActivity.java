@@ -337,8 +337,7 @@ public class BorActivity extends FragmentActivity
         {
             if (!application.isInitialized())
             {
-                int o = Orientation.getCurrentOrientation(this);
-                this.setRequestedOrientation(o);
+                this.setRequestedOrientation(Orientation.getCurrentOrientation(this));
             }
             else
             {
@@ -347,8 +346,7 @@ public class BorActivity extends FragmentActivity
         }
         else
         {
-            int o = application.getOrientationFromINI();
-            this.setRequestedOrientation(o);
+            this.setRequestedOrientation(application.getOrientationFromINI());
         }
     }
 

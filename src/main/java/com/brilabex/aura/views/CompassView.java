@@ -107,9 +107,9 @@ public class CompassView extends View implements CompassListener {
         mRightStartingPoint = mCenterX + width / 10;
         mBottomOfCompassHeight = height - mTopOfCompassHeight;
 
-        mNickStrokeWidth = (int) (width / 40);
-        mNickStartY = (int) (height - (height / 16));
-        mNickStopY = (int) (height - (height / 40));
+        mNickStrokeWidth = width / 40;
+        mNickStartY = height - (height / 16);
+        mNickStopY = height - (height / 40);
     }
 
     @SuppressLint("NewApi")

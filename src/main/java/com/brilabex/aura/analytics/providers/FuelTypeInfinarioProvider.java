@@ -8,8 +8,7 @@ public abstract class FuelTypeInfinarioProvider implements InfinarioAnalyticsLog
 
 	@Override
 	public void fillAttributes(Map<String, Object> attrs) {
-		String fuelType = getFuelName();
-		attrs.put("fuel type", fuelType);
+		attrs.put("fuel type", getFuelName());
 	}
 
 	protected abstract String getFuelName();

@@ -45,11 +45,8 @@ public abstract class QuickMenuInfinarioProvider extends SimpleRouteInfoInfinari
 	public void fillAttributes(Map<String, Object> attrs) {
 		super.fillAttributes(attrs);
 
-		final boolean itemEnabled = isItemEnabled();
-		attrs.put("item enabled", itemEnabled);
-
-		final String itemType = getItemType();
-		attrs.put("type", itemType);
+		attrs.put("item enabled", isItemEnabled());
+		attrs.put("type", getItemType());
 
 		// The locked state is added here because this class extends the simple provider, not the
 		// map one.

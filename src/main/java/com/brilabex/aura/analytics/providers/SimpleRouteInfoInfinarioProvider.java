@@ -98,8 +98,6 @@ public class SimpleRouteInfoInfinarioProvider implements InfinarioAnalyticsLogge
 	public void fillAttributes(Map<String, Object> attrs) {
 		attrs.put("has route", hasRoute());
 		attrs.put("route type", getRouteType());
-
-		final String currentSpeed = getCurrentSpeed();
-		attrs.put("speed", currentSpeed);
+		attrs.put("speed", getCurrentSpeed());
 	}
 }

@@ -921,7 +921,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
                 .setData(args)
                 .addToBackStack(true)
                 .setCallback(mSelectFromMapSearch
-                        ? (SelectLocationResultCallbackNew) retrieveCallback(SelectLocationResultCallbackNew.class, false)
+                        ? retrieveCallback(SelectLocationResultCallbackNew.class, false)
                         : this)
                 .replace();
     }

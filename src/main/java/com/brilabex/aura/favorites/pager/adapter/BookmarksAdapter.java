@@ -62,7 +62,7 @@ public class BookmarksAdapter extends FavoritesAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_favorites_item, parent, false);
         }
-        final FavoritesItem item = (FavoritesItem) getItem(position);
+        final FavoritesItem item = getItem(position);
         final TextView title = (TextView) convertView.findViewById(R.id.favoriteTitle);
         final TextView summary = (TextView) convertView.findViewById(R.id.favoriteSummary);
         final ImageView icon = (ImageView) convertView.findViewById(R.id.favoriteIcon);
