@@ -851,9 +851,9 @@ public class BorApplication extends Application implements UncaughtExceptionHand
 	 * @return An integer; the user choice being one of the {@link BlockingDialog} values. 
 	 */
 	public int showRateDialog() {
-		// 2 is returned if the dialog throws. In that case the switch is skipped and no mail is
-		// opened.
-		int fResult = 2;
+		// RESULT_NEGATIVE is returned if the dialog throws. In that case the switch is skipped and
+		// no mail is opened.
+		int fResult = BlockingDialog.RESULT_NEGATIVE;
 
 		R.drawable fDrawable = Config.r_drawable;
 		try {
@@ -869,7 +869,7 @@ public class BorApplication extends Application implements UncaughtExceptionHand
 			Log.d( "BOR3", "Result from messagebox: " + fResult );
 
 			switch (fResult) {
-			case 1:
+			case BlockingDialog.RESULT_POSITIVE:
 				String fPackage = this.getPackageName();
 
 				try {
@@ -880,7 +880,7 @@ public class BorApplication extends Application implements UncaughtExceptionHand
 					this.activity.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( "http://play.google.com/store/apps/details?id=" + fPackage) ) );
 				}
 				break;
-			case 2:
+			case BlockingDialog.RESULT_NEGATIVE:
 				try {
 					this.activity.startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:support@vendor.example?subject=BOR%20customer%20feedback")) );
 				}
@@ -1486,7 +1486,7 @@ public class BorApplication extends Application implements UncaughtExceptionHand
 			if( null != targetFile && targetFile.exists() ) targetFile.delete();
 
 			if( null != this.activity ) {
-				this.activity.showDialog( 1 );
+				this.activity.showDialog( BorActivity.DIALOG_MANDATORY_ERROR );
 			}
 			else {
 				// There is no activity yet to display dialog, hold it until activity is set

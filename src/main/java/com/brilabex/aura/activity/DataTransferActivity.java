@@ -68,7 +68,7 @@ public class DataTransferActivity extends AppCompatActivity {
                 Bundle bundle = msg.getData();
                 switch (msg.what) {
                     // Progress update from the service: counts of processed and total files.
-                    case 1:
+                    case MoveDataDirService.MSG_PROGRESS:
                         int processedFiles = bundle.getInt("processed_files_count", 0);
                         // Defaults to 1, so a missing count does not divide by zero.
                         int totalFiles = bundle.getInt("total_files_count", 1);
@@ -81,7 +81,7 @@ public class DataTransferActivity extends AppCompatActivity {
 
                     // Final result from the service. The destination is sent along so a retry can
                     // reuse it.
-                    case 2:
+                    case MoveDataDirService.MSG_RESULT:
                         boolean success = bundle.getBoolean("move_result", false);
                         if(success){
                             trackInfinarioEvent("move finished");

@@ -1,6 +1,7 @@
 package com.brilabex.aura.analytics.providers;
 
 import com.brilabex.aura.analytics.InfinarioAnalyticsLogger;
+import com.brilabex.aura.settings.data.FuelEntry;
 
 import java.util.Map;
 
@@ -19,16 +20,16 @@ public abstract class FuelTypeInfinarioProvider implements InfinarioAnalyticsLog
 	protected final String convertFuelType(int fuelType) {
 		String fuelTypeLogName = null;
 		switch (fuelType) {
-			case 0:
+			case FuelEntry.FUEL_PETROL:
 				fuelTypeLogName = "petrol";
 				break;
-			case 1:
+			case FuelEntry.FUEL_DIESEL:
 				fuelTypeLogName = "diesel";
 				break;
-			case 2:
+			case FuelEntry.FUEL_LPG:
 				fuelTypeLogName = "lpg";
 				break;
-			case 3:
+			case FuelEntry.FUEL_CNG:
 				fuelTypeLogName = "cng";
 				break;
 		}

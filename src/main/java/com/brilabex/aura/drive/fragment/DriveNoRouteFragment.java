@@ -101,7 +101,7 @@ public class DriveNoRouteFragment extends AbstractScreenSearchFragment implement
 
         // mAnimator and every quick menu are assigned above. Any lock or unlock callback that
         // arrives after registration therefore finds them set.
-        MapControlsManager.nativeSetNaviType(2);
+        MapControlsManager.nativeSetNaviType(MapControlsManager.NAVI_TYPE_CAR);
         MapControlsManager.setNavi3DMode(getContext());
         // Paired with the unregister in onDestroyView.
         MapEventsReceiver.registerUnlockNaviListener(this);

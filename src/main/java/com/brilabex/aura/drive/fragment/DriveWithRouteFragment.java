@@ -89,7 +89,7 @@ public class DriveWithRouteFragment extends NavigateFragment implements Junction
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		Context context = getContext();
-		MapControlsManager.nativeSetNaviType(2);
+		MapControlsManager.nativeSetNaviType(MapControlsManager.NAVI_TYPE_CAR);
 		MapControlsManager.setNavi3DMode(context);
 		initMiddleScreenViewsSwitcher();
 		initSimpleLaneAssist();

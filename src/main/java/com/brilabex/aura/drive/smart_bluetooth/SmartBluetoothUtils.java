@@ -129,7 +129,7 @@ public class SmartBluetoothUtils {
 
                                     final Router router = new Router(navigateData);
                                     // The route is computed in car mode.
-                                    router.computeRoute(1, RouteManager.RouteComputeMode.MODE_CAR, false, new Router.ComputeRouteListenerAdapter() {
+                                    router.computeRoute(Router.START_FIRST_WAYPOINT, RouteManager.RouteComputeMode.MODE_CAR, false, new Router.ComputeRouteListenerAdapter() {
                                         @Override
                                         public void onComputingStarted() {
                                             // The progress dialog is shown on start and hidden

@@ -212,7 +212,7 @@ public class SelectLocationFromMapFragmentNew extends AbstractScreenFragment imp
 					fb.forClass(MapFragment.class).withTag("fragment_walk_map");
 					MapControlsManager.nativeShowPin(null);
 					fb.replace();
-					Fragments.clearBackStack(getActivity(), "fragment_walk_map", true, 3);
+					Fragments.clearBackStack(getActivity(), "fragment_walk_map", true, Fragments.POP_INCLUSIVE | Fragments.POP_ALL_IF_MISSING);
 				}
 			});
 

@@ -120,9 +120,9 @@ public class LocationHelper {
                                                             // The callback is handed to the activity before the
                                                             // resolution starts, because the outcome arrives in
                                                             // the activity's result handling under request code
-                                                            // 4321.
+                                                            // REQUEST_CHECK_LOCATION_SETTINGS.
                                                             brilabexActivityWrapper.registerGoogleApiClientCallback(googleApiClientCallback);
-                                                            status.startResolutionForResult(brilabexActivityWrapper, 4321);
+                                                            status.startResolutionForResult(brilabexActivityWrapper, BrilabexActivityWrapper.REQUEST_CHECK_LOCATION_SETTINGS);
                                                         } catch (IntentSender.SendIntentException e) {
                                                             // Ignore the error.
                                                         }

@@ -103,7 +103,7 @@ public class MapFragment extends AbstractScreenSearchFragment implements Driving
 		if (speedup) {
 			MapControlsManager.nativeSetNaviTypePost(1);
 		} else {
-			MapControlsManager.nativeSetNaviType(1);
+			MapControlsManager.nativeSetNaviType(MapControlsManager.NAVI_TYPE_PEDESTRIAN);
 		}
 
 		MapControlsManager.nativeSetMapView2D();

@@ -165,7 +165,7 @@ abstract class ZoomControlsBaseButton extends AppCompatImageButton {
         Drawable rippleDrawable = drawable;
         // From API 21 on, the fill is wrapped in a ripple and the view is clipped to an oval of
         // its full size. mBackgroundDrawable is set only here, so below 21 it stays null.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rippleDrawable = new RippleDrawable(new ColorStateList(new int[][]{new int[]{}}, new int[]{mColorRipple}), drawable, null);
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override
@@ -187,7 +187,7 @@ abstract class ZoomControlsBaseButton extends AppCompatImageButton {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setBackgroundCompat(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawable);
         } else {
             //noinspection deprecation
@@ -227,7 +227,7 @@ abstract class ZoomControlsBaseButton extends AppCompatImageButton {
         if (mBackgroundDrawable instanceof StateListDrawable) {
             StateListDrawable drawable = (StateListDrawable) mBackgroundDrawable;
             drawable.setState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed});
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RippleDrawable drawable = (RippleDrawable) mBackgroundDrawable;
             drawable.setState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed});
             drawable.setHotspot(getMeasuredWidth() / 2, getMeasuredHeight() / 2);

@@ -376,8 +376,7 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 		{
 			if (PositionInfo.nativeHasLastValidPosition())
 			{
-				// 0 is passed when the start is the current position, 1 otherwise.
-				mRouter.computeRoute(0, computeMode, this);
+				mRouter.computeRoute(Router.START_CURRENT_POSITION, computeMode, this);
 			} else {
 				// Without a valid position, the compute waits for the permission and GPS flow of
 				// request 74.
@@ -385,7 +384,7 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 			}
 		} else
 		{
-			mRouter.computeRoute(1, computeMode, this);
+			mRouter.computeRoute(Router.START_FIRST_WAYPOINT, computeMode, this);
 		}
 	}
 
@@ -551,7 +550,7 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 			case 74:
 				if (PositionInfo.nativeHasLastValidPosition())
 				{
-					mRouter.computeRoute(0, mRouteComputeMode, this);
+					mRouter.computeRoute(Router.START_CURRENT_POSITION, mRouteComputeMode, this);
 				} else {
 					showGettingPositionDialogFragment();
 				}
@@ -658,7 +657,7 @@ public abstract class RouteSelectionBaseFragment extends RouteComputeProgressFra
 			{
 				switch (output)
 				{
-					case 0:
+					case GettingPositionDialogFragment.OUTPUT_CANCEL:
 						performHomeAction();
 						break;
 				}

@@ -113,7 +113,7 @@ public abstract class AbstractMultipleResultsFragment extends AbstractScreenFrag
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_clear) {
-                    Fragments.clearBackStack(getActivity(), "fragment_search_tag", true, 3);
+                    Fragments.clearBackStack(getActivity(), "fragment_search_tag", true, Fragments.POP_INCLUSIVE | Fragments.POP_ALL_IF_MISSING);
                 }
                 return onOptionsItemSelected(item);
             }
@@ -285,7 +285,7 @@ public abstract class AbstractMultipleResultsFragment extends AbstractScreenFrag
 			if (callback != null) {
 				callback.onPoiDetailFragmentResult(action, mapSelection);
 			}
-			Fragments.clearBackStack(activity, "full_text_search", true, 1);
+			Fragments.clearBackStack(activity, "full_text_search", true, Fragments.POP_INCLUSIVE);
 		}
 	}
 

@@ -105,7 +105,7 @@ public abstract class AbstractSingleResultFragment extends AbstractScreenFragmen
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         if (item.getItemId() == R.id.action_clear) {
-            Fragments.clearBackStack(getActivity(), "fragment_search_tag", true, 3);
+            Fragments.clearBackStack(getActivity(), "fragment_search_tag", true, Fragments.POP_INCLUSIVE | Fragments.POP_ALL_IF_MISSING);
             // The tracker exists only if arguments were given, so this screen needs arguments.
             mPoiDetailAnalyticsTracker.trackAction("cancel");
         } else {
@@ -222,7 +222,7 @@ public abstract class AbstractSingleResultFragment extends AbstractScreenFragmen
 		if (callback != null) {
 			callback.onPoiDetailFragmentResult(action, selection);
 		}
-		Fragments.clearBackStack(activity, "full_text_search", true, 1);
+		Fragments.clearBackStack(activity, "full_text_search", true, Fragments.POP_INCLUSIVE);
 	}
 
 	@Override

@@ -801,7 +801,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
         String data = result.getStrData();
         String text = result.getStrOrigText();
 
-        MapSelection selection = new MapSelection(result.getLongPosition().toNativeLong(), 5, result.getId());
+        MapSelection selection = new MapSelection(result.getLongPosition().toNativeLong(), MapSelection.SEL_TYPE_MEMO, result.getId());
         StringBuilder sb = new StringBuilder();
         // Builds the tracking title as "data, text". The comma appears only when both are
         // non-empty: "A" and "B" give "A, B", and "A" with empty text gives "A".
@@ -825,7 +825,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
         if (callback != null) {
             callback.onPoiDetailFragmentResult(PoiDetailActions.ACTION_DRIVE_TO, selection);
         }
-        Fragments.clearBackStack(activity, "full_text_search", true, 1);
+        Fragments.clearBackStack(activity, "full_text_search", true, Fragments.POP_INCLUSIVE);
     }
 
     private void goToSelectionMap(MemoItem.EMemoType type) {

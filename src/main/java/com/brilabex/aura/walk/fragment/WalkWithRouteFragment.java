@@ -77,7 +77,7 @@ public class WalkWithRouteFragment extends NavigateFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Walking navigation always starts in 2D with the vehicle locked and auto-rotating.
 		MapControlsManager.nativeSetMapView2D(true);
-		MapControlsManager.nativeSetNaviType(1);
+		MapControlsManager.nativeSetNaviType(MapControlsManager.NAVI_TYPE_PEDESTRIAN);
 		MapControlsManager.nativeLockVehicleAutoRotate();
         switchRouteReportButtonToLockButton(view);
         mRoutePreviewControls.setOnDemoStatusChangedListener(new RoutePreviewView.OnDemoStatusChangedListener() {

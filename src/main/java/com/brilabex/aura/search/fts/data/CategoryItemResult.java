@@ -70,7 +70,7 @@ public class CategoryItemResult extends SearchResult {
         // A new selection is built from the detail position on every call, so mDetail must not be
         // null.
         LongPosition longPosition = mDetail.getPosition();
-        return new MapSelection(longPosition.toNativeLong(), 0, 0);
+        return new MapSelection(longPosition.toNativeLong(), MapSelection.SEL_TYPE_POSITION, 0);
     }
 
     @SuppressWarnings ("ResourceType")

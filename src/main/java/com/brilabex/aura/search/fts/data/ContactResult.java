@@ -80,7 +80,7 @@ public class ContactResult extends SearchResult
 	{
 		// The contact id is carried in the selection next to the looked-up position.
 		long position = PositionInfo.nativeGetAddressPosition(mDescription);
-		return new MapSelection(position, 9, mId);
+		return new MapSelection(position, MapSelection.SEL_TYPE_CONTACT, mId);
 	}
 
 	@Override

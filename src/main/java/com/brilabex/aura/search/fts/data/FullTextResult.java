@@ -94,7 +94,7 @@ public class FullTextResult extends SearchResult {
 	public MapSelection getSelection() {
 		// Forces the detail lookup if the detail is not yet cached.
 		LongPosition position = getDetail().getPosition();
-		return new MapSelection(position.toNativeLong(), 0, 0L);
+		return new MapSelection(position.toNativeLong(), MapSelection.SEL_TYPE_POSITION, 0L);
 	}
 
 	@Override

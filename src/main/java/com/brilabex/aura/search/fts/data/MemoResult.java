@@ -82,7 +82,7 @@ public abstract class MemoResult extends SearchResult {
 	@Override
 	public MapSelection getSelection() {
 		// Selection type 5 carries the memo id alongside the position.
-		return new MapSelection(mPosition, 5, mMemoId);
+		return new MapSelection(mPosition, MapSelection.SEL_TYPE_MEMO, mMemoId);
 	}
 
 	public long getPosition() {
