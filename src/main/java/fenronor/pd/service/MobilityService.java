@@ -5,6 +5,7 @@ import fenronor.pd.internal.AppLogger;
 import fenronor.pd.internal.PoiTracker;
 import fenronor.pd.internal.ServiceStarter;
 import fenronor.pd.service.poi.POI;
+import fenronor.pd.service.userstate.EventSource;
 import fenronor.pd.service.userstate.UserStateController;
 
 import android.Manifest;
@@ -81,11 +82,11 @@ public class MobilityService extends Service {
         super.onCreate();
         userStateController = new UserStateController();
         locationAlert = new LocationAlert(this);
-        poiTracker = new PoiTracker(new MobilityService$17(this));
+        poiTracker = new PoiTracker(new PoiListener(this));
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null) {
-            bluetoothAdapter.getProfileProxy(this, new MobilityService$24(this), BluetoothProfile.HEADSET);
+            bluetoothAdapter.getProfileProxy(this, new HeadsetListener(this), BluetoothProfile.HEADSET);
         }
     }
 
@@ -140,14 +141,55 @@ public class MobilityService extends Service {
         return PendingIntent.getService(this, 0, new Intent(this, ActivityRecognitionIntentService.class), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    /** Logs the address of each headset connected now (MobilityService$24 calls it once the headset proxy is there). */
-    static void access$7800(MobilityService service) {
-        service.logHeadsets();
-    }
-
+    /** Logs the address of each headset connected now (HeadsetListener calls it once the headset proxy is there). */
     private void logHeadsets() {
         for (BluetoothDevice device : bluetoothHeadset.getConnectedDevices()) {
             AppLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, BluetoothProfile.HEADSET, device.getAddress());
+        }
+    }
+
+    static final class PoiListener implements PoiTracker.Listener {
+        private MobilityService service;
+
+        PoiListener(MobilityService mobilityService) {
+            this.service = mobilityService;
+        }
+
+        @Override
+        public final void poiEntered(POI poi, float accuracy) {
+            this.service.userStateController.eventHandler.handleEvent(EventSource.POI_ENTER, new Object[]{Float.valueOf(accuracy), poi});
+        }
+
+        @Override
+        public final void poiExited(POI poi) {
+            // An exit carries no accuracy, so a fixed 1.0f keeps the payload in the same [accuracy,
+            // poi] order as an enter.
+            this.service.userStateController.eventHandler.handleEvent(EventSource.POI_EXIT, new Object[]{Float.valueOf(1.0f), poi});
+        }
+    }
+
+    static final class HeadsetListener implements BluetoothProfile.ServiceListener {
+        private MobilityService service;
+
+        @Override
+        public final void onServiceDisconnected(int profile) {
+            // Only the headset proxy is safe to cast to BluetoothHeadset, so other profiles are
+            // ignored.
+            if (profile == BluetoothProfile.HEADSET) {
+                this.service.bluetoothHeadset = null;
+            }
+        }
+
+        @Override
+        public final void onServiceConnected(int profile, BluetoothProfile proxy) {
+            if (profile == BluetoothProfile.HEADSET) {
+                this.service.bluetoothHeadset = (BluetoothHeadset) proxy;
+                this.service.logHeadsets();
+            }
+        }
+
+        HeadsetListener(MobilityService mobilityService) {
+            this.service = mobilityService;
         }
     }
 }
