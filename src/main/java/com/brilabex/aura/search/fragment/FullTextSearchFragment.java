@@ -273,7 +273,7 @@ public class FullTextSearchFragment extends AbstractScreenFragment implements Te
             }
         });
         mRecycler.setAdapter(mRecentResultsAdapter);
-        // Saved before line 417 replaces it with null, so it can be restored when the text is
+        // Saved before onTextChanged replaces it with null, so it can be restored when the text is
         // cleared.
         mRecyclerRecentsAnimator = mRecycler.getItemAnimator();
 
