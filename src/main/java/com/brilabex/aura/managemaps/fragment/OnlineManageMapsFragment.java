@@ -148,15 +148,6 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
     @Override
     public void onItemClick(int position) {
         final StoreEntry item = mMapList.get(position);
-        // Before an uninstalled component is downloaded, the mandatory components must be in
-        // progress. If one of them doesn't fit, the click is dropped. Folders skip this check.
-        if (item instanceof ComponentEntry && !((ComponentEntry) item).isInstalled() && !((ComponentEntry) item).isDownloading()
-                && !((ComponentEntry) item).isUpdateAvailable()) {
-            if (!downloadMandatoryComponent()) {
-                return;
-            }
-        }
-
         if (null != item) {
             switch (item.getType()) {
                 case TYPE_FOLDER:
@@ -222,6 +213,11 @@ public class OnlineManageMapsFragment extends AbstractManageMapsFragment impleme
                     uninstall(entry, position);
                 }
             } else {
+                // Before a component is downloaded, the mandatory components must be in progress.
+                // If one of them doesn't fit, the click is dropped.
+                if (!downloadMandatoryComponent()) {
+                    return;
+                }
                 // Sizes are in MB and include everything already downloading. For example, with
                 // 300 MB downloading, a 200 MB map needs 500 MB free. With 450 MB free, the
                 // message asks for 50 MB.
