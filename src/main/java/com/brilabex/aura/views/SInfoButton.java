@@ -77,11 +77,10 @@ public abstract class SInfoButton extends LinearLayout {
 
     protected void setInfo(ModernViewSwitcher switcher, STextView textView, CharSequence textValue) {
         if (hasLicence()) {
+            textView.setText(textValue);
             if (TextUtils.isEmpty(textValue)) {
-                textView.setText(textValue);
                 switcher.switchTo(2);
             } else {
-                textView.setText(textValue);
                 switcher.switchTo(0);
             }
         } else {
