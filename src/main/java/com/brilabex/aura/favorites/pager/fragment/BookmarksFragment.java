@@ -307,14 +307,14 @@ public class BookmarksFragment extends PagerFavoritesFragment implements SelectL
                                 case R.id.home_work_remove:
                                     switch (type) {
                                         case memoHome:
-                                            strKey = TrafficWidgetProvider.PREFERENCE_WORK_KEY;
+                                            strKey = TrafficWidgetProvider.PREFERENCE_HOME_KEY;
                                             // The row is reset right away; onRemoveHome and
                                             // onRemoveWork do nothing, so nothing else redraws the
                                             // header after removal.
                                             updateItem(mHomeItem, null, R.string.anui_search_fts_homework_set_home);
                                             break;
                                         case memoWork:
-                                            strKey = TrafficWidgetProvider.PREFERENCE_HOME_KEY;
+                                            strKey = TrafficWidgetProvider.PREFERENCE_WORK_KEY;
                                             updateItem(mWorkItem, null, R.string.anui_search_fts_homework_set_work);
                                             break;
                                         default:
