@@ -87,6 +87,8 @@ public abstract class PagerFavoritesFragment extends ListFragment implements Dra
         mSmartProgressBar = (SmartProgressBar) view.findViewById(R.id.smartProgressBar);
         mListView = (DragSortListView) view.findViewById(android.R.id.list);
         mListView.setDropListener(this);
+        // onDestroyView unregisters; a page the pager recreates gets its view again without onCreate.
+        ((FavoritesAdapter) getListAdapter()).registerFavoritesLoadedListener(this);
         return view;
     }
 
