@@ -69,13 +69,13 @@ public final class UiUtils {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);
-                UiUtils.setTint(tab.getIcon(), UiUtils.getColor(context, R.color.tabsSelectedColorLight));
+                tab.setIcon(UiUtils.setTint(tab.getIcon(), UiUtils.getColor(context, R.color.tabsSelectedColorLight)));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 super.onTabUnselected(tab);
-                UiUtils.setTint(tab.getIcon(), UiUtils.getColor(context, R.color.tabsUnselectedColorLight));
+                tab.setIcon(UiUtils.setTint(tab.getIcon(), UiUtils.getColor(context, R.color.tabsUnselectedColorLight)));
             }
         });
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
