@@ -206,13 +206,10 @@ public class OldRouteSelectionFragment extends RouteSelectionBaseFragment {
     }
 
     private void setupStartButton() {
-        // Called again from onStartChanged. Each call replaces the click listener, and the text is
-        // only changed when demonstrating.
+        // Called again from onStartChanged. Each call replaces the click listener and the text.
         mStartButton = (SAutoCloseButton) mToolbar.findViewById(R.id.startButton);
         mStartButton.setVisibility(View.VISIBLE);
-        if (mUseDemonstration) {
-            mStartButton.setCoreText(R.string.anui_demonstration_preview);
-        }
+        mStartButton.setCoreText(mUseDemonstration ? R.string.anui_demonstration_preview : R.string.anui_routeSelection_start);
         mStartButton.setDayTextColor();
         mStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
