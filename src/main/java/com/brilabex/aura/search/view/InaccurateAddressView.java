@@ -47,9 +47,10 @@ public class InaccurateAddressView extends LinearLayout {
     }
 
     public void setInaccurateAdress(String address) {
-        // mInaccurateText is a format pattern filled with the address. Visibility is set again
-        // because dismiss ends in GONE.
+        // mInaccurateText is a format pattern filled with the address. Visibility and alpha are
+        // set again because dismiss fades out and ends in GONE.
         mTextView.setText(String.format(mInaccurateText, address));
+        setAlpha(1.0f);
         setVisibility(VISIBLE);
     }
 
