@@ -54,6 +54,8 @@ public class WhiteSurfaceView extends SurfaceView {
 
     private void init(Context context) {
         mBackground = new ColorDrawable(Color.WHITE);
+        // A SurfaceView skips onDraw unless told otherwise.
+        setWillNotDraw(false);
 
         SimpleMapGestureListener listener = new SimpleMapGestureListener() {
             private float mStartAngle;
