@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 
@@ -30,6 +31,10 @@ public class SetLocationDialogFragment extends DialogFragment {
         args.putParcelable(ARG_LOCATION_TYPE, locationType);
         fragment.setArguments(args);
         fragment.mCallback = callback;
+        if (callback instanceof Fragment) {
+            // Unlike the field, the target fragment is restored with a recreated dialog.
+            fragment.setTargetFragment((Fragment) callback, 0);
+        }
         return fragment;
     }
 
@@ -69,6 +74,9 @@ public class SetLocationDialogFragment extends DialogFragment {
         final FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
+        }
+        if (mCallback == null) {
+            mCallback = (SelectLocationResultCallbackNew) getTargetFragment();
         }
         final Bundle bundle = new Bundle();
         if (search) {
