@@ -93,7 +93,13 @@ public class ObjectHandler<T> {
 	 */
 	public T get(T defaultValue) {
 		if (Thread.currentThread() == sCoreThread) {
-			// Already on the core thread: waiting for it would never end.
+			// Already on the core thread: waiting for it would never end, so a call that execute()
+			// queued is dropped and made here.
+			synchronized (this) {
+				if (mFuture != null) {
+					mFuture.cancel(false);
+				}
+			}
 			T result = mCallback.getMethod();
 			return result == null ? defaultValue : result;
 		}
