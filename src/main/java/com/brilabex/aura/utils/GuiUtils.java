@@ -153,7 +153,7 @@ public final class GuiUtils {
     @Nullable
     public static PendingIntent getPackageLaunchPendingIntent(Context context) {
         final Intent intent = getLaunchIntent(context);
-        return intent == null ? null : toPendingIntent(context, intent);
+        return intent == null ? null : toPendingIntent(context, intent, 0);
     }
 
     /**
@@ -172,7 +172,7 @@ public final class GuiUtils {
             intent.putExtra(EXTRA_NOTIFICATION_TYPE, type);
         }
         final NotificationCompat.Builder builder = createBuilder(context, title, message);
-        builder.setContentIntent(toPendingIntent(context, intent));
+        builder.setContentIntent(toPendingIntent(context, intent, STANDARD_NOTIFICATION_ID));
         notify(context, STANDARD_NOTIFICATION_ID, builder);
     }
 
@@ -197,9 +197,9 @@ public final class GuiUtils {
         if (campaignId != null) {
             intent.putExtra("campaign_id", campaignId);
         }
-        builder.setContentIntent(toPendingIntent(context, intent));
+        builder.setContentIntent(toPendingIntent(context, intent, PROMO_NOTIFICATION_ID));
         if (buttonText != null && buttonUrl != null) {
-            builder.addAction(0, buttonText, toPendingIntent(context, createViewIntent(context, buttonUrl)));
+            builder.addAction(0, buttonText, toPendingIntent(context, createViewIntent(context, buttonUrl), 0));
         }
         notify(context, PROMO_NOTIFICATION_ID, builder);
     }
@@ -259,11 +259,15 @@ public final class GuiUtils {
         return intent;
     }
 
-    private static PendingIntent toPendingIntent(Context context, Intent intent) {
+    /**
+     * The request code keeps apart the launch intents that differ only in their extras, so one
+     * notification's update does not replace another's.
+     */
+    private static PendingIntent toPendingIntent(Context context, Intent intent, int requestCode) {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        return PendingIntent.getActivity(context, 0, intent, flags);
+        return PendingIntent.getActivity(context, requestCode, intent, flags);
     }
 }
