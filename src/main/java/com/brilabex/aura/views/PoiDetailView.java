@@ -200,9 +200,9 @@ public class PoiDetailView extends BaseHeadWithButtonView {
         return mCurrentSlideOffset;
     }
 
-    /** Shows a place tapped on the map. */
+    /** Shows a place tapped on the map, its address as the title and in the address lines. */
     public void toggleSelection(String address, MapSelection selection) {
-        toggleSelection(new Data(address, selection, null, null, 1));
+        toggleSelection(new Data(address, selection, address, null, 1));
     }
 
     /**
