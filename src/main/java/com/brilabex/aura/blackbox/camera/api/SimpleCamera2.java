@@ -258,6 +258,11 @@ public class SimpleCamera2 extends SimpleCameraImpl implements MediaRecorder.OnI
 			mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					// The texture went while the camera was opening: nothing would close it.
+					if (mSurfaceTexture == null) {
+						camera.close();
+						return;
+					}
 					mCameraDevice = camera;
 					mCallback.onCameraOpened();
 					startPreview();
