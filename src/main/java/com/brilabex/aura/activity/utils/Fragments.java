@@ -16,6 +16,7 @@ import com.brilabex.aura.views.animation.RevealTransition;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.WeakHashMap;
 
 /**
@@ -32,9 +33,11 @@ public class Fragments {
 
 	private static final String ARG_CALLBACK_ID = "fragments_callback_id";
 
-	/** Result callbacks by the id kept in the fragment's arguments. */
-	private static final Map<Integer, FragmentResultCallback> sCallbacks = new HashMap<>();
-	private static int sNextCallbackId = 1;
+	/**
+	 * Result callbacks by the id kept in the fragment's arguments. The ids are unique across
+	 * processes, so a screen restored after the process died finds none.
+	 */
+	private static final Map<String, FragmentResultCallback> sCallbacks = new HashMap<>();
 	private static final Map<FragmentManager, Boolean> sWatchedManagers = new WeakHashMap<>();
 
 	/** Forgets the callback of a fragment that is gone for good. */
@@ -46,7 +49,7 @@ public class Fragments {
 				final Bundle args = f.getArguments();
 				if (args != null && args.containsKey(ARG_CALLBACK_ID)) {
 					synchronized (sCallbacks) {
-						sCallbacks.remove(args.getInt(ARG_CALLBACK_ID));
+						sCallbacks.remove(args.getString(ARG_CALLBACK_ID));
 					}
 				}
 			}
@@ -73,7 +76,7 @@ public class Fragments {
 		if (args == null || !args.containsKey(ARG_CALLBACK_ID)) {
 			return null;
 		}
-		final int id = args.getInt(ARG_CALLBACK_ID);
+		final String id = args.getString(ARG_CALLBACK_ID);
 		synchronized (sCallbacks) {
 			final FragmentResultCallback callback = sCallbacks.get(id);
 			if (!type.isInstance(callback)) {
@@ -277,9 +280,9 @@ public class Fragments {
 			final Bundle args = mData != null ? new Bundle(mData) : new Bundle();
 			if (mCallback != null) {
 				synchronized (sCallbacks) {
-					final int id = sNextCallbackId++;
+					final String id = UUID.randomUUID().toString();
 					sCallbacks.put(id, mCallback);
-					args.putInt(ARG_CALLBACK_ID, id);
+					args.putString(ARG_CALLBACK_ID, id);
 				}
 			}
 			fragment.setArguments(args);
