@@ -1,12 +1,15 @@
 package com.brilabex.floatingcardata;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.brilabex.floatingcardata.utils.Utils;
@@ -53,7 +56,10 @@ public class FloatingCarDataService extends Service implements LocationListener 
 
 	private boolean startProbing() {
 		mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		String provider = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+		// GPS needs the fine location permission; with the coarse one the network provider serves.
+		String provider = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
 		try {
 			File folder = new File(getFilesDir(), "floatingcardata");
 			if (!folder.isDirectory() && !folder.mkdirs()) {
