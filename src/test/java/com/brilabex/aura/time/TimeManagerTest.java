@@ -15,6 +15,7 @@ import com.brilabex.aura.route.RouteManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,14 +48,18 @@ public class TimeManagerTest {
 		assertTrue(fromMain >= before && fromMain <= fromEngine[0] && fromEngine[0] <= after);
 	}
 
-	/** A core call made while the core runs another one is answered, not left waiting for itself. */
+	/** A core call made while the core runs another one is answered once, not left waiting for itself. */
 	@Test
 	public void aCoreCallInsideAnotherIsAnswered() {
 		long before = System.currentTimeMillis();
+		AtomicInteger calls = new AtomicInteger();
 
 		long nested = new ObjectHandler<>(TimeManager::nativeTimeGetCurrentTime).execute().get(-1L);
+		new ObjectHandler<>(() -> new ObjectHandler<>(calls::incrementAndGet).execute().get(0)).execute().get(0);
+		ObjectHandler.postAndWait(() -> { });
 
 		assertTrue(nested >= before);
+		assertEquals(1, calls.get());
 	}
 
 	@Test

@@ -35,6 +35,12 @@ public class WhiteSurfaceViewTest {
 		mScreen = new TouchScreen(view::dispatchTouchEvent);
 	}
 
+	/** Until the engine has drawn, the surface paints itself white. */
+	@Test
+	public void paintsWhite() {
+		assertFalse(new WhiteSurfaceView(RuntimeEnvironment.getApplication()).willNotDraw());
+	}
+
 	/** A drag moves the map after the finger, a double tap zooms in to a third, a tap picks the place. */
 	@Test
 	public void oneFinger() {
