@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowJobService;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import device.DeviceTestRunner;
@@ -80,6 +81,20 @@ public class PermissionCheckServiceTest {
 		ShadowLooper.idleMainLooper();
 		List<String> probes = Files.readAllLines(new File(app.getFilesDir(), "floatingcardata/probes.csv").toPath());
 		assertEquals(List.of("1700000000000;50.087451;14.420671;13.9;90;5"), probes);
+	}
+
+	/** With the coarse permission alone, also while GPS is on, the network's fixes become probes. */
+	@Test
+	public void withCoarsePermissionTheNetworkGivesTheProbes() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Platform.runJob(app, job(), PermissionCheckService.class, GcmTaskService.SERVICE_ACTION_EXECUTE_TASK);
+		Robolectric.buildService(FloatingCarDataService.class, carDataStarted()).create().startCommand(0, 1);
+
+		locations.simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, Files.readAllLines(new File(app.getFilesDir(), "floatingcardata/probes.csv").toPath()).size());
 	}
 
 	/** The start of the car data service (the task service itself was bound). */
