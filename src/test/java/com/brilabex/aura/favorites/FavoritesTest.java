@@ -98,7 +98,7 @@ public class FavoritesTest {
 
 	/**
 	 * An unset home is chosen on the map, then a launcher shortcut to it is offered;
-	 * a favourite added with the add button is listed on return.
+	 * a favourite added with the add button is listed on return, where a search finding nothing says so.
 	 */
 	@Test
 	public void homeIsSetOnTheMapAndGetsAShortcut() {
@@ -132,6 +132,10 @@ public class FavoritesTest {
 		tap(((AlertDialog) naming).getButton(AlertDialog.BUTTON_POSITIVE));
 		View back = shown(main, FavoritesFragment.class).getView();
 		await(() -> withText(back, "Square") != null, "the favourite added is not listed");
+		// Back from the picker, the page's view is a new one: a search finding nothing says so.
+		((SearchView) ((Toolbar) back.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("xyz", false);
+		String nothing = coreString(main, R.string.anui_favorites_empty_search);
+		await(() -> withText(back, nothing) != null, "the search finding nothing does not say so");
 	}
 
 	/** Without a map (no full-text search) work is chosen in a dialog, then tapped on the map. */
