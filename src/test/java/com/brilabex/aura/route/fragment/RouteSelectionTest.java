@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
+import com.brilabex.aura.activity.utils.Fragments;
 import com.brilabex.aura.drive.fragment.DriveNoRouteFragment;
 import com.brilabex.aura.drive.smart_bluetooth.SmartBluetoothDriveDialogFragment;
 import com.brilabex.aura.drive.smart_bluetooth.SmartBluetoothTeasingDialogFragment;
@@ -21,7 +22,10 @@ import com.brilabex.aura.favorites.fragment.FavoritesFragment;
 import com.brilabex.aura.generated.features.BrilabexFeatures;
 import com.brilabex.aura.map.data.map_selection.MapSelection;
 import com.brilabex.aura.map.fragment.MapFragment;
+import com.brilabex.aura.poi.detail.PoiDetailActions;
+import com.brilabex.aura.route.data.RouteNavigateData;
 import com.brilabex.aura.route.overview.RouteOverviewFragment;
+import com.brilabex.aura.search.fragment.FullTextSearchFragment;
 import com.brilabex.aura.search.model.data.RouteListItem;
 import com.brilabex.aura.share.ShareRouteFragment;
 import com.brilabex.aura.views.ExtendedFloatingActionButton;
@@ -113,6 +117,24 @@ public class RouteSelectionTest {
 		assertSame(selection, screen(main, R.id.layer_base));
 		assertEquals(asList(PRAGUE, KOLIN, BRNO), Engine.routePoints);
 		assertFalse(Engine.routeSelectionMapClick);
+	}
+
+	/** The start set in the search to Kolín labels the start button "Demonstration"; set back to the position, "Start". */
+	@Test
+	public void startButtonFollowsTheStart() {
+		Fragment selection = routeHome(main);
+		for (String label : new String[] {"Demonstration", "Start"}) {
+			((Toolbar) selection.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_set_start, 0);
+			awaitScreen(main, R.id.layer_overlay, FullTextSearchFragment.class);
+			if (label.equals("Start")) {
+				RouteNavigateData.getInstance(main).changeStart();
+			} else { // as the search's result screen hands over its place
+				main.onPoiDetailFragmentResult(PoiDetailActions.ACTION_SET_AS_START, MapSelection.createSelectionFromPosition(KOLIN));
+			}
+			Fragments.clearBackStack(main, "full_text_search", true, 1);
+			await(() -> screen(main, R.id.layer_overlay) == null && !Engine.routeComputing, "the search did not close");
+			assertNotNull("the start button does not say " + label, withText(selection.getView().findViewById(R.id.startButton), label));
+		}
 	}
 
 	/** A saved route picked in the favourites opens with its own points and mode. */

@@ -33,6 +33,7 @@ import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.data.LongPosition;
 import com.brilabex.aura.managemaps.fragment.OfflineManageMapsFragment;
+import com.brilabex.aura.map.MapControlsManager;
 import com.brilabex.aura.map.data.MemoItem;
 import com.brilabex.aura.route.fragment.RouteSelectionBaseFragment;
 
@@ -124,10 +125,14 @@ public class FullTextSearchTest {
 		assertEquals(Arrays.asList(BRNO, hotel.position), Engine.routePoints);
 	}
 
-	/** A tap on the head of a place's sheet opens it over the compass, showing the place's position; another closes it. */
+	/**
+	 * A tap on the head of a place's sheet opens it over the compass, showing the place's position; another closes it.
+	 * A place tapped on the map then shows in the sheet, its name in the address line too.
+	 */
 	@Test
 	public void tappedPlaceSheetOpensOnItsHead() {
 		place("Linden Hotel", "Husova 5", "Brno", new LongPosition(1661500, 4919500), 8);
+		place("Lipa Cafe", "Lipova 2", "Brno", CoreWorld.offset(new LongPosition(1661500, 4919500), 0, 300), 9);
 		NaviNativeActivity main = SearchTests.startMainScreen();
 		Fragment search = tapSearchField(main);
 		type(search, R.id.edit, "linden");
@@ -147,6 +152,11 @@ public class FullTextSearchTest {
 		result.findViewById(R.id.poiBottomSheetHead).performClick();
 		await(() -> sheet.getState() == BottomSheetBehavior.STATE_COLLAPSED, "the sheet does not close");
 		assertEquals(collapsedTop, sheetView.getTop());
+
+		// The map's surface hands the user's tap a quarter down from its top (300 m north of the hotel) to the engine.
+		MapControlsManager.nativeOnMapClick(Engine.screenWidth / 2f, Engine.screenHeight / 4f);
+		TextView address = (TextView) result.findViewById(R.id.poiBottomSheetAddressLine1);
+		await(() -> "Lipa Cafe".contentEquals(address.getText()) && address.isShown(), "the address line does not show the place tapped");
 	}
 
 	/** With nothing typed, the POI categories, home, work and the recent places, newest first; one is removed. */
