@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.CamcorderProfile;
@@ -23,6 +25,7 @@ import com.brilabex.aura.CoreTests;
 import com.brilabex.aura.activity.NaviNativeActivity;
 import com.brilabex.aura.blackbox.camera.SimpleCameraView;
 import com.brilabex.aura.blackbox.fragment.BlackBoxFragment;
+import com.brilabex.aura.features.BrilabexFeatures;
 
 import java.time.Duration;
 
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,6 +112,30 @@ public class DashCamTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(camera.isRecording());
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("fragment_black_box_tag"));
+	}
+
+	/** Closing the dash cam while camera API 2 is still opening the camera leaves the camera free. */
+	@Test
+	public void closedWhileTheCameraOpensFreesIt() throws InterruptedException {
+		BrilabexFeatures.FEATURE_CAMERA_API_2.setOverrideValue(true);
+		try {
+			CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+			shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+			shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+			MainScreen.tap(main.getWindow().getDecorView(), "Dash cam");
+			SimpleCameraView camera = (SimpleCameraView) main.findViewById(R.id.blackBoxCamera);
+			SurfaceTexture texture = new SurfaceTexture(0);
+			camera.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1280, 720);
+			camera.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
+			// the camera thread hands on its answer before it ends
+			while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("SimpleCamera2"))) {
+				Thread.sleep(5);
+			}
+			ShadowLooper.idleMainLooper();
+			assertFalse("the camera is still held", camera.isCameraOpened());
+		} finally {
+			BrilabexFeatures.FEATURE_CAMERA_API_2.setOverrideValue(false);
+		}
 	}
 
 	private static String text(View screen, int id) {
