@@ -116,7 +116,7 @@ public class DashCamTest {
 
 	/** Closing the dash cam while camera API 2 is still opening the camera leaves the camera free. */
 	@Test
-	public void closedWhileTheCameraOpensFreesIt() throws InterruptedException {
+	public void closedWhileTheCameraOpensFreesIt() {
 		BrilabexFeatures.FEATURE_CAMERA_API_2.setOverrideValue(true);
 		try {
 			CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -128,9 +128,8 @@ public class DashCamTest {
 			camera.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1280, 720);
 			camera.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
 			// the camera thread hands on its answer before it ends
-			while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("SimpleCamera2"))) {
-				Thread.sleep(5);
-			}
+			CoreTests.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("SimpleCamera2")),
+					"the camera thread does not end");
 			ShadowLooper.idleMainLooper();
 			assertFalse("the camera is still held", camera.isCameraOpened());
 		} finally {
