@@ -123,18 +123,24 @@ public class RouteSelectionTest {
 	@Test
 	public void startButtonFollowsTheStart() {
 		Fragment selection = routeHome(main);
-		for (String label : new String[] {"Demonstration", "Start"}) {
-			((Toolbar) selection.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_set_start, 0);
-			awaitScreen(main, R.id.layer_overlay, FullTextSearchFragment.class);
-			if (label.equals("Start")) {
-				RouteNavigateData.getInstance(main).changeStart();
-			} else { // as the search's result screen hands over its place
-				main.onPoiDetailFragmentResult(PoiDetailActions.ACTION_SET_AS_START, MapSelection.createSelectionFromPosition(KOLIN));
-			}
-			Fragments.clearBackStack(main, "full_text_search", true, 1);
-			await(() -> screen(main, R.id.layer_overlay) == null && !Engine.routeComputing, "the search did not close");
-			assertNotNull("the start button does not say " + label, withText(selection.getView().findViewById(R.id.startButton), label));
-		}
+		View startButton = selection.getView().findViewById(R.id.startButton);
+
+		// as the search's result screen hands over its place
+		setStartInSearch(selection, () -> main.onPoiDetailFragmentResult(PoiDetailActions.ACTION_SET_AS_START,
+				MapSelection.createSelectionFromPosition(KOLIN)));
+		assertNotNull("the start button does not say Demonstration", withText(startButton, "Demonstration"));
+
+		setStartInSearch(selection, () -> RouteNavigateData.getInstance(main).changeStart());
+		assertNotNull("the start button does not say Start", withText(startButton, "Start"));
+	}
+
+	/** Opens the search that sets the start, makes the choice in it, and closes it. */
+	private void setStartInSearch(Fragment selection, Runnable choice) {
+		((Toolbar) selection.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_set_start, 0);
+		awaitScreen(main, R.id.layer_overlay, FullTextSearchFragment.class);
+		choice.run();
+		Fragments.clearBackStack(main, "full_text_search", true, 1);
+		await(() -> screen(main, R.id.layer_overlay) == null && !Engine.routeComputing, "the search did not close");
 	}
 
 	/** A saved route picked in the favourites opens with its own points and mode. */
